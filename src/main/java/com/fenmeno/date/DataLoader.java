@@ -1,0 +1,77 @@
+package com.fenmeno.date;
+
+import android.util.Log;
+
+import com.selrelio.client.Client;
+
+import java.util.ArrayList;
+
+import org.ksoap2.serialization.SoapObject;
+
+public class DataLoader {
+	protected static final String TAG = "GzJl";
+	ArrayList<String> items = new ArrayList<String>();
+	private String server = "";
+	private String Url = "";
+	private String nameSpace = "";
+	private String soap_action = "";
+	private String Mgonghao = "";
+	private String MDate = "";
+	private SoapObject GzJl = null;
+
+	public DataLoader(String Date, String gonghao, String loginserver) {
+		server = "http://www.payroll-service.example/";
+		Url = "http://" + loginserver;
+		nameSpace = "GzFxData";
+		soap_action = server + nameSpace;
+
+		Mgonghao = gonghao;
+		MDate = Date;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					GzJl = Client.GetGzFx(server, nameSpace, Mgonghao,
+							MDate, Url, soap_action);
+					SoapObject soapChild = (SoapObject) GzJl.getProperty(0);
+					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
+						SoapObject soapChilds = (SoapObject) soapChild.getProperty(i);
+						String Month = soapChilds.getProperty("Month").toString();
+						String GzData = soapChilds.getProperty("GzData").toString();
+						String ZF = soapChilds.getProperty("ZF").toString();
+						items.add(Month + ";" + GzData + ";" + ZF);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(TAG, "Exception: "
+							+ Log.getStackTraceString(e));
+				}
+			}
+		}).start();
+	}
+
+	public ArrayList<String> getCurrentPageItems(int pageindex) {
+		ArrayList<String> nextPageItems = new ArrayList<String>();
+		int count = items.size();
+		if ((items.size()-(pageindex-1)*count) > count || (items.size()-(pageindex-1)*count) <= 0) {
+			return null;
+		}
+
+		for (int i = count*(pageindex-1); i < items.size(); i++) {
+			nextPageItems.add(items.get(i));
+		}
+		return nextPageItems;
+	}
+	public ArrayList<String> getCurrentGzItems(int pageindex) {
+		ArrayList<String> nextPageItems = new ArrayList<String>();
+		int count = items.size();
+		if ((items.size()-(pageindex-1)*count) > count || (items.size()-(pageindex-1)*count) <= 0) {
+			return null;
+		}
+
+		for (int i = count*(pageindex-1); i < items.size(); i++) {
+			nextPageItems.add(items.get(i));
+		}
+		return nextPageItems;
+	}
+}
