@@ -1,5 +1,6 @@
 package com.elriro.way;
 
+import com.fenbetec.view.WheelView;
 /**
 * Wheel changed listener interface.
 * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,6 @@
 package com.elriro.way;
 
+import com.fenbetec.view.WheelView;
 /**
 * Wheel scrolled listener interface.
 * <p>The onScrollingStarted() method is called when Wheel View is being scrolled
