@@ -15,7 +15,6 @@ import com.pridatec.bs.R;
 public class SimpleHUD {
 
 	private static Dialog dialog;
-	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void showLoadingMessage(Context context, String msg, boolean cancelable) {
 		show(context, msg, R.drawable.simplehud_spinner, cancelable, false);
@@ -54,7 +53,7 @@ public class SimpleHUD {
 				hud.show();
 				dialog = hud;
 				if (autoDismiss) {
-					handler.postDelayed(new Runnable() {
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (dialog == hud) {
@@ -71,7 +70,7 @@ public class SimpleHUD {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {
-			handler.post(r);
+			new Handler(Looper.getMainLooper()).post(r);
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public DBHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		synchronized (DBHelper.class) {
-			// 换了数据目录（新安装）时重新打开
-			if (db == null || !db.getPath().equals(context.getDatabasePath(DB_NAME).getPath())) {
+			// 连接已关闭或换了数据目录（新安装）时重新打开
+			if (db == null || !db.isOpen() || !db.getPath().equals(context.getDatabasePath(DB_NAME).getPath())) {
 				db = getWritableDatabase();
 			}
 		}
