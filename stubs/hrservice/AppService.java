@@ -49,8 +49,7 @@ public class AppService {
             INSPECT = 19, PHOTO = 20;
     static final String[] KINDS = {"", "请假", "补卡", "加班"}, PREFIX = {"", "QJ", "BK", "JB"};
     static final String[] REMINDERS = {"合同到期", "试用期到期", "健康证到期", "检验证到期"};
-    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"),
-            MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"), SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"), SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static class Fault extends Exception {
         Fault(String m) {
@@ -155,6 +154,7 @@ public class AppService {
                     if (f[8].equals("通过"))
                         for (int i = 0; i < chain.size(); i++) b.steps.add(new String[]{"同意", node(i), chain.get(i), "同意"});
                     b.status = f[8];
+                    if (approved(b)) done(b);
                     break;
                 }
                 default: throw new IOException("unknown record: " + line);
