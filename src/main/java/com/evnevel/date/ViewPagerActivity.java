@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 
