@@ -38,7 +38,7 @@ public class DataLoader {
 				ContentValues values = new ContentValues();
 				values.put("jobid", items1.get(i).split("\\|")[0]);
 				values.put("flag", "0");
-				helper.insert(values, "syterex_job");				
+				helper.insert(values, "syterex");				
 				items.add(items1.get(i)+"|0");
 			} else {
 				// With several rows, the last one in jobid order supplies the flag.

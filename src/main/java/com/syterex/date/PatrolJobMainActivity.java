@@ -73,6 +73,7 @@ import com.baidu.mapapi.search.route.TransitRoutePlanOption;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.way.RouteAdapter;
+import com.melritix.way.SpeedTTS;
 import com.pridatec.bs.R;
 import com.pulldownlistview.way.MyListView;
 import com.selrelio.client.Client;
@@ -1348,7 +1349,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 		    		//加减后分钟
                 		    		c1.setTime(df.parse(Timers+":00"));
                 		    		//当前分钟
-                		    	    c2.setTime(df.parse(ServerTime.substring(0,15)+":00"));
+                		    	    c2.setTime(df.parse(ServerTime.substring(0,16)+":00"));
                 		    	} catch (ParseException e) {
                 		    	    e.printStackTrace();
                 		    	}
@@ -1482,7 +1483,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         	    		    
         	    	    	
             	    		c1.setTime(df.parse(Timers+":00"));
-            	    	    c2.setTime(df.parse(ServerTime.substring(0,15)+":00"));
+            	    	    c2.setTime(df.parse(ServerTime.substring(0,16)+":00"));
             	    	} catch (ParseException e) {
             	    	    e.printStackTrace();
             	    	}
@@ -1890,6 +1891,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 	 */
 	class PlayTTSTextThread implements Runnable { 
 		public void run() { 
+			SpeedTTS.Speed(PatrolJobMainActivity.this, playttsText);
 		} 
     } 
 
