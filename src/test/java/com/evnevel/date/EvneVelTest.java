@@ -1,0 +1,107 @@
+package com.evnevel.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pridatec.bs.KqFowMainActivity;
+import com.pridatec.bs.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+public class EvneVelTest extends FieldCase {
+
+    private EvneVelMainActivity list() {
+        KqFowMainActivity main = loginAs("1001");
+        click(main, R.id.kqflow_evnevel);
+        return startedFrom(main, EvneVelMainActivity.class);
+    }
+
+    /** The check-in screen, its camera preview up, once the company's areas are loaded. */
+    private EvneVelTwoActivity checkIn(EvneVelMainActivity list) {
+        click(list, R.id.evnevel_sbqd);
+        EvneVelTwoActivity two = startedFrom(list, EvneVelTwoActivity.class);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) two.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) {
+            c.surfaceCreated(surface);
+        }
+        waitRunning(() -> "考勤点加载完成！".equals(toast()));
+        return two;
+    }
+
+    private EvneVelMapActivity map(EvneVelTwoActivity two) {
+        click(two, R.id.evnevel_over_btn);
+        EvneVelMapActivity map = startedFrom(two, EvneVelMapActivity.class);
+        waitRunning(() -> text(map, R.id.evnevel_status).equals("信号正常"));
+        click(map, R.id.evnevel_over_btn);
+        return map;
+    }
+
+    @Test
+    public void cameraCheckInInsideAnAreaShowsInTheDayListAndItsPhotoInThePager() {
+        EvneVelMainActivity list = list();
+        waitRunning(() -> "亲，今日暂无打卡记录!".equals(toast()));
+        assertEquals("张三", text(list, R.id.evnevel_emp));
+        assertEquals(0, list.adapter.getCount());
+
+        EvneVelTwoActivity two = checkIn(list);
+        waitRunning(() -> two.findViewById(R.id.evnevel_camer).getVisibility() == View.VISIBLE);
+        click(two, R.id.evnevel_camer_btn);
+        waitRunning(two::isFinishing);
+        returnTo(two, list);
+        waitRunning(() -> list.adapter.getCount() == 1);
+
+        ListView rows = (ListView) list.findViewById(R.id.my_listview);
+        View row = list.adapter.getView(0, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kqjl_img1).getVisibility());
+        rows.performItemClick(row, 1, 0);
+        ViewPagerActivity pager = startedFrom(list, ViewPagerActivity.class);
+        assertEquals(1, pager.adapter.getCount());
+    }
+
+    @Test
+    public void outsideEveryAreaTheShutterStaysHiddenAndTheServiceRefusesAMapCheckIn() {
+        at("31.2600,121.4737");
+        EvneVelMainActivity list = list();
+        db().execSQL("update LoginInfo set checktimetype='3'");
+        EvneVelTwoActivity two = checkIn(list);
+        runFor(5);
+        assertEquals(View.GONE, two.findViewById(R.id.evnevel_camer).getVisibility());
+
+        EvneVelMapActivity map = map(two);
+        waitRunning(() -> toast().startsWith("不在考勤范围内"));
+        assertTrue(!map.isFinishing());
+    }
+
+    @Test
+    public void mapCheckInWithoutPhotoForType3AndWithTheSystemCameraForType4() {
+        EvneVelMainActivity list = list();
+        EvneVelTwoActivity two = checkIn(list);
+        for (String type : new String[] { "3", "4" }) {
+            db().execSQL("update LoginInfo set checktimetype='" + type + "'");
+            EvneVelMapActivity map = map(two);
+            if (type.equals("4")) {
+                Intent camera = shadowOf(map).getNextStartedActivity();
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+                shadowOf(map).receiveResult(camera, Activity.RESULT_OK,
+                        new Intent().putExtra("data", Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)));
+            }
+            waitRunning(map::isFinishing);
+            assertEquals(1, shadowOf(map).getResultCode());
+            returnTo(map, two);
+        }
+        click(two, R.id.RelativeLayoutempinfokqjl_back_btn);
+        returnTo(two, list);
+        waitRunning(() -> list.adapter.getCount() == 2);
+    }
+}

@@ -1,0 +1,257 @@
+package com.syterex.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.evnevel.date.FieldCase;
+import com.pridatec.bs.KqFowMainActivity;
+import com.pridatec.bs.R;
+import com.pulldownlistview.way.MyListView;
+import com.selrelio.client.GetDays;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class PatrolTest extends FieldCase {
+    static final String P1 = "24.497388,118.187492", P2 = "24.496912,118.187585", P5 = "24.487252,118.180962";
+    static final int GREEN = 0xAA7CCD7C, BLUE = 0xAA009AD6, RED = 0xAAFF4040;
+
+    private PatrolMainActivity jobs() {
+        KqFowMainActivity main = loginAs("1002");
+        click(main, R.id.kqflow_field);
+        PatrolMainActivity list = startedFrom(main, PatrolMainActivity.class);
+        waitRunning(() -> list.adapter.getCount() == 5);
+        return list;
+    }
+
+    private static View row(PatrolMainActivity list, int i) {
+        return list.adapter.getView(i, null, (ViewGroup) list.findViewById(R.id.my_listview));
+    }
+
+    private static <T extends Activity> T open(PatrolMainActivity list, int i, Class<T> cls) {
+        ((MyListView) list.findViewById(R.id.my_listview)).performItemClick(null, i + 1, i + 1);
+        return startedFrom(list, cls);
+    }
+
+    /** A job's screen once its points are drawn, the server clock ticks and a fix came. */
+    private static PatrolJobMainActivity ready(PatrolJobMainActivity job) {
+        waitRunning(() -> job.findViewById(R.id.job_select).getVisibility() == View.GONE
+                && text(job, R.id.timers).length() == 19 && text(job, R.id.syterex_job_status).equals("信号正常"));
+        return job;
+    }
+
+    private static PatrolJobMainActivity start(PatrolJobMainActivity job) {
+        click(job, R.id.syterex_job);
+        assertEquals("任务开始，请注意gps信号!", toast());
+        return job;
+    }
+
+    /** Runs the job under a settings row of its own. */
+    private static PatrolJobMainActivity run(String jobid, String number, String camera, String minute, long minutes) {
+        db().execSQL("insert into syterex_settings(number,camera,range,ranges,minute,minutes) values('" + number + "','"
+                + camera + "','1','40','" + minute + "','" + minutes + "')");
+        return start(ready(Robolectric.buildActivity(PatrolJobMainActivity.class, new Intent().putExtra("jobid", jobid)).setup().get()));
+    }
+
+    private static String point(String jobid, String positionid, String column) {
+        Cursor c = db().query("syterex_job", new String[] { column }, "jobid=? and positionid=?", new String[] { jobid, positionid }, null, null, null);
+        c.moveToLast();
+        String value = c.getString(0);
+        c.close();
+        return value;
+    }
+
+    private static long count(BaiduMap map, Class<? extends Overlay> type, int color) {
+        return map.overlays.stream().filter(o -> type.isInstance(o) && (color == 0 || ((Circle) o).fillColor == color)).count();
+    }
+
+    private static void photo(PatrolJobMainActivity job) {
+        click(job, R.id.syterex_job_camera);
+        Intent camera = shadowOf(job).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        shadowOf(job).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)));
+        waitRunning(() -> "亲，拍照完成".equals(toast()));
+    }
+
+    private static boolean spoken(String text) {
+        return ShadowLog.getLogsForTag("SpeechSynthesizer").stream().anyMatch(l -> l.msg.equals(text));
+    }
+
+    @Test
+    public void jobListTakesADateRangeRefreshesAndDropsTheNewBadgeOnceAJobIsOpened() {
+        PatrolMainActivity list = jobs();
+        assertEquals("新任务", ((TextView) row(list, 3).findViewById(R.id.syterex_main_days)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.syterex_main_type_new).getVisibility());
+
+        click(list, R.id.syterex_main_date_btn);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        items.getChildAt(1).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.getdata_start_data_btn).performClick();
+        list.wheelMain.initDateTimePicker(2014, 10, 8);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        range.findViewById(R.id.getdata_ok).performClick();
+        assertEquals("2014-10-08~" + GetDays.getLastDay(), text(list, R.id.syterex_main_back_textView_date));
+        waitRunning(() -> list.adapter.getCount() == 5);
+
+        MyListView rows = (MyListView) list.findViewById(R.id.my_listview);
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
+            rows.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        waitRunning(() -> text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新"));
+
+        PatrolJobMainActivity job = open(list, 3, PatrolJobMainActivity.class);
+        assertTrue(list.isFinishing());
+        click(job, R.id.syterex_job_back_btn);
+        PatrolMainActivity again = startedFrom(job, PatrolMainActivity.class);
+        waitRunning(() -> again.adapter.getCount() == 5);
+        assertEquals("进行中", ((TextView) row(again, 3).findViewById(R.id.syterex_main_days)).getText().toString());
+        assertEquals(View.GONE, row(again, 3).findViewById(R.id.syterex_main_type_new).getVisibility());
+        assertEquals(View.VISIBLE, row(again, 4).findViewById(R.id.syterex_main_type_new).getVisibility());
+    }
+
+    @Test
+    public void runningAJobTakesThePhotoAtTheDuePointRecordsTheTrackAndRefusesBack() {
+        at(P1);
+        PatrolJobMainActivity job = start(ready(open(jobs(), 3, PatrolJobMainActivity.class)));
+        assertEquals(1, count(job.mBaiduMap, Circle.class, 0xAAFFCC33));
+        assertEquals(6, count(job.mBaiduMap, Circle.class, RED));
+        waitRunning(() -> job.findViewById(R.id.syterex_job_camera).getVisibility() == View.VISIBLE
+                && spoken("已到达指定位置，请拍照"));
+        assertEquals("0", point("4", "35", "jobdown"));
+        assertTrue(job.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("亲，任务进行中无法离开!", toast());
+        assertFalse(job.isFinishing());
+
+        photo(job);
+        assertEquals("1", point("4", "35", "jobdown"));
+        assertTrue(point("4", "35", "img").length() > 0);
+        assertEquals(1, count(job.mBaiduMap, Circle.class, GREEN));
+        assertEquals(1, count(job.mBaiduMap, Marker.class, 0));
+
+        at(P2);
+        waitRunning(() -> count(job.mBaiduMap, Polyline.class, 0) == 1);
+        assertEquals(2, db().query("syterex_position", new String[] { "position" }, "jobid='4'", null, null, null, null).getCount());
+        click(job, R.id.syterex_job);
+        assertEquals("任务结束!", toast());
+    }
+
+    @Test
+    public void jobMapZoomsShowsTrafficListsThePointsAndPlansATransitRoute() {
+        at(P1);
+        PatrolJobMainActivity job = ready(open(jobs(), 3, PatrolJobMainActivity.class));
+        click(job, R.id.syterex_job_max);
+        assertEquals("地图已经最大化了", toast());
+        click(job, R.id.syterex_job_min);
+        assertEquals(18f, job.mBaiduMap.mapStatus.zoom, 0f);
+        click(job, R.id.syterex_job_streed);
+        assertTrue(job.mBaiduMap.trafficEnabled);
+
+        click(job, R.id.syterex_job_route);
+        MyListView points = (MyListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_listview);
+        assertEquals(8, points.getCount());
+        click(job, R.id.syterex_job_bus);
+        long before = job.mBaiduMap.overlays.size();
+        ((MyListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_listview)).performItemClick(null, 7, 7);
+        waitRunning(() -> job.mBaiduMap.overlays.size() > before);
+        click(job, R.id.syterex_job_bus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.route_select_clear).performClick();
+        assertEquals(before, job.mBaiduMap.overlays.size());
+    }
+
+    @Test
+    public void finishedJobHistoryShowsThePointsByStatusTheCheckInsWithTimeAndPhotoAndTheTrack() {
+        PatrolMainActivity list = jobs();
+        String[][] done = { { "35", "1", "2014-10-08 12:05:00" }, { "34", "2", "2014-10-08 12:30:00" } };
+        for (String[] p : done) {
+            db().getWritableDatabase().execSQL("insert into syterex_job(jobid,number,positionid,jobdown,jobdate,position,date,dateposition,img)"
+                    + " values('1','1',?,?,'2014-10-08 12:10',?,?,?,'iVBORw0KGgo=')", new Object[] { p[0], p[1], P1, p[2], P1 });
+        }
+        for (String p : new String[] { P1, P2 }) {
+            db().getWritableDatabase().execSQL("insert into syterex_position(empid,position,date,jobid) values('1002',?,'2014-10-08 12:00:00','1')", new Object[] { p });
+        }
+        PatrolHistoryActivity history = open(list, 0, PatrolHistoryActivity.class);
+        waitRunning(() -> history.findViewById(R.id.job_select).getVisibility() == View.GONE);
+        BaiduMap map = history.mBaiduMap;
+        assertEquals(1, count(map, Circle.class, GREEN));
+        assertEquals(1, count(map, Circle.class, BLUE));
+        assertEquals(5, count(map, Circle.class, RED));
+        assertEquals(1, count(map, Polyline.class, 0));
+
+        Marker late = (Marker) map.overlays.stream().filter(o -> o instanceof Marker).skip(1).findFirst().get();
+        map.onMarkerClickListener.onMarkerClick(late);
+        View popup = map.infoWindow.view;
+        assertEquals("2014-10-08 12:30:00", ((TextView) popup.findViewById(R.id.checktime)).getText().toString());
+        assertTrue(((ImageView) popup.findViewById(R.id.checkimg)).getDrawable() != null);
+    }
+
+    @Test
+    public void inOrderOnlyTheDuePointCanBeReached() {
+        at(P2);
+        loginAs("1002");
+        PatrolJobMainActivity job = run("4", "1", "0", "0", 0);
+        runFor(11);
+        assertEquals("0", point("4", "34", "jobdown"));
+        at(P1);
+        waitRunning(() -> point("4", "35", "jobdown").equals("1"));
+        assertEquals("0", point("4", "34", "jobdown"));
+        at(P2);
+        waitRunning(() -> point("4", "34", "jobdown").equals("1"));
+        assertEquals(1, count(job.mBaiduMap, Circle.class, 0xAAFFCC33));
+    }
+
+    @Test
+    public void inAnyOrderAReachedPointIsLateOnceItsTimePlusTheAllowedMinutesHasPassed() {
+        at(P5);
+        // point 38 is due at 2014-10-08 12:40: one minute short of now, then a day to spare
+        loginAs("1002");
+        long sinceDue = ChronoUnit.MINUTES.between(LocalDateTime.of(2014, 10, 8, 12, 40), LocalDateTime.now());
+        PatrolJobMainActivity late = run("4", "0", "0", "1", sinceDue - 1);
+        waitRunning(() -> point("4", "38", "jobdown").equals("2"));
+        assertEquals("0", point("4", "35", "jobdown"));
+        assertEquals(1, count(late.mBaiduMap, Circle.class, BLUE));
+
+        PatrolJobMainActivity onTime = run("5", "0", "0", "1", sinceDue + 24 * 60);
+        waitRunning(() -> point("5", "38", "jobdown").equals("1"));
+        assertEquals(1, count(onTime.mBaiduMap, Circle.class, GREEN));
+    }
+
+    @Test
+    public void aLateArrivalAtTheDuePointWaitsForItsPhotoAndIsKeptLate() {
+        at(P1);
+        loginAs("1002");
+        PatrolJobMainActivity job = run("4", "1", "1", "1", 0);
+        waitRunning(() -> spoken("已延期到达指定位置，请拍照"));
+        assertEquals("0", point("4", "35", "jobdown"));
+        photo(job);
+        assertEquals("2", point("4", "35", "jobdown"));
+    }
+}
