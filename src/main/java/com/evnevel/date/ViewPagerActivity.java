@@ -10,6 +10,8 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import uk.co.senab.photoview.PhotoView;
+
 import java.util.ArrayList;
 
 /**
