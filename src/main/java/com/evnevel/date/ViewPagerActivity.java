@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import uk.co.senab.photoview.PhotoView;
 
+import uk.co.senab.photoview.PhotoView;
+
 import java.util.ArrayList;
 
 /**
