@@ -261,6 +261,7 @@ public class SbJlMainActivity extends Activity{
 						}
 						// A null or empty page leaves the just-cleared list empty.
 						adapter.addItems(items);
+						if (items != null) GetsbNumberforitems(); else handler.sendEmptyMessage(0);
 
 						// 通知程序 数据已经发生改变 ，及时更新数据
 						myListView.onRefreshComplete();

@@ -299,9 +299,8 @@ public class BkSqJlMainActivity extends Activity {
 																	.parse(date);
 															Map<String, String> map = GetDays
 																	.getFirstday_Lastday_Month(from);
-															// The new month range is only stored. The list is
-															// not reloaded here, so it applies on the next
-															// pull-down refresh or doLoadMore.
+															// The new month range is stored, then the list
+															// reloads below.
 															StartDate = map
 																	.get("first");
 															EndDate = map
@@ -309,6 +308,7 @@ public class BkSqJlMainActivity extends Activity {
 														} catch (ParseException e) {
 															e.printStackTrace();
 														}
+														doLoadMore();
 													}
 												})
 										.setNegativeButton(
