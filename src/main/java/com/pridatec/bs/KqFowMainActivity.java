@@ -2,10 +2,12 @@ package com.pridatec.bs;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
@@ -56,6 +58,10 @@ import com.quanorex.date.RsBwMainActivity;
 import com.ixmemex.date.BkSqJlMainActivity;
 import com.obvavan.date.JbSqJlMainActivity;
 import com.cyrebex.date.QjSqJlMainActivity;
+import com.dalsalin.date.DalsaLinMainActivity;
+import com.fenmeno.date.GzFxMainActivity;
+import com.garlevio.date.SbJlMainActivity;
+import com.velnovo.date.GzJlMainActivity;
 import com.selrelio.client.Client;
 import com.selrelio.client.DBHelper;
 import com.selrelio.client.GetVer;
@@ -422,6 +428,8 @@ public class KqFowMainActivity extends Activity implements
 				evnevel.setOnClickListener(new evnevel_Listener());
 				kqflow_field.setOnClickListener(new kqflow_field_Listener());
 				elretec.setOnClickListener(new elretec_Listener());
+				Button dalsalin = (Button) view.findViewById(R.id.dalsalin);
+				dalsalin.setOnClickListener(new dalsalin_Listener());
 			} else if (position == 1) {
 
 				Cursor a = helper.query("pifu");
@@ -848,6 +856,10 @@ public class KqFowMainActivity extends Activity implements
 		public void onClick(View v) {
 			if (Version < 4) {
 				mMessageBar.show("您未开通此功能");
+			} else {
+				Intent intent = new Intent();
+				intent.setClass(KqFowMainActivity.this, SbJlMainActivity.class);
+				startActivityForResult(intent, 10);
 			}
 		}
 	}
@@ -856,6 +868,33 @@ public class KqFowMainActivity extends Activity implements
 		@Override
 		public void onClick(View v) {
 			if (Version < 4) {
+				mMessageBar.show("您未开通此功能");
+			} else {
+				final ActionSheet actionSheet = new ActionSheet(KqFowMainActivity.this);
+				actionSheet.show("请选择功能", new String[] { "薪资明细", "薪资分析" }, new Method.Action1<Integer>() {
+					@Override
+					public void invoke(Integer index) {
+						actionSheet.hide();
+						if (index == 0 || index == 1) {
+							Intent intent = new Intent();
+							intent.setClass(KqFowMainActivity.this, index == 0 ? GzJlMainActivity.class : GzFxMainActivity.class);
+							startActivityForResult(intent, 11);
+						}
+					}
+				});
+			}
+		}
+	}
+
+	private class dalsalin_Listener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			if (Version > 0) {
+				Intent intent = new Intent();
+				intent.setClass(KqFowMainActivity.this, DalsaLinMainActivity.class);
+				intent.putExtra("Ver", "KqFlow");
+				startActivityForResult(intent, 20);
+			} else {
 				mMessageBar.show("您未开通此功能");
 			}
 		}
@@ -958,6 +997,30 @@ public class KqFowMainActivity extends Activity implements
 		public void onClick(View v) {
 			if (Version < 4) {
 				mMessageBar.show("您未开通此功能");
+			} else {
+				Cursor c = helper.query("LoginInfo");
+				c.moveToLast();
+				final String old = c.getString(c.getColumnIndex("safepassword"));
+				c.close();
+				final boolean isnew = old == null || old.length() == 0 || old.equals("anyType{}");
+				final View view = inflate.inflate(isnew ? R.layout.safepassword : R.layout.safepasswordchange, null);
+				new AlertDialog.Builder(KqFowMainActivity.this).setTitle("安全密码").setView(view).setNegativeButton("取消", null)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String one = ((TextView) view.findViewById(isnew ? R.id.safe_password_one : R.id.safe_password_two_c)).getText().toString();
+						String two = ((TextView) view.findViewById(isnew ? R.id.safe_password_two : R.id.safe_password_three_c)).getText().toString();
+						if (!isnew && !old.equals(((TextView) view.findViewById(R.id.safe_password_one_c)).getText().toString())) {
+							handler1.sendEmptyMessage(2);
+						} else if (!one.equals(two)) {
+							handler1.sendEmptyMessage(0);
+						} else if (one.length() != 6) {
+							handler1.sendEmptyMessage(3);
+						} else {
+							new Thread(new SafePasswordThread(one)).start();
+						}
+					}
+				}).show();
 			}
 		}
 	}
@@ -1080,6 +1143,7 @@ public class KqFowMainActivity extends Activity implements
 				values.put("notice", "0");
 				values.put("loginout", "0");
 				values.put("VerNumber", "0");
+				values.put("gps", "1");
 				helper.insert(values, "servermessage");
 
 				System.out.println("开启消息推送...");
@@ -1259,6 +1323,37 @@ public class KqFowMainActivity extends Activity implements
 				msg.what = 14;
 				handler1.sendMessage(msg);
 			}
+		}
+	}
+
+	class SafePasswordThread implements Runnable {
+		private String password;
+
+		SafePasswordThread(String password) {
+			this.password = password;
+		}
+
+		public void run() {
+			Message msg = handler1.obtainMessage();
+			String server = "http://www.attendance.example/";
+			String Url = "http://" + LoginServer;
+			String nameSpace = "UpdateSafePassword";
+			String soap_action = "http://www.attendance.example/UpdateSafePassword";
+			msg.what = 6;
+			try {
+				SoapObject soapChilds = (SoapObject) Client.UpdateSafePassword(server, nameSpace, GongHao, password, Url, soap_action).getProperty(0);
+				try {
+					soapChilds.getProperty("ErrorMessage");
+				} catch (Exception e) {
+					ContentValues values = new ContentValues();
+					values.put("safepassword", password);
+					helper.update("LoginInfo", values, null, null);
+					msg.what = 1;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			handler1.sendMessage(msg);
 		}
 	}
 
