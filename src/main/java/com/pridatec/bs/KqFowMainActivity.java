@@ -875,11 +875,9 @@ public class KqFowMainActivity extends Activity implements
 					@Override
 					public void invoke(Integer index) {
 						actionSheet.hide();
-						if (index == 0 || index == 1) {
-							Intent intent = new Intent();
-							intent.setClass(KqFowMainActivity.this, index == 0 ? GzJlMainActivity.class : GzFxMainActivity.class);
-							startActivityForResult(intent, 11);
-						}
+						Intent intent = new Intent();
+						intent.setClass(KqFowMainActivity.this, index == 0 ? GzJlMainActivity.class : GzFxMainActivity.class);
+						startActivityForResult(intent, 11);
 					}
 				});
 			}
