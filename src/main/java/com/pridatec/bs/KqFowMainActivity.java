@@ -1340,9 +1340,7 @@ public class KqFowMainActivity extends Activity implements
 			msg.what = 6;
 			try {
 				SoapObject soapChilds = (SoapObject) Client.UpdateSafePassword(server, nameSpace, GongHao, password, Url, soap_action).getProperty(0);
-				try {
-					soapChilds.getProperty("ErrorMessage");
-				} catch (Exception e) {
+				if (soapChilds.getProperty("ErrorMessage").toString().equals("anyType{}")) {
 					ContentValues values = new ContentValues();
 					values.put("safepassword", password);
 					helper.update("LoginInfo", values, null, null);
