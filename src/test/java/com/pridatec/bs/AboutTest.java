@@ -1,0 +1,82 @@
+package com.pridatec.bs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+public class AboutTest extends CoreCase {
+
+    @Test
+    public void aboutFindsNewVersionDownloadsItAndOffersInstall() throws Exception {
+        KqFowMainActivity main = loginAs("1001");
+        click(main, R.id.kqfowmain_tab_settings);
+        click(main, R.id.about);
+        About about = startedFrom(main, About.class);
+        waitFor(() -> ((ImageView) about.findViewById(R.id.imglogin)).getDrawable() != null);
+        click(about, R.id.aboutvernumber);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.description).startsWith("新版本：2.1.0\n"));
+        clickInDialog("立即下载");
+
+        DownloadManager.Request request = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(about.mDownloadId);
+        ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+        assertEquals(about.FileUrl, download.getUri().toString());
+        download.setTotalSize(2048);
+        download.setBytesSoFar(512);
+        download.setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("25%", text(about, R.id.result));
+
+        File apk = new File(about.getCacheDir(), "E7HR.apk");
+        apk.createNewFile();
+        request.setDestinationUri(Uri.fromFile(apk));
+        download.setBytesSoFar(2048);
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PackageManager pm = about.getPackageManager();
+        Signature[] signatures = { new Signature("0102") };
+        shadowOf(pm).getInternalMutablePackageInfo(about.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = about.getPackageName();
+        archive.signatures = signatures;
+        shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        clickInDialog("确定");
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+    }
+
+    @Test
+    public void helpAndStateShowTheirPagesAndReturnTheirCodes() throws Exception {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        click(about, R.id.help);
+        Help help = startedFrom(about, Help.class);
+        assertEquals("file:///android_asset/help.html", shadowOf((WebView) help.findViewById(R.id.help_view)).getLastLoadedUrl());
+        click(help, R.id.RelativeLayouthelp_back_btn);
+        assertEquals(20, shadowOf(help).getResultCode());
+        click(about, R.id.state);
+        State state = startedFrom(about, State.class);
+        assertEquals("file:///android_asset/state.html", shadowOf((WebView) state.findViewById(R.id.state_view)).getLastLoadedUrl());
+        click(state, R.id.RelativeLayoutstate_back_btn);
+        assertEquals(21, shadowOf(state).getResultCode());
+        assertTrue(about.getAssets().open("help.html").available() > 0 && about.getAssets().open("state.html").available() > 0);
+    }
+}
