@@ -65,6 +65,7 @@ public class NoticeMainActivity extends Activity{
 			LoginServer = cursor.getString(cursor.getColumnIndex("server"));
 			TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
 			EmpID = cursor.getString(cursor.getColumnIndex("empid"));			
+			helper.execSQL("update servermessage set notice='0'");//重置标志位
 		}
 		cursor.close();	
 		init();
