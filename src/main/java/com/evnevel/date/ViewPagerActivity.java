@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import uk.co.senab.photoview.PhotoView;
 
 import uk.co.senab.photoview.PhotoView;
 
