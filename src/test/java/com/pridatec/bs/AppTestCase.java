@@ -49,8 +49,7 @@ public abstract class AppTestCase {
         LoginOne login = Robolectric.buildActivity(LoginOne.class).setup().get();
         click(login, R.id.company_settings);
         SettingServices settings = startedFrom(login, SettingServices.class);
-        click(settings, R.id.isyun_btn);
-        click(settings, R.id.auto_save_server1);
+        click(settings, R.id.isyun_btn); // the first server entry is the one checked
         type(settings, R.id.service_name1, "本机");
         type(settings, R.id.service_ip1, "127.0.0.1:" + service.port());
         click(settings, R.id.server_btn);
