@@ -3,6 +3,7 @@ package com.ixbebex.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridatec.bs.KqFowMainActivity;
@@ -44,7 +45,7 @@ public class KqJlMainActivityTest extends RecordsTestCase {
         KqJlMainActivity kqjl = open("1002");
         pickMonth(kqjl, R.id.kqjl_date_btn, YearMonth.now().plusMonths(1));
         waitForToast("亲，您暂无本月考勤记录数据！");
-        assertEquals(0, kqjl.adapter.getCount());
+        assertEquals(1, ((ListView) kqjl.findViewById(R.id.my_listview)).getCount()); // the pull-down header only
     }
 
     @Test
