@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +54,8 @@ public abstract class ApplyTestCase extends RecordsTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags the list down well past its header and lets go. */
-    protected static void pull(ListView list) {
+    /** Drags the list (or its pull-down frame) down well past its header and lets go. */
+    protected static void pull(View list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1500, 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
@@ -68,11 +69,11 @@ public class QjSqTest extends ApplyTestCase {
         waitRunning(() -> text(form, R.id.qjsq_sqhours_data).equals("3.5"));
         assertEquals("0.44", text(form, R.id.qjsq_sqdays_data));
         type(form, R.id.qjsq_remark_data, "看病");
-        CharSequence chosen = text(form, R.id.qjsq_leixing_data);
-        ((android.widget.TextView) form.findViewById(R.id.qjsq_leixing_data)).setText("");
+        TextView kind = form.findViewById(R.id.qjsq_leixing_data);
+        kind.setText(""); // as when the service offers no type
         click(form, R.id.qjsq_btn);
         waitToast("亲，必须填写请假类型！");
-        ((android.widget.TextView) form.findViewById(R.id.qjsq_leixing_data)).setText(chosen);
+        kind.setText("病假");
         click(form, R.id.qjsq_btn);
         waitToast("请假申请已成功提交!");
         assertEquals("申请已成功提交!", ShadowLog.getLogsForTag("SpeechSynthesizer").get(0).msg);

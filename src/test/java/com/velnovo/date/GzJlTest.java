@@ -1,0 +1,56 @@
+package com.velnovo.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.KqFowMainActivity;
+import com.pridatec.bs.R;
+import com.pulldownlistview.way.PullDownRefreshView;
+
+import java.time.YearMonth;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GzJlTest extends ApplyTestCase {
+
+    private void month(GzJlMainActivity gz, YearMonth m) {
+        click(gz, R.id.gzjl_date_btn);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(m.getYear(), m.getMonthValue() - 1, 1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void salaryItemsAndTotals() {
+        KqFowMainActivity main = loginAs("1001");
+        click(main, R.id.kqflow_gongzi);
+        pick("薪资明细");
+        GzJlMainActivity gz = startedFrom(main, GzJlMainActivity.class);
+        ListView lv = gz.findViewById(R.id.pulldown_listview);
+        waitRunning(() -> gz.adapter.getCount() == 8);
+        assertEquals("基本工资", cell(lv, 0, R.id.gzjl_gzxm));
+        assertEquals("6000.00", cell(lv, 0, R.id.gzjl_gzshuju));
+        assertEquals("1130.0", text(gz, R.id.gzjl_sb));
+        assertEquals("215.0", text(gz, R.id.gzjl_gs));
+        String net = text(gz, R.id.gzjl_yhsf);
+        assertEquals(1345, Double.parseDouble(text(gz, R.id.gzjl_gzze)) - Double.parseDouble(net), 0.001);
+        PullDownRefreshView refresh = gz.findViewById(R.id.pulldown_refreshview);
+        pull(refresh);
+        assertTrue(refresh.getRefreshState());
+        waitRunning(() -> !refresh.getRefreshState() && gz.adapter.getCount() == 8);
+        month(gz, YearMonth.now().minusMonths(1));
+        waitRunning(() -> !text(gz, R.id.gzjl_yhsf).equals(net));
+        assertEquals(YearMonth.now().minusMonths(1).toString(), text(gz, R.id.gzjl_textView_date));
+        month(gz, YearMonth.now().minusMonths(6));
+        waitToast("亲，暂无本月薪资数据！");
+        assertEquals(0, gz.adapter.getCount());
+        assertEquals("0.0", text(gz, R.id.gzjl_gzze));
+        assertEquals("0.0", text(gz, R.id.gzjl_yhsf));
+    }
+}
