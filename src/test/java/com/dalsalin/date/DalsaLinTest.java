@@ -3,7 +3,6 @@ package com.dalsalin.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -13,7 +12,6 @@ import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DalsaLinTest extends FieldCase {
 
@@ -47,7 +45,7 @@ public class DalsaLinTest extends FieldCase {
         assertEquals(2, markers(history.mBaiduMap));
         click(history, R.id.dalsalin_history_btn);
         history.wheelMain.initDateTimePicker(2014, 10, 8);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         assertEquals("2014-10-08", text(history, R.id.dalsalin_history_date));
         assertEquals(1, markers(history.mBaiduMap));
     }

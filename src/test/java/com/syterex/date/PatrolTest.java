@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -34,7 +33,6 @@ import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -117,7 +115,7 @@ public class PatrolTest extends FieldCase {
         Dialog range = ShadowDialog.getLatestDialog();
         range.findViewById(R.id.getdata_start_data_btn).performClick();
         list.wheelMain.initDateTimePicker(2014, 10, 8);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         range.findViewById(R.id.getdata_ok).performClick();
         assertEquals("2014-10-08~" + GetDays.getLastDay(), text(list, R.id.syterex_main_back_textView_date));
         waitRunning(() -> list.adapter.getCount() == 5);
