@@ -1,7 +1,7 @@
 package com.evnevel.date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,7 +80,7 @@ public class EvneVelTest extends FieldCase {
 
         EvneVelMapActivity map = map(two);
         waitRunning(() -> toast().startsWith("不在考勤范围内"));
-        assertTrue(!map.isFinishing());
+        assertFalse(map.isFinishing());
     }
 
     @Test
