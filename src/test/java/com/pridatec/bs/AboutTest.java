@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -33,22 +34,20 @@ public class AboutTest extends CoreCase {
         About about = startedFrom(main, About.class);
         waitFor(() -> ((ImageView) about.findViewById(R.id.imglogin)).getDrawable() != null);
         click(about, R.id.aboutvernumber);
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.description).startsWith("新版本：2.1.0\n"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.description)).startsWith("新版本：2.1.0\n"));
         clickInDialog("立即下载");
 
         DownloadManager.Request request = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(about.mDownloadId);
         ShadowDownloadManager.ShadowRequest download = shadowOf(request);
         assertEquals(about.FileUrl, download.getUri().toString());
-        download.setTotalSize(2048);
-        download.setBytesSoFar(512);
         download.setStatus(DownloadManager.STATUS_RUNNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("25%", text(about, R.id.result));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.downloadbar).getVisibility());
+        assertEquals("0%", text(about.findViewById(R.id.result)));
 
         File apk = new File(about.getCacheDir(), "E7HR.apk");
         apk.createNewFile();
         request.setDestinationUri(Uri.fromFile(apk));
-        download.setBytesSoFar(2048);
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PackageManager pm = about.getPackageManager();

@@ -25,8 +25,9 @@ abstract class CoreCase extends AppTestCase {
     }
 
     static String stored(String table, String column) {
-        Cursor c = last(table);
-        return c == null ? null : c.getString(c.getColumnIndex(column));
+        try (Cursor c = last(table)) {
+            return c == null ? null : c.getString(c.getColumnIndex(column));
+        }
     }
 
     static String toast() {
@@ -37,8 +38,8 @@ abstract class CoreCase extends AppTestCase {
         return ShadowToast.shownToastCount();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** Clicks the view of the latest dialog that shows exactly this text. */

@@ -31,9 +31,9 @@ public class MainScreenTest extends CoreCase {
     public void versionOneUserIsRefusedGatedFeatures() {
         KqFowMainActivity main = loginAs("1003");
         click(main, R.id.kqflow_evnevel);
-        assertEquals("您未开通APP打卡功能", text(main, R.id.mbMessage));
+        assertEquals("您未开通APP打卡功能", text(main.findViewById(R.id.mbMessage)));
         click(main, R.id.kqflow_field);
-        assertEquals("您未开通此功能", text(main, R.id.mbMessage));
+        assertEquals("您未开通此功能", text(main.findViewById(R.id.mbMessage)));
         click(main, R.id.kqfowmain_tab_people);
         assertEquals(View.GONE, main.findViewById(R.id.kqflow_shebao).getVisibility());
         click(main, R.id.kqflow_qjsq);
@@ -41,7 +41,7 @@ public class MainScreenTest extends CoreCase {
         click(main, R.id.safepassword);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("您未开通此功能", text(main, R.id.mbMessage));
+        assertEquals("您未开通此功能", text(main.findViewById(R.id.mbMessage)));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class MainScreenTest extends CoreCase {
 
         new DBHelper(main).execSQL("update servermessage set notice='3'");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("3", text(main, R.id.kqflow_noticemessage));
+        assertEquals("3", text(main.findViewById(R.id.kqflow_noticemessage)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.kqfowmain_tab_new_message).getVisibility());
         click(main, R.id.kqfowmain_tab_settings);
         waitFor(() -> main.findViewById(R.id.kqfowmain_ver_new).getVisibility() == View.VISIBLE);

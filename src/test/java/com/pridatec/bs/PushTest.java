@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,12 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends CoreCase {
 
-    private static final Application APP = RuntimeEnvironment.getApplication();
-
     private static void push(String action, String type, String count) {
         Intent intent = new Intent(action);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"count\":\"" + count + "\"}");
-        APP.sendBroadcast(intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -36,7 +33,7 @@ public class PushTest extends CoreCase {
             assertEquals(before + 2, Integer.parseInt(stored("servermessage", c[1])));
         }
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "系统公告", "1");
-        Intent opened = shadowOf(APP).getNextStartedActivity();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KqFowMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("kqfowselect", opened.getStringExtra("message"));
     }
@@ -47,7 +44,7 @@ public class PushTest extends CoreCase {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "系统登出", "1");
         assertNull(last("LoginInfo"));
         assertNull(last("servermessage"));
-        Intent intent = shadowOf(APP).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginMain.class.getName(), intent.getComponent().getClassName());
 
         LoginMain login = Robolectric.buildActivity(LoginMain.class, intent).setup().get();
