@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,9 @@ public abstract class AppTestCase {
         LoginOne login = Robolectric.buildActivity(LoginOne.class).setup().get();
         click(login, R.id.company_settings);
         SettingServices settings = startedFrom(login, SettingServices.class);
-        click(settings, R.id.isyun_btn); // the first server entry is the one checked
+        if (settings.findViewById(R.id.Layout2).getVisibility() != View.VISIBLE) {
+            click(settings, R.id.isyun_btn); // cloud off; the first server entry is the one checked
+        }
         type(settings, R.id.service_name1, "本机");
         type(settings, R.id.service_ip1, "127.0.0.1:" + service.port());
         click(settings, R.id.server_btn);
