@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 public class EvneVelTest extends FieldCase {
 
-    private EvneVelMainActivity list() {
-        KqFowMainActivity main = loginAs("1001");
+    private EvneVelMainActivity list(String user) {
+        KqFowMainActivity main = loginAs(user);
         click(main, R.id.kqflow_evnevel);
         return startedFrom(main, EvneVelMainActivity.class);
     }
@@ -49,7 +49,7 @@ public class EvneVelTest extends FieldCase {
 
     @Test
     public void cameraCheckInInsideAnAreaShowsInTheDayListAndItsPhotoInThePager() {
-        EvneVelMainActivity list = list();
+        EvneVelMainActivity list = list("1001");
         waitRunning(() -> "亲，今日暂无打卡记录!".equals(toast()));
         assertEquals("张三", text(list, R.id.evnevel_emp));
         assertEquals(0, list.adapter.getCount());
@@ -72,9 +72,7 @@ public class EvneVelTest extends FieldCase {
     @Test
     public void outsideEveryAreaTheShutterStaysHiddenAndTheServiceRefusesAMapCheckIn() {
         at("31.2600,121.4737");
-        EvneVelMainActivity list = list();
-        db().execSQL("update LoginInfo set checktimetype='3'");
-        EvneVelTwoActivity two = checkIn(list);
+        EvneVelTwoActivity two = checkIn(list("1004"));
         runFor(5);
         assertEquals(View.GONE, two.findViewById(R.id.evnevel_camer).getVisibility());
 
@@ -85,12 +83,11 @@ public class EvneVelTest extends FieldCase {
 
     @Test
     public void mapCheckInWithoutPhotoForType3AndWithTheSystemCameraForType4() {
-        EvneVelMainActivity list = list();
-        EvneVelTwoActivity two = checkIn(list);
-        for (String type : new String[] { "3", "4" }) {
-            db().execSQL("update LoginInfo set checktimetype='" + type + "'");
+        for (String user : new String[] { "1004", "1005" }) { // CheckTimeType 3 and 4
+            EvneVelMainActivity list = list(user);
+            EvneVelTwoActivity two = checkIn(list);
             EvneVelMapActivity map = map(two);
-            if (type.equals("4")) {
+            if (user.equals("1005")) {
                 Intent camera = shadowOf(map).getNextStartedActivity();
                 assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
                 shadowOf(map).receiveResult(camera, Activity.RESULT_OK,
@@ -99,9 +96,9 @@ public class EvneVelTest extends FieldCase {
             waitRunning(map::isFinishing);
             assertEquals(1, shadowOf(map).getResultCode());
             returnTo(map, two);
+            click(two, R.id.RelativeLayoutempinfokqjl_back_btn);
+            returnTo(two, list);
+            waitRunning(() -> list.adapter.getCount() == 1);
         }
-        click(two, R.id.RelativeLayoutempinfokqjl_back_btn);
-        returnTo(two, list);
-        waitRunning(() -> list.adapter.getCount() == 2);
     }
 }
