@@ -3,9 +3,11 @@ package com.valrorel.date;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
-import com.selrelio.client.GetDays;
 
 import java.time.YearMonth;
 
@@ -15,35 +17,37 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FlowMainActivityTest extends MessagesTestCase {
 
-    static FlowMainActivity flows() {
-        FlowMainActivity f = open(null, "flowcheckinfo", R.id.kqflow_flowcheckinfo, R.id.kqflow_flow_message, FlowMainActivity.class);
-        return f;
-    }
-
-    static void load(FlowMainActivity f, int rows) {
-        until(() -> f.testData.LoadIngs() != 0);
-        until(() -> f.adapter.getCount() == rows);
-    }
-
     @Test
     public void billsWaitingOnMeByMonthThenTheOnesIApproved() {
-        FlowMainActivity f = open(loginAs("1002"), "flowcheckinfo", R.id.kqflow_flowcheckinfo, R.id.kqflow_flow_message, FlowMainActivity.class);
-        load(f, 2);
-        assertEquals("[研发部]-[软件组]-[张三]", text(f.findViewById(R.id.my_listview), 1, R.id.flow_deptinfo_data));
-        assertEquals("[生产部]-[装配组]-[王五]", text(f.findViewById(R.id.my_listview), 2, R.id.flow_deptinfo_data));
+        FlowMainActivity f = flows(loginAs("1002"));
+        ListView list = f.findViewById(R.id.my_listview);
+        assertEquals(2, f.adapter.getCount());
+        assertEquals("[研发部]-[软件组]-[张三]", text(list, 1, R.id.flow_deptinfo_data));
+        assertEquals("[生产部]-[装配组]-[王五]", text(list, 2, R.id.flow_deptinfo_data));
         YearMonth last = YearMonth.now().minusMonths(1);
         pickMonth(f, last);
-        load(f, 0);
+        assertEquals(last.toString(), ((TextView) f.findViewById(R.id.flow_textView_date)).getText().toString());
+        assertEquals(0, f.adapter.getCount());
         assertEquals("亲，暂无需要审批的记录!", ShadowToast.getTextOfLatestToast());
-        assertEquals(last.toString(), ((android.widget.TextView) f.findViewById(R.id.flow_textView_date)).getText());
 
         click(f, R.id.flow_date_btn);
         menu("已审批单据");
-        load(f, 0);
+        loaded(f);
         assertEquals("亲，暂无已审批的记录!", ShadowToast.getTextOfLatestToast());
         pickMonth(f, YearMonth.now());
-        load(f, 1);
-        assertEquals("家中有事", text(f.findViewById(R.id.my_listview), 1, R.id.flow_remark));
+        assertEquals(1, f.adapter.getCount());
+        assertEquals("家中有事", text(list, 1, R.id.flow_remark));
+    }
+
+    /** The approver's list of bills waiting on him, opened from the main screen. */
+    static FlowMainActivity flows(KqFowMainActivity main) {
+        FlowMainActivity f = open(main, "flowcheckinfo", R.id.kqflow_flowcheckinfo, R.id.kqflow_flow_message, FlowMainActivity.class);
+        loaded(f);
+        return f;
+    }
+
+    static void loaded(FlowMainActivity f) {
+        until(() -> !f.handler.hasCallbacks(f.runnable));
     }
 
     static void pickMonth(FlowMainActivity f, YearMonth m) {
@@ -51,5 +55,6 @@ public class FlowMainActivityTest extends MessagesTestCase {
         menu("选择日期");
         f.wheelMain.initDateTimePicker(m.getYear(), m.getMonthValue());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        loaded(f);
     }
 }
