@@ -29,9 +29,9 @@ public class FlowCheckinfoActivityTest extends MessagesTestCase {
         until(() -> d.adapter.getCount() == 1);
         assertEquals("待审核|直属上级|李四|", d.adapter.getItem(0).toString().substring(0, 12));
         decide(f, d, R.id.flowcheckinfo_htemp, "请补充加班内容");
-        resubmit("http://" + f.LoginServer);
+        resubmit(f);
         decide(f, detail(f), R.id.flowcheckinfo_ht, "请重新确认时间");
-        resubmit("http://" + f.LoginServer);
+        resubmit(f);
         decide(f, detail(f), R.id.flowcheckinfo_no, "本月加班已超额");
         decide(f, detail(f), R.id.flowcheckinfo_ok, "");
         assertEquals(0, f.adapter.getCount());
@@ -40,7 +40,7 @@ public class FlowCheckinfoActivityTest extends MessagesTestCase {
         click(main, R.id.kqfowmain_tab_settings);
         click(main, R.id.loginout);
         menu("注销账号");
-        waitFor(main::isFinishing);
+        until(main::isFinishing);
         MyFlowMainActivity mine = open(loginAs("1001"), "flowfinish", R.id.kqflow_flowfinish, R.id.kqflow_myflow_message, MyFlowMainActivity.class);
         until(() -> mine.adapter.getCount() == 2);
         ListView list = mine.findViewById(R.id.my_listview);
@@ -73,9 +73,11 @@ public class FlowCheckinfoActivityTest extends MessagesTestCase {
     }
 
     /** 张三 sends his overtime bill 2 for approval again, as his overtime screen's 提交 does. */
-    static void resubmit(String url) {
-        String ns = "http://www.hrservice.example/";
+    static void resubmit(FlowMainActivity f) {
+        String url = "http://" + f.LoginServer, ns = "http://www.hrservice.example/";
         SoapObject login = (SoapObject) Client.LoginUser(ns, "LoginUser", "1001", "123456", "", url, ns + "LoginUser").getProperty(0);
         Client.SubmitUnFlowBill(ns, login.getProperty("TicketID").toString(), "1001", "3", "2", "1", "SubmitUnFlowBill", url, ns + "SubmitUnFlowBill");
+        f.doLoadMore();
+        FlowMainActivityTest.loaded(f);
     }
 }
