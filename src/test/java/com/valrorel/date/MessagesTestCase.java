@@ -45,7 +45,7 @@ public abstract class MessagesTestCase extends AppTestCase {
     protected static void menu(String label) {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        for (View v : found) if (((TextView) v).getText().toString().equals(label)) v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
