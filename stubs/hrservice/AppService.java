@@ -149,7 +149,7 @@ public class AppService {
                     bills.remove(b.id);
                     b.id = Integer.parseInt(f[1]);
                     bills.put(b.id, b);
-                    if (!b.status.equals("未提交审核")) b.steps.add(new String[]{"提交", "申请人", b.emp, b.reason});
+                    if (!f[8].equals("未提交审核")) b.steps.add(new String[]{"提交", "申请人", b.emp, b.reason});
                     List<String> chain = chain(b.emp);
                     if (f[8].equals("通过"))
                         for (int i = 0; i < chain.size(); i++) b.steps.add(new String[]{"同意", node(i), chain.get(i), "同意"});

@@ -26,8 +26,8 @@ public class FlowCheckinfoActivityTest extends MessagesTestCase {
         FlowCheckinfoActivity d = detail(f);
         assertEquals("加班信息【JB00002】", ((TextView) d.findViewById(R.id.flowcheckinfo_djxx)).getText().toString());
         assertEquals("张三", ((TextView) d.findViewById(R.id.flowcheckinfo_sqr_data)).getText().toString());
-        until(() -> d.adapter.getCount() == 1);
-        assertEquals("待审核|直属上级|李四|", d.adapter.getItem(0).toString().substring(0, 12));
+        until(() -> d.adapter.getCount() == 2);
+        assertTrue(d.adapter.getItem(1).toString().startsWith("待审核|直属上级|李四||"));
         decide(f, d, R.id.flowcheckinfo_htemp, "请补充加班内容");
         resubmit(f);
         decide(f, detail(f), R.id.flowcheckinfo_ht, "请重新确认时间");
@@ -50,7 +50,7 @@ public class FlowCheckinfoActivityTest extends MessagesTestCase {
         until(() -> m.adapter.getCount() > 0);
         String steps = "";
         for (int i = 0; i < m.adapter.getCount(); i++) steps += m.adapter.getItem(i) + "\n";
-        assertTrue(steps, steps.matches("(?s)回退申请人\\|直属上级\\|李四\\|请补充加班内容.*回退上一步\\|直属上级\\|李四\\|请重新确认时间.*"
+        assertTrue(steps, steps.matches("(?s)提交\\|申请人\\|张三\\|项目上线.*回退申请人\\|直属上级\\|李四\\|请补充加班内容.*回退上一步\\|直属上级\\|李四\\|请重新确认时间.*"
                 + "不同意\\|直属上级\\|李四\\|本月加班已超额.*"));
     }
 

@@ -49,9 +49,13 @@ public abstract class MessagesTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String text(ListView list, int position, int id) {
+    protected static View row(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    protected static String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }
