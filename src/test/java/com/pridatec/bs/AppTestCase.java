@@ -33,7 +33,6 @@ public abstract class AppTestCase {
     @Before
     public void startService() throws Exception {
         service = AppService.start(0, "stubs/hrservice/data.txt");
-        Sleeps.seconds = 0;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_PHONE_STATE,
                 permission.CAMERA, permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
