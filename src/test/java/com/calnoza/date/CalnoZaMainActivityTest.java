@@ -30,12 +30,13 @@ public class CalnoZaMainActivityTest extends RecordsTestCase {
     public void myDailyResultsAreColouredByStatusAndKindOfDay() {
         CalnoZaMainActivity calnoza = open();
         YearMonth last = YearMonth.now().minusMonths(1);
+        Adapter thisMonth = calnoza.adapter;
         pickMonth(calnoza, R.id.calnoza_date_btn, last);
-        waitFor(() -> calnoza.adapter.getCount() == last.lengthOfMonth());
+        waitFor(() -> calnoza.adapter != thisMonth && calnoza.adapter.getCount() == last.lengthOfMonth());
         int seen = 0;
         for (int i = 0; i < calnoza.adapter.getCount(); i++) {
             View row = calnoza.adapter.getView(i, null, null);
-            String status = text(row, R.id.calnoza_flagsign), kind = text(row, R.id.calnoza_work);
+            String status = text(row.findViewById(R.id.calnoza_flagsign)), kind = text(row.findViewById(R.id.calnoza_work));
             int colour = ((TextView) row.findViewById(R.id.calnoza_flagsign)).getCurrentTextColor();
             assertEquals(status.equals("正常") ? Color.BLACK : Color.RED, colour);
             assertEquals(kind.equals("正常工作") ? R.drawable.finish_button_highlight : R.drawable.location_share_group_dlg,
@@ -53,16 +54,12 @@ public class CalnoZaMainActivityTest extends RecordsTestCase {
         pick("王五");
         waitFor(() -> calnoza.adapter != mine && calnoza.adapter.getCount() == LocalDate.now().getDayOfMonth());
         TextView name = (TextView) calnoza.findViewById(R.id.calnoza_usernameView);
-        assertEquals("王五", name.getText().toString());
+        assertEquals("王五", text(name));
         assertEquals(View.VISIBLE, name.getVisibility());
         // "我的" goes back to one's own results
         Adapter his = calnoza.adapter;
         tab(calnoza, R.id.calnoza_segment, 0);
         waitFor(() -> calnoza.adapter != his && calnoza.adapter.getCount() > 0);
         assertEquals(View.GONE, name.getVisibility());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

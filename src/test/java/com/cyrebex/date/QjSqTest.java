@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
@@ -14,7 +15,7 @@ import java.time.YearMonth;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-public class QjSqTest extends ApplyTestCase {
+public class QjSqTest extends AppTestCase {
 
     private QjSqJlMainActivity list;
     private ListView lv;
@@ -24,7 +25,7 @@ public class QjSqTest extends ApplyTestCase {
         click(main, R.id.kqflow_qjsq);
         list = startedFrom(main, QjSqJlMainActivity.class);
         lv = list.findViewById(R.id.my_listview);
-        waitRunning(() -> lv.getCount() == 2);
+        waitFor(() -> lv.getCount() == 2);
     }
 
     @Test
@@ -34,7 +35,7 @@ public class QjSqTest extends ApplyTestCase {
         assertEquals("通过", cell(lv, 1, R.id.qjsqlist_ischeck));
         assertTrue(cell(lv, 1, R.id.qjsqlist_date_data).matches(".{10} 08:30~.{10} 17:30，合计1天"));
         pull(lv);
-        waitRunning(() -> text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新"));
+        waitFor(() -> text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新"));
         assertEquals(2, lv.getCount());
         YearMonth before = YearMonth.now().minusMonths(1);
         pickMonth(list, R.id.qjsqlist_date_btn, before);
@@ -49,24 +50,24 @@ public class QjSqTest extends ApplyTestCase {
         click(list, R.id.qjsqlist_date_btn);
         pick("新建申请");
         QjSqMainActivity form = startedFrom(list, QjSqMainActivity.class);
-        waitRunning(() -> text(form, R.id.qjsq_leixing_data).equals("事假"));
+        waitFor(() -> text(form, R.id.qjsq_leixing_data).equals("事假"));
         assertEquals("张三", text(form, R.id.qjsq_sjren_data));
         assertTrue(text(form, R.id.qjsq_start_data).endsWith(" 08:30"));
         click(form, R.id.qjsq_btn);
         waitToast("亲，必须填写请假原因！");
         click(form, R.id.qjsq_leixing_data_btn);
-        wheel(R.id.country, 1);
-        confirm();
+        wheel(R.id.country).setCurrentItem(1);
+        ok();
         assertEquals("病假", text(form, R.id.qjsq_leixing_data));
         click(form, R.id.qjsq_end_data_btn);
-        wheel(R.id.hour, 7);
-        confirm();
+        wheel(R.id.hour).setCurrentItem(7);
+        ok();
         waitToast("开始时间不能大于结束时间！");
         click(form, R.id.qjsq_end_data_btn);
-        wheel(R.id.hour, 12);
-        wheel(R.id.min, 0);
-        confirm();
-        waitRunning(() -> text(form, R.id.qjsq_sqhours_data).equals("3.5"));
+        wheel(R.id.hour).setCurrentItem(12);
+        wheel(R.id.min).setCurrentItem(0);
+        ok();
+        waitFor(() -> text(form, R.id.qjsq_sqhours_data).equals("3.5"));
         assertEquals("0.44", text(form, R.id.qjsq_sqdays_data));
         type(form, R.id.qjsq_remark_data, "看病");
         TextView kind = form.findViewById(R.id.qjsq_leixing_data);
@@ -79,7 +80,7 @@ public class QjSqTest extends ApplyTestCase {
         assertEquals("申请已成功提交!", ShadowLog.getLogsForTag("SpeechSynthesizer").get(0).msg);
         QjSqJlMainActivity again = startedFrom(form, QjSqJlMainActivity.class);
         ListView lv2 = again.findViewById(R.id.my_listview);
-        waitRunning(() -> lv2.getCount() == 3);
+        waitFor(() -> lv2.getCount() == 3);
         assertEquals("病假", cell(lv2, 2, R.id.qjsqlist_flow_type_data));
         assertEquals("未提交审核", cell(lv2, 2, R.id.qjsqlist_ischeck));
     }

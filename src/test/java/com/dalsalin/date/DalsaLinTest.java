@@ -24,12 +24,12 @@ public class DalsaLinTest extends FieldCase {
         KqFowMainActivity main = loginAs("1001");
         click(main, R.id.dalsalin);
         DalsaLinMainActivity patrol = startedFrom(main, DalsaLinMainActivity.class);
-        waitRunning(() -> text(patrol, R.id.dalsalin_status).equals("信号正常"));
+        waitFor(() -> text(patrol, R.id.dalsalin_status).equals("信号正常"));
         click(patrol, R.id.dalsalin_begin);
         assertEquals("停止巡店", text(patrol, R.id.dalsalin_begin));
-        waitRunning(() -> markers(patrol.mBaiduMap) == 1);
+        waitFor(() -> markers(patrol.mBaiduMap) == 1);
         at("31.2310,121.4738"); // 56 m on: recorded
-        waitRunning(() -> markers(patrol.mBaiduMap) == 2);
+        waitFor(() -> markers(patrol.mBaiduMap) == 2);
         at("31.2311,121.4738"); // 11 m more: too close to record
         runFor(3);
         assertEquals(2, markers(patrol.mBaiduMap));

@@ -3,7 +3,6 @@ package com.elretec.date;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixbebex.date.RecordsTestCase;
 import com.pridatec.bs.KqFowMainActivity;
@@ -24,8 +23,8 @@ public class ElreTecMainActivityTest extends RecordsTestCase {
     @Test
     public void myMonthlyReport() {
         View row = open().adapter.getView(0, null, null);
-        assertEquals("应出勤天数", ((TextView) row.findViewById(R.id.elretec_days)).getText().toString());
-        Integer.parseInt(((TextView) row.findViewById(R.id.elretec_xs)).getText().toString());
+        assertEquals("应出勤天数", text(row.findViewById(R.id.elretec_days)));
+        Integer.parseInt(text(row.findViewById(R.id.elretec_xs)));
     }
 
     @Test
@@ -34,7 +33,7 @@ public class ElreTecMainActivityTest extends RecordsTestCase {
         tab(elretec, R.id.elretec_segment, 1);
         pick("王五");
         ElreTecEmpsMainActivity emps = startedFrom(elretec, ElreTecEmpsMainActivity.class);
-        assertEquals("王五", ((TextView) emps.findViewById(R.id.elretec_usernameView)).getText().toString());
+        assertEquals("王五", text(emps, R.id.elretec_usernameView));
         waitFor(() -> emps.adapter.getCount() == 7);
     }
 }

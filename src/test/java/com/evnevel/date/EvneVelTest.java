@@ -35,14 +35,14 @@ public class EvneVelTest extends FieldCase {
         for (SurfaceHolder.Callback c : surface.getCallbacks()) {
             c.surfaceCreated(surface);
         }
-        waitRunning(() -> "考勤点加载完成！".equals(toast()));
+        waitToast("考勤点加载完成！");
         return two;
     }
 
     private EvneVelMapActivity map(EvneVelTwoActivity two) {
         click(two, R.id.evnevel_over_btn);
         EvneVelMapActivity map = startedFrom(two, EvneVelMapActivity.class);
-        waitRunning(() -> text(map, R.id.evnevel_status).equals("信号正常"));
+        waitFor(() -> text(map, R.id.evnevel_status).equals("信号正常"));
         click(map, R.id.evnevel_over_btn);
         return map;
     }
@@ -50,16 +50,16 @@ public class EvneVelTest extends FieldCase {
     @Test
     public void cameraCheckInInsideAnAreaShowsInTheDayListAndItsPhotoInThePager() {
         EvneVelMainActivity list = list("1001");
-        waitRunning(() -> "亲，今日暂无打卡记录!".equals(toast()));
+        waitToast("亲，今日暂无打卡记录!");
         assertEquals("张三", text(list, R.id.evnevel_emp));
         assertEquals(0, list.adapter.getCount());
 
         EvneVelTwoActivity two = checkIn(list);
-        waitRunning(() -> two.findViewById(R.id.evnevel_camer).getVisibility() == View.VISIBLE);
+        waitFor(() -> two.findViewById(R.id.evnevel_camer).getVisibility() == View.VISIBLE);
         click(two, R.id.evnevel_camer_btn);
-        waitRunning(two::isFinishing);
+        waitFor(two::isFinishing);
         returnTo(two, list);
-        waitRunning(() -> list.adapter.getCount() == 1);
+        waitFor(() -> list.adapter.getCount() == 1);
 
         ListView rows = (ListView) list.findViewById(R.id.my_listview);
         View row = list.adapter.getView(0, null, rows);
@@ -77,7 +77,7 @@ public class EvneVelTest extends FieldCase {
         assertEquals(View.GONE, two.findViewById(R.id.evnevel_camer).getVisibility());
 
         EvneVelMapActivity map = map(two);
-        waitRunning(() -> toast().startsWith("不在考勤范围内"));
+        waitFor(() -> toast().startsWith("不在考勤范围内"));
         assertFalse(map.isFinishing());
     }
 
@@ -93,12 +93,12 @@ public class EvneVelTest extends FieldCase {
                 shadowOf(map).receiveResult(camera, Activity.RESULT_OK,
                         new Intent().putExtra("data", Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)));
             }
-            waitRunning(map::isFinishing);
+            waitFor(map::isFinishing);
             assertEquals(1, shadowOf(map).getResultCode());
             returnTo(map, two);
             click(two, R.id.RelativeLayoutempinfokqjl_back_btn);
             returnTo(two, list);
-            waitRunning(() -> list.adapter.getCount() == 1);
+            waitFor(() -> list.adapter.getCount() == 1);
         }
     }
 }

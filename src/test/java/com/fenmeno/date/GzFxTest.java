@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
@@ -14,7 +14,7 @@ import java.time.YearMonth;
 
 import org.junit.Test;
 
-public class GzFxTest extends ApplyTestCase {
+public class GzFxTest extends AppTestCase {
 
     private static int colour(double change) {
         return change < 0 ? Color.RED : change == 0 ? Color.BLACK : Color.BLUE;
@@ -26,11 +26,11 @@ public class GzFxTest extends ApplyTestCase {
         click(main, R.id.kqflow_gongzi);
         pick("薪资分析");
         GzFxMainActivity fx = startedFrom(main, GzFxMainActivity.class);
-        waitRunning(() -> fx.adapter.getCount() == 6);
+        waitFor(() -> fx.adapter.getCount() == 6);
         ListView lv = fx.findViewById(R.id.pulldown_listview);
         TextView first = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gzfx_zf);
         assertEquals(YearMonth.now().minusMonths(5).toString(), cell(lv, 0, R.id.gzfx_month));
-        assertEquals("0 %", first.getText().toString());
+        assertEquals("0 %", text(first));
         assertEquals(Color.BLACK, first.getCurrentTextColor());
         TextView last = (TextView) lv.getAdapter().getView(5, null, lv).findViewById(R.id.gzfx_zf);
         double by = Double.parseDouble(text(fx, R.id.gzfx_bysf)), sy = Double.parseDouble(text(fx, R.id.gzfx_sysf));

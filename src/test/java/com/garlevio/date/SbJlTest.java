@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
 import org.junit.Test;
 
-public class SbJlTest extends ApplyTestCase {
+public class SbJlTest extends AppTestCase {
 
     @Test
     public void insuranceItemsAndTotals() {
@@ -18,7 +18,7 @@ public class SbJlTest extends ApplyTestCase {
         click(main, R.id.kqflow_shebao);
         SbJlMainActivity sb = startedFrom(main, SbJlMainActivity.class);
         ListView lv = sb.findViewById(R.id.my_listview);
-        waitRunning(() -> lv.getCount() == 6);
+        waitFor(() -> lv.getCount() == 6);
         assertEquals("养老保险", cell(lv, 1, R.id.sbjl_sbxm));
         assertEquals("1600/640", cell(lv, 1, R.id.sbjl_sb));
         assertEquals("3610.00", text(sb, R.id.sbjl_sbze));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
@@ -30,9 +29,10 @@ public class KqJlMainActivityTest extends RecordsTestCase {
         assertEquals(LocalDate.now().getDayOfMonth(), kqjl.adapter.getCount());
         assertTrue(kqjl.adapter.getItem(0).toString().startsWith(YearMonth.now() + "-01;"));
         YearMonth last = YearMonth.now().minusMonths(1);
+        Adapter thisMonth = kqjl.adapter;
         pickMonth(kqjl, R.id.kqjl_date_btn, last);
-        waitFor(() -> kqjl.adapter.getCount() == last.lengthOfMonth());
-        assertEquals(last.toString(), ((TextView) kqjl.findViewById(R.id.kqjl_textView_date)).getText().toString());
+        waitFor(() -> kqjl.adapter != thisMonth && kqjl.adapter.getCount() == last.lengthOfMonth());
+        assertEquals(last.toString(), text(kqjl, R.id.kqjl_textView_date));
         // the machine punched in and out of both shifts on working days
         boolean punched = false;
         for (int i = 0; i < kqjl.adapter.getCount(); i++)
@@ -44,7 +44,7 @@ public class KqJlMainActivityTest extends RecordsTestCase {
     public void aMonthWithNoDataSaysSoAndEmptiesTheList() {
         KqJlMainActivity kqjl = open("1002");
         pickMonth(kqjl, R.id.kqjl_date_btn, YearMonth.now().plusMonths(1));
-        waitForToast("亲，您暂无本月考勤记录数据！");
+        waitToast("亲，您暂无本月考勤记录数据！");
         assertEquals(1, ((ListView) kqjl.findViewById(R.id.my_listview)).getCount()); // the pull-down header only
     }
 
@@ -54,7 +54,7 @@ public class KqJlMainActivityTest extends RecordsTestCase {
         tab(kqjl, R.id.kqjl_segment, 1);
         pick("张三");
         KqJlEmpsMainActivity emps = startedFrom(kqjl, KqJlEmpsMainActivity.class);
-        assertEquals("张三", ((TextView) emps.findViewById(R.id.kqjl_usernameView)).getText().toString());
+        assertEquals("张三", text(emps, R.id.kqjl_usernameView));
         waitFor(() -> emps.adapter.getCount() == LocalDate.now().getDayOfMonth());
     }
 
@@ -62,6 +62,6 @@ public class KqJlMainActivityTest extends RecordsTestCase {
     public void noDirectReportsSaysTheListIsEmpty() {
         KqJlMainActivity kqjl = open("1001");
         tab(kqjl, R.id.kqjl_segment, 1);
-        waitForToast("亲，您暂无直属员工！");
+        waitToast("亲，您暂无直属员工！");
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
@@ -13,7 +13,7 @@ import java.time.YearMonth;
 
 import org.junit.Test;
 
-public class BkSqTest extends ApplyTestCase {
+public class BkSqTest extends AppTestCase {
 
     private BkSqJlMainActivity list;
     private ListView lv;
@@ -23,7 +23,7 @@ public class BkSqTest extends ApplyTestCase {
         click(main, R.id.kqflow_bksq);
         list = startedFrom(main, BkSqJlMainActivity.class);
         lv = list.findViewById(R.id.my_listview);
-        waitRunning(() -> lv.getCount() == 2);
+        waitFor(() -> lv.getCount() == 2);
     }
 
     @Test
@@ -40,10 +40,10 @@ public class BkSqTest extends ApplyTestCase {
         click(list, R.id.bksqlist_date_btn);
         pick("新建申请");
         BkSqMainActivity form = startedFrom(list, BkSqMainActivity.class);
-        waitRunning(() -> text(form, R.id.bksq_leixing_data).equals("上班忘打卡"));
+        waitFor(() -> text(form, R.id.bksq_leixing_data).equals("上班忘打卡"));
         click(form, R.id.bksq_start_data_btn);
-        wheel(R.id.hour, 9);
-        confirm();
+        wheel(R.id.hour).setCurrentItem(9);
+        ok();
         String time = text(form, R.id.bksq_start_data);
         assertTrue(time.endsWith(" 09:30"));
         type(form, R.id.bksq_remark_data, "门禁故障");
@@ -51,7 +51,7 @@ public class BkSqTest extends ApplyTestCase {
         waitToast("申请已成功提交!");
         BkSqJlMainActivity again = startedFrom(form, BkSqJlMainActivity.class);
         ListView lv2 = again.findViewById(R.id.my_listview);
-        waitRunning(() -> lv2.getCount() == 3);
+        waitFor(() -> lv2.getCount() == 3);
         assertEquals(time, cell(lv2, 2, R.id.bksqlist_date_data));
         assertEquals("未提交审核", cell(lv2, 2, R.id.bksqlist_ischeck));
     }
@@ -61,8 +61,8 @@ public class BkSqTest extends ApplyTestCase {
         lv.performItemClick(null, 1, 1);
         BkSqCheckinfoActivity bill = startedFrom(list, BkSqCheckinfoActivity.class);
         click(bill, button);
-        confirm();
-        waitRunning(bill::isFinishing);
+        ok();
+        waitFor(bill::isFinishing);
         returnTo(bill, list);
         return bill;
     }
@@ -71,7 +71,7 @@ public class BkSqTest extends ApplyTestCase {
     public void submitDraftForApproval() {
         openDraft(R.id.bksq_ok);
         waitToast("恭喜亲，提交[3]补卡单成功！");
-        waitRunning(() -> cell(lv, 1, R.id.bksqlist_ischeck).equals("审核中"));
+        waitFor(() -> cell(lv, 1, R.id.bksqlist_ischeck).equals("审核中"));
     }
 
     @Test

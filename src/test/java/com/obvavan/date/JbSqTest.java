@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
 import org.junit.Test;
 
-public class JbSqTest extends ApplyTestCase {
+public class JbSqTest extends AppTestCase {
 
     private JbSqJlMainActivity list;
     private ListView lv;
@@ -21,7 +21,7 @@ public class JbSqTest extends ApplyTestCase {
         click(main, R.id.kqflow_jbsq);
         list = startedFrom(main, JbSqJlMainActivity.class);
         lv = list.findViewById(R.id.my_listview);
-        waitRunning(() -> lv.getCount() == 2);
+        waitFor(() -> lv.getCount() == 2);
     }
 
     @Test
@@ -30,17 +30,17 @@ public class JbSqTest extends ApplyTestCase {
         click(list, R.id.jbsqlist_date_btn);
         pick("新建申请");
         JbSqMainActivity form = startedFrom(list, JbSqMainActivity.class);
-        waitRunning(() -> text(form, R.id.jbsq_leixing_data).equals("工作日加班"));
+        waitFor(() -> text(form, R.id.jbsq_leixing_data).equals("工作日加班"));
         assertEquals("是", text(form, R.id.jbsq_tiaoxiu_data));
         click(form, R.id.jbsq_tiaoxiu_data_btn);
-        confirm();
+        ok();
         assertEquals("否", text(form, R.id.jbsq_tiaoxiu_data));
         type(form, R.id.jbsq_remark_data, "赶工");
         click(form, R.id.jbsq_btn);
         waitToast("申请已成功提交!");
         JbSqJlMainActivity again = startedFrom(form, JbSqJlMainActivity.class);
         ListView lv2 = again.findViewById(R.id.my_listview);
-        waitRunning(() -> lv2.getCount() == 3);
+        waitFor(() -> lv2.getCount() == 3);
         assertEquals("未提交审核", cell(lv2, 2, R.id.jbsqlist_ischeck));
     }
 
@@ -52,7 +52,7 @@ public class JbSqTest extends ApplyTestCase {
         assertEquals("加班信息【JB00002】", text(bill, R.id.jbsqcheckinfo_djxx));
         assertEquals(View.GONE, bill.findViewById(R.id.jbsq_ok).getVisibility());
         ListView steps = bill.findViewById(R.id.jbsq_checkinfo_chat);
-        waitRunning(() -> steps.getCount() > 0);
+        waitFor(() -> steps.getCount() > 0);
         int last = steps.getCount() - 1;
         assertEquals("待审核", cell(steps, last, R.id.myflowcheckinfo_userimg));
         assertEquals("直属上级", cell(steps, last, R.id.myflowcheckinfo_item_jd));

@@ -11,20 +11,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-public class AboutTest extends CoreCase {
+public class AboutTest extends AppTestCase {
 
     @Test
     public void aboutFindsNewVersionDownloadsItAndOffersInstall() throws Exception {
@@ -35,21 +33,19 @@ public class AboutTest extends CoreCase {
         waitFor(() -> ((ImageView) about.findViewById(R.id.imglogin)).getDrawable() != null);
         click(about, R.id.aboutvernumber);
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.description)).startsWith("新版本：2.1.0\n"));
-        clickInDialog("立即下载");
+        pick("立即下载");
 
         DownloadManager.Request request = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(about.mDownloadId);
         ShadowDownloadManager.ShadowRequest download = shadowOf(request);
         assertEquals(about.FileUrl, download.getUri().toString());
         download.setStatus(DownloadManager.STATUS_RUNNING);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> text(about, R.id.result).equals("0%"));
         assertEquals(View.VISIBLE, about.findViewById(R.id.downloadbar).getVisibility());
-        assertEquals("0%", text(about.findViewById(R.id.result)));
 
         File apk = new File(about.getCacheDir(), "E7HR.apk");
         apk.createNewFile();
         request.setDestinationUri(Uri.fromFile(apk));
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PackageManager pm = about.getPackageManager();
         Signature[] signatures = { new Signature("0102") };
         shadowOf(pm).getInternalMutablePackageInfo(about.getPackageName()).signatures = signatures;
@@ -57,7 +53,7 @@ public class AboutTest extends CoreCase {
         archive.packageName = about.getPackageName();
         archive.signatures = signatures;
         shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
-        clickInDialog("确定");
+        pick("确定");
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());

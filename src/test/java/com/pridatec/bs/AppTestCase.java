@@ -7,12 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fenbetec.view.WheelView;
+import com.selrelio.client.DBHelper;
+
+import java.time.Duration;
+import java.time.YearMonth;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hrservice.AppService;
 
@@ -64,20 +79,27 @@ public abstract class AppTestCase {
         return startedFrom(login, KqFowMainActivity.class);
     }
 
-    /** Idles the main looper, where the worker threads post, until the condition holds. */
+    /**
+     * Runs the main looper, its clock 100 ms a round so that delayed posts fire, with a short real
+     * sleep for the worker threads, until the condition holds (checked after each round).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        }
+        } while (!condition.getAsBoolean());
+        idle();
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -92,15 +114,97 @@ public abstract class AppTestCase {
     protected static void returnTo(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    /** The text of view {@code id} in list row {@code row} (the pull-down lists have their header at 0). */
+    protected static String cell(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list).findViewById(id));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    /** Taps the view showing exactly this text (an ActionSheet item, a button) in the newest dialog, once it is there. */
+    protected static void pick(String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(text(v))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Presses the newest alert dialog's positive button. */
+    protected static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Wheel {@code id} of the newest alert dialog. */
+    protected static WheelView wheel(int id) {
+        return (WheelView) ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+    }
+
+    /** A screen's month picker: its button, "选择日期", the year (from 1990) and month wheels, the positive button. */
+    protected static void pickMonth(Activity a, int button, YearMonth m) {
+        click(a, button);
+        pick("选择日期");
+        wheel(R.id.year).setCurrentItem(m.getYear() - 1990);
+        wheel(R.id.month).setCurrentItem(m.getMonthValue() - 1);
+        ok();
+    }
+
+    /** Drags the list (or its pull-down frame) down well past its header and lets go. */
+    protected static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } }) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        }
+    }
+
+    protected static DBHelper db() {
+        return new DBHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** The newest row of a local table, or null when it has none. */
+    protected static Cursor last(String table) {
+        Cursor c = db().query(table);
+        return c.moveToLast() ? c : null;
+    }
+
+    protected static String stored(String table, String column) {
+        try (Cursor c = last(table)) {
+            return c == null ? null : c.getString(c.getColumnIndex(column));
+        }
     }
 }

@@ -11,8 +11,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.selrelio.client.DBHelper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hrservice.AppService;
 
-public class LoginTest extends CoreCase {
+public class LoginTest extends AppTestCase {
 
     @Test
     public void launcherOpensLoginScreenWithCompanyField() {
@@ -41,7 +39,7 @@ public class LoginTest extends CoreCase {
         }
         LoginOne login = Robolectric.buildActivity(LoginOne.class).setup().get();
         assertEquals("网络不给力，是否设置网络?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        clickInDialog("取消");
+        pick("取消");
         assertTrue(login.isFinishing());
     }
 
@@ -133,15 +131,14 @@ public class LoginTest extends CoreCase {
         v.put("ischecked1", "是");
         v.put("ischecked2", "否");
         v.put("isyun", "0");
-        new DBHelper(RuntimeEnvironment.getApplication()).insert(v, "ServiceINFO");
+        db().insert(v, "ServiceINFO");
         return Robolectric.buildActivity(LoginOne.class).setup().get();
     }
 
     static void logIn(LoginOne login, String user, String password, String message) {
-        int n = toasts();
         type(login, R.id.lgoin_username, user);
         type(login, R.id.login_password, password);
         click(login, R.id.login_btn);
-        waitFor(() -> toasts() > n && message.equals(toast()));
+        waitToast(message);
     }
 }

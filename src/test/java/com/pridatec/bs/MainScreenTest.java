@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,23 +16,21 @@ import android.widget.EditText;
 import cn.jpush.android.api.JPushInterface;
 
 import com.selrelio.client.Client;
-import com.selrelio.client.DBHelper;
 import com.selrelio.client.GetVer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-public class MainScreenTest extends CoreCase {
+public class MainScreenTest extends AppTestCase {
 
     @Test
     public void versionOneUserIsRefusedGatedFeatures() {
         KqFowMainActivity main = loginAs("1003");
         click(main, R.id.kqflow_evnevel);
-        assertEquals("您未开通APP打卡功能", text(main.findViewById(R.id.mbMessage)));
+        assertEquals("您未开通APP打卡功能", text(main, R.id.mbMessage));
         click(main, R.id.kqflow_field);
-        assertEquals("您未开通此功能", text(main.findViewById(R.id.mbMessage)));
+        assertEquals("您未开通此功能", text(main, R.id.mbMessage));
         click(main, R.id.kqfowmain_tab_people);
         assertEquals(View.GONE, main.findViewById(R.id.kqflow_shebao).getVisibility());
         click(main, R.id.kqflow_qjsq);
@@ -41,7 +38,7 @@ public class MainScreenTest extends CoreCase {
         click(main, R.id.safepassword);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("您未开通此功能", text(main.findViewById(R.id.mbMessage)));
+        assertEquals("您未开通此功能", text(main, R.id.mbMessage));
     }
 
     @Test
@@ -60,12 +57,11 @@ public class MainScreenTest extends CoreCase {
         click(main, R.id.kqflow_shebao);
         assertEquals("com.garlevio.date.SbJlMainActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(main, R.id.kqflow_gongzi);
-        clickInDialog("薪资分析");
+        pick("薪资分析");
         assertEquals("com.fenmeno.date.GzFxMainActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        new DBHelper(main).execSQL("update servermessage set notice='3'");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("3", text(main.findViewById(R.id.kqflow_noticemessage)));
+        db().execSQL("update servermessage set notice='3'");
+        waitFor(() -> text(main, R.id.kqflow_noticemessage).equals("3"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.kqfowmain_tab_new_message).getVisibility());
         click(main, R.id.kqfowmain_tab_settings);
         waitFor(() -> main.findViewById(R.id.kqfowmain_ver_new).getVisibility() == View.VISIBLE);
@@ -90,7 +86,7 @@ public class MainScreenTest extends CoreCase {
         KqFowMainActivity main = loginAs("1001");
         click(main, R.id.kqfowmain_tab_settings);
         click(main, R.id.loginout);
-        clickInDialog("注销账号");
+        pick("注销账号");
         waitFor(main::isFinishing);
         startedFrom(main, LoginOne.class);
         assertNull(last("LoginInfo"));
@@ -112,7 +108,7 @@ public class MainScreenTest extends CoreCase {
         click(main, R.id.setting_gps1);
         assertTrue(GetVer.isOPen(main));
 
-        new DBHelper(main).execSQL("delete from servermessage");
+        db().execSQL("delete from servermessage");
         click(main, R.id.setting_servermessage2);
         assertEquals("亲，消息推送功能已开启!", toast());
         assertFalse(JPushInterface.isPushStopped(main));
@@ -146,19 +142,19 @@ public class MainScreenTest extends CoreCase {
         safePassword(main, "亲，安全密码设置成功!", change, "888888", "135790", "135790");
         assertEquals("135790", stored("LoginInfo", "safepassword"));
 
-        new DBHelper(main).execSQL("update LoginInfo set safepassword=''");
+        db().execSQL("update LoginInfo set safepassword=''");
         safePassword(main, "亲，安全密码设置成功!", new int[] { R.id.safe_password_one, R.id.safe_password_two }, "246800", "246800");
         assertEquals("246800", stored("LoginInfo", "safepassword"));
     }
 
     private static void safePassword(KqFowMainActivity main, String message, int[] ids, String... entries) {
-        int n = toasts();
+        int n = ShadowToast.shownToastCount();
         click(main, R.id.safepassword);
         View form = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         for (int i = 0; i < ids.length; i++) {
             ((EditText) form.findViewById(ids[i])).setText(entries[i]);
         }
-        clickInDialog("确定");
-        waitFor(() -> toasts() > n && message.equals(toast()));
+        pick("确定");
+        waitFor(() -> ShadowToast.shownToastCount() > n && message.equals(toast()));
     }
 }

@@ -14,11 +14,11 @@ public class RsBwMainActivityTest extends MessagesTestCase {
     @Test
     public void remindersOfMyStaffEachInItsWording() {
         RsBwMainActivity r = open(loginAs("1002"), "empinforemark", R.id.kqflow_empinforemark, R.id.kqflow_empinforemark_message, RsBwMainActivity.class);
-        until(() -> r.adapter.getCount() >= 5);
+        waitFor(() -> r.adapter.getCount() >= 5);
         ListView list = r.findViewById(R.id.my_listview);
         String rows = "";
         for (int i = 1; i <= r.adapter.getCount(); i++)
-            rows += text(list, i, R.id.rsbw_type) + text(list, i, R.id.rsbw_deptinfo_data) + text(list, i, R.id.rsbw_date) + text(list, i, R.id.rsbw_remark) + "\n";
+            rows += cell(list, i, R.id.rsbw_type) + cell(list, i, R.id.rsbw_deptinfo_data) + cell(list, i, R.id.rsbw_date) + cell(list, i, R.id.rsbw_remark) + "\n";
         for (String row : new String[]{"生日提醒[研发部]-[软件组]-[张三]出生日期:生日就要到了，请须知",
                 "合同到期[研发部]-[软件组]-[张三]合同日期日:合同快到期了，请及时续签合同",
                 "检验证到期[研发部]-[软件组]-[张三]检验证到期日:检验证就快过期了，请须知",

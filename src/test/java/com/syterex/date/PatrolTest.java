@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
@@ -44,7 +42,7 @@ public class PatrolTest extends FieldCase {
         KqFowMainActivity main = loginAs("1002");
         click(main, R.id.kqflow_field);
         PatrolMainActivity list = startedFrom(main, PatrolMainActivity.class);
-        waitRunning(() -> list.adapter.getCount() == 5);
+        waitFor(() -> list.adapter.getCount() == 5);
         return list;
     }
 
@@ -59,7 +57,7 @@ public class PatrolTest extends FieldCase {
 
     /** A job's screen once its points are drawn, the server clock ticks and a fix came. */
     private static PatrolJobMainActivity ready(PatrolJobMainActivity job) {
-        waitRunning(() -> job.findViewById(R.id.job_select).getVisibility() == View.GONE
+        waitFor(() -> job.findViewById(R.id.job_select).getVisibility() == View.GONE
                 && text(job, R.id.timers).length() == 19 && text(job, R.id.syterex_job_status).equals("信号正常"));
         return job;
     }
@@ -95,7 +93,7 @@ public class PatrolTest extends FieldCase {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         shadowOf(job).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)));
-        waitRunning(() -> "亲，拍照完成".equals(toast()));
+        waitToast("亲，拍照完成");
     }
 
     private static boolean spoken(String text) {
@@ -108,27 +106,22 @@ public class PatrolTest extends FieldCase {
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.syterex_main_type_new).getVisibility());
 
         click(list, R.id.syterex_main_date_btn);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
-        items.getChildAt(1).performClick();
+        pick("选择日期");
         Dialog range = ShadowDialog.getLatestDialog();
         range.findViewById(R.id.getdata_start_data_btn).performClick();
         list.wheelMain.initDateTimePicker(2014, 10, 8);
         ok();
         range.findViewById(R.id.getdata_ok).performClick();
         assertEquals("2014-10-08~" + GetDays.getLastDay(), text(list, R.id.syterex_main_back_textView_date));
-        waitRunning(() -> list.adapter.getCount() == 5);
+        waitFor(() -> !list.handler.hasCallbacks(list.runnable) && list.adapter.getCount() == 5);
 
-        MyListView rows = (MyListView) list.findViewById(R.id.my_listview);
-        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
-            rows.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
-        waitRunning(() -> text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新"));
+        pull(list.findViewById(R.id.my_listview));
+        waitFor(() -> text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新"));
 
         PatrolJobMainActivity job = open(list, 3, PatrolJobMainActivity.class);
         click(job, R.id.syterex_job_back_btn);
         PatrolMainActivity again = startedFrom(job, PatrolMainActivity.class);
-        waitRunning(() -> again.adapter.getCount() == 5);
+        waitFor(() -> again.adapter.getCount() == 5);
         assertEquals(View.GONE, row(again, 3).findViewById(R.id.syterex_main_type_new).getVisibility());
     }
 
@@ -137,7 +130,7 @@ public class PatrolTest extends FieldCase {
         at(P1);
         PatrolJobMainActivity job = start(ready(open(jobs(), 3, PatrolJobMainActivity.class)));
         assertEquals(6, count(job.mBaiduMap, Circle.class, RED));
-        waitRunning(() -> job.findViewById(R.id.syterex_job_camera).getVisibility() == View.VISIBLE
+        waitFor(() -> job.findViewById(R.id.syterex_job_camera).getVisibility() == View.VISIBLE
                 && spoken("已到达指定位置，请拍照"));
         assertEquals("0", point("4", "35", "jobdown"));
         assertTrue(job.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -150,7 +143,7 @@ public class PatrolTest extends FieldCase {
         assertEquals(1, count(job.mBaiduMap, Circle.class, GREEN));
 
         at(P2);
-        waitRunning(() -> count(job.mBaiduMap, Polyline.class, 0) == 1);
+        waitFor(() -> count(job.mBaiduMap, Polyline.class, 0) == 1);
         assertEquals(2, db().query("syterex_position", new String[] { "position" }, "jobid='4'", null, null, null, null).getCount());
         click(job, R.id.syterex_job);
         assertEquals("任务结束!", toast());
@@ -173,7 +166,7 @@ public class PatrolTest extends FieldCase {
         click(job, R.id.syterex_job_bus);
         long before = job.mBaiduMap.overlays.size();
         ((MyListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_listview)).performItemClick(null, 7, 7);
-        waitRunning(() -> job.mBaiduMap.overlays.size() > before);
+        waitFor(() -> job.mBaiduMap.overlays.size() > before);
         click(job, R.id.syterex_job_bus);
         ShadowDialog.getLatestDialog().findViewById(R.id.route_select_clear).performClick();
         assertEquals(before, job.mBaiduMap.overlays.size());
@@ -187,7 +180,7 @@ public class PatrolTest extends FieldCase {
                 + "','2014-10-08 12:05:00','" + P1 + "','iVBORw0KGgo='),('1','34','2','" + P2 + "','2014-10-08 12:30:00','" + P2 + "','iVBORw0KGgo=')");
         db().execSQL("insert into syterex_position(position,date,jobid) values('" + P1 + "','1','1'),('" + P2 + "','2','1')");
         PatrolHistoryActivity history = open(list, 0, PatrolHistoryActivity.class);
-        waitRunning(() -> history.findViewById(R.id.job_select).getVisibility() == View.GONE);
+        waitFor(() -> history.findViewById(R.id.job_select).getVisibility() == View.GONE);
         BaiduMap map = history.mBaiduMap;
         assertEquals(1, count(map, Circle.class, GREEN));
         assertEquals(1, count(map, Circle.class, BLUE));
@@ -197,7 +190,7 @@ public class PatrolTest extends FieldCase {
         Marker late = (Marker) map.overlays.stream().filter(o -> o instanceof Marker).skip(1).findFirst().get();
         map.onMarkerClickListener.onMarkerClick(late);
         View popup = map.infoWindow.view;
-        assertEquals("2014-10-08 12:30:00", ((TextView) popup.findViewById(R.id.checktime)).getText().toString());
+        assertEquals("2014-10-08 12:30:00", text(popup.findViewById(R.id.checktime)));
         assertTrue(((ImageView) popup.findViewById(R.id.checkimg)).getDrawable() != null);
     }
 
@@ -209,10 +202,10 @@ public class PatrolTest extends FieldCase {
         runFor(11);
         assertEquals("0", point("4", "34", "jobdown"));
         at(P1);
-        waitRunning(() -> point("4", "35", "jobdown").equals("1"));
+        waitFor(() -> point("4", "35", "jobdown").equals("1"));
         assertEquals("0", point("4", "34", "jobdown"));
         at(P2);
-        waitRunning(() -> point("4", "34", "jobdown").equals("1"));
+        waitFor(() -> point("4", "34", "jobdown").equals("1"));
     }
 
     @Test
@@ -222,11 +215,11 @@ public class PatrolTest extends FieldCase {
         loginAs("1002");
         long sinceDue = ChronoUnit.MINUTES.between(LocalDateTime.of(2014, 10, 8, 12, 40), LocalDateTime.now());
         run("4", "0", "0", "1", sinceDue - 1);
-        waitRunning(() -> point("4", "38", "jobdown").equals("2"));
+        waitFor(() -> point("4", "38", "jobdown").equals("2"));
         assertEquals("0", point("4", "35", "jobdown"));
 
         run("5", "0", "0", "1", sinceDue + 24 * 60);
-        waitRunning(() -> point("5", "38", "jobdown").equals("1"));
+        waitFor(() -> point("5", "38", "jobdown").equals("1"));
     }
 
     @Test
@@ -234,7 +227,7 @@ public class PatrolTest extends FieldCase {
         at(P1);
         loginAs("1002");
         PatrolJobMainActivity job = run("4", "1", "1", "1", 0);
-        waitRunning(() -> spoken("已延期到达指定位置，请拍照"));
+        waitFor(() -> spoken("已延期到达指定位置，请拍照"));
         assertEquals("0", point("4", "35", "jobdown"));
         photo(job);
         assertEquals("2", point("4", "35", "jobdown"));

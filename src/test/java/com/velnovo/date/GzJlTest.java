@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.cyrebex.date.ApplyTestCase;
+import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 import com.pulldownlistview.way.PullDownRefreshView;
@@ -17,13 +16,12 @@ import java.time.YearMonth;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class GzJlTest extends ApplyTestCase {
+public class GzJlTest extends AppTestCase {
 
     private void month(GzJlMainActivity gz, YearMonth m) {
         click(gz, R.id.gzjl_date_btn);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(m.getYear(), m.getMonthValue() - 1, 1);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(m.getYear(), m.getMonthValue() - 1, 1);
+        ok();
     }
 
     @Test
@@ -33,7 +31,7 @@ public class GzJlTest extends ApplyTestCase {
         pick("薪资明细");
         GzJlMainActivity gz = startedFrom(main, GzJlMainActivity.class);
         ListView lv = gz.findViewById(R.id.pulldown_listview);
-        waitRunning(() -> gz.adapter.getCount() == 8);
+        waitFor(() -> gz.adapter.getCount() == 8);
         assertEquals("基本工资", cell(lv, 0, R.id.gzjl_gzxm));
         assertEquals("6000.00", cell(lv, 0, R.id.gzjl_gzshuju));
         assertEquals("1130.0", text(gz, R.id.gzjl_sb));
@@ -43,9 +41,9 @@ public class GzJlTest extends ApplyTestCase {
         PullDownRefreshView refresh = gz.findViewById(R.id.pulldown_refreshview);
         pull(refresh);
         assertTrue(refresh.getRefreshState());
-        waitRunning(() -> !refresh.getRefreshState() && gz.adapter.getCount() == 8);
+        waitFor(() -> !refresh.getRefreshState() && gz.adapter.getCount() == 8);
         month(gz, YearMonth.now().minusMonths(1));
-        waitRunning(() -> !text(gz, R.id.gzjl_yhsf).equals(net));
+        waitFor(() -> !text(gz, R.id.gzjl_yhsf).equals(net));
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(gz, R.id.gzjl_textView_date));
         month(gz, YearMonth.now().minusMonths(6));
         waitToast("亲，暂无本月薪资数据！");
