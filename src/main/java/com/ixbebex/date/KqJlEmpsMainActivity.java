@@ -182,6 +182,7 @@ public class KqJlEmpsMainActivity extends Activity {
 			switch (msg.what) {
 			case 0:	
 	        	Toast.makeText(getApplicationContext(), "亲，该员工暂无本月考勤记录数据！", Toast.LENGTH_SHORT).show();
+				buildKqjlList(new ArrayList<String>());
 				break;
 			case 2:
 				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();

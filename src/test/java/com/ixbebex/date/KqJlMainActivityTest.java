@@ -56,6 +56,9 @@ public class KqJlMainActivityTest extends RecordsTestCase {
         KqJlEmpsMainActivity emps = startedFrom(kqjl, KqJlEmpsMainActivity.class);
         assertEquals("张三", text(emps, R.id.kqjl_usernameView));
         waitFor(() -> emps.adapter.getCount() == LocalDate.now().getDayOfMonth());
+        pickMonth(emps, R.id.kqjl_date_btn, YearMonth.now().plusMonths(1));
+        waitToast("亲，该员工暂无本月考勤记录数据！");
+        assertEquals(1, ((ListView) emps.findViewById(R.id.my_listview)).getCount()); // this month's rows are gone
     }
 
     @Test
