@@ -50,6 +50,7 @@ public class LoadingHelper {
 	}
 
 	public void HideLoading(int visibility) {
+		emptyPromptView.setVisibility(View.GONE);
 		loadingPromptView.setVisibility(visibility);
 	}
 

@@ -3,6 +3,7 @@ package com.fenmeno.date;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,5 +39,11 @@ public class GzFxTest extends AppTestCase {
         assertEquals(String.format("%.0f%%", (by / sy - 1) * 100), text(fx, R.id.gzfx_zf));
         assertEquals(colour(by - sy), ((TextView) fx.findViewById(R.id.gzfx_zf)).getCurrentTextColor());
         assertEquals(colour(by - sy), last.getCurrentTextColor());
+        View empty = fx.findViewById(R.id.loading_empty_prompt_linear);
+        pickDate(fx, R.id.gzfx_date_btn, YearMonth.now().minusYears(2));
+        waitFor(() -> fx.adapter.getCount() == 0 && empty.getVisibility() == View.VISIBLE);
+        pickDate(fx, R.id.gzfx_date_btn, YearMonth.now());
+        waitFor(() -> fx.adapter.getCount() == 6);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

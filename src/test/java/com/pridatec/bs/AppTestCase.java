@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,21 +81,23 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper, its clock 100 ms a round so that delayed posts fire, with a short real
-     * sleep for the worker threads, until the condition holds (checked after each round).
+     * Runs the main looper, its clock keeping pace with real time so that delayed posts fire as late
+     * as on a device while the worker threads run, until the condition holds (checked after each round).
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis(), end = last + 20000;
         do {
-            if (System.currentTimeMillis() > end) {
+            if (last > end) {
                 fail("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         } while (!condition.getAsBoolean());
         idle();
     }
@@ -181,6 +184,13 @@ public abstract class AppTestCase {
         pick("选择日期");
         wheel(R.id.year).setCurrentItem(m.getYear() - 1990);
         wheel(R.id.month).setCurrentItem(m.getMonthValue() - 1);
+        ok();
+    }
+
+    /** A screen's month as its date dialog sets it: its button, the date, the positive button. */
+    protected static void pickDate(Activity a, int button, YearMonth m) {
+        click(a, button);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(m.getYear(), m.getMonthValue() - 1, 1);
         ok();
     }
 

@@ -3,7 +3,7 @@ package com.velnovo.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pridatec.bs.AppTestCase;
@@ -14,15 +14,8 @@ import com.pulldownlistview.way.PullDownRefreshView;
 import java.time.YearMonth;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GzJlTest extends AppTestCase {
-
-    private void month(GzJlMainActivity gz, YearMonth m) {
-        click(gz, R.id.gzjl_date_btn);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(m.getYear(), m.getMonthValue() - 1, 1);
-        ok();
-    }
 
     @Test
     public void salaryItemsAndTotals() {
@@ -42,13 +35,16 @@ public class GzJlTest extends AppTestCase {
         pull(refresh);
         assertTrue(refresh.getRefreshState());
         waitFor(() -> !refresh.getRefreshState() && gz.adapter.getCount() == 8);
-        month(gz, YearMonth.now().minusMonths(1));
+        pickDate(gz, R.id.gzjl_date_btn, YearMonth.now().minusMonths(1));
         waitFor(() -> !text(gz, R.id.gzjl_yhsf).equals(net));
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(gz, R.id.gzjl_textView_date));
-        month(gz, YearMonth.now().minusMonths(6));
+        pickDate(gz, R.id.gzjl_date_btn, YearMonth.now().minusMonths(6));
         waitToast("亲，暂无本月薪资数据！");
         assertEquals(0, gz.adapter.getCount());
         assertEquals("0.0", text(gz, R.id.gzjl_gzze));
         assertEquals("0.0", text(gz, R.id.gzjl_yhsf));
+        pickDate(gz, R.id.gzjl_date_btn, YearMonth.now());
+        waitFor(() -> gz.adapter.getCount() == 8);
+        assertEquals(View.GONE, gz.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
     }
 }
