@@ -694,8 +694,8 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 			overlay.zoomToSpan();
 			
 			for(int i=0;i<bus.getAllStep().size();i++){
-				LatLng nodeLocation = null;
 				Object step = bus.getAllStep().get(i);
+				LatLng nodeLocation = ((TransitRouteLine.TransitStep) step).getWayPoints().get(0);
 				String nodeTitle = ((TransitRouteLine.TransitStep) step).getInstructions();
 				String Uid=((TransitRouteLine.TransitStep) step).getStepType().toString();
 				if (nodeLocation == null || nodeTitle == null || nodeTitle.length()<=0) {
@@ -915,7 +915,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 	private ViewGroup syterex_job_location;
 	private ViewGroup my_location_msg;
     private LatLng BusinfoWindow;
-    private String ServerTime,my_address,positionid,jobid;
+    private String ServerTime="",my_address,positionid,jobid;
     /**
      * witch_i_delete and witch_result carry the red_items index and the deadline comparison from
      * runnableLocation to message 3. Message 3 finishes the check-in once the photo is stored.

@@ -167,9 +167,22 @@ public class PatrolTest extends FieldCase {
         long before = job.mBaiduMap.overlays.size();
         ((MyListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_listview)).performItemClick(null, 7, 7);
         waitFor(() -> job.mBaiduMap.overlays.size() > before);
+        Marker stop = (Marker) job.mBaiduMap.overlays.get(job.mBaiduMap.overlays.size() - 1);
+        job.mBaiduMap.onMarkerClickListener.onMarkerClick(stop);
+        assertTrue(text(job.mBaiduMap.infoWindow.view).startsWith("在厦门乘车从(24.4974,118.1875)"));
         click(job, R.id.syterex_job_bus);
         ShadowDialog.getLatestDialog().findViewById(R.id.route_select_clear).performClick();
         assertEquals(before, job.mBaiduMap.overlays.size());
+    }
+
+    @Test
+    public void aJobStartsOnlyOnceTheServerTimeHasCome() {
+        PatrolMainActivity list = jobs();
+        service.stop();
+        PatrolJobMainActivity job = open(list, 3, PatrolJobMainActivity.class);
+        waitFor(() -> job.findViewById(R.id.job_select).getVisibility() == View.GONE);
+        click(job, R.id.syterex_job);
+        assertEquals("联网中......请耐心等待!", toast());
     }
 
     @Test
