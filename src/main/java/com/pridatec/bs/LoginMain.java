@@ -481,7 +481,6 @@ public class LoginMain extends Activity {
 										ContentValues values = new ContentValues();
 										values.put("username", GongHao);
 										values.put("kaoqinhao", Kaoqinhao);
-										values.put("password", password);
 										values.put("server", Loginserver+"/"+Webservicename);
 										values.put("mobile", ShoujiHaoma);
 										values.put("name", Name);
@@ -514,7 +513,6 @@ public class LoginMain extends Activity {
 										ContentValues values = new ContentValues();
 										values.put("username", GongHao);
 										values.put("kaoqinhao", Kaoqinhao);
-										values.put("password", password);
 										values.put("server", Loginserver+"/"+Webservicename);
 										values.put("mobile", ShoujiHaoma);
 										values.put("name", Name);
@@ -631,7 +629,6 @@ public class LoginMain extends Activity {
 										ContentValues values = new ContentValues();
 										values.put("username", GongHao);
 										values.put("kaoqinhao", Kaoqinhao);
-										values.put("password", password);
 										values.put("server", Loginserver+"/"+Webservicename);
 										values.put("mobile", ShoujiHaoma);
 										values.put("name", Name);
@@ -665,7 +662,6 @@ public class LoginMain extends Activity {
 										ContentValues values = new ContentValues();
 										values.put("username", GongHao);
 										values.put("kaoqinhao", Kaoqinhao);
-										values.put("password", password);
 										values.put("server", Loginserver+"/"+Webservicename);
 										values.put("mobile", ShoujiHaoma);
 										values.put("name", Name);
@@ -717,7 +713,8 @@ public class LoginMain extends Activity {
 	public void CheckNetworkState() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
 
-		NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); 
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); //没有数据网络的设备得到null
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState(); 
 		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)  
 			return;

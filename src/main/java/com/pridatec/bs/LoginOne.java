@@ -206,9 +206,9 @@ public class LoginOne extends Activity {
 	 */
 	public void CheckNetworkState() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// 检测数据网络
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// 检测数据网络（没有数据网络的设备，如仅有WIFI的平板，得到null）
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 		// 检测wifi网络
 		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
@@ -414,7 +414,6 @@ public class LoginOne extends Activity {
 									ContentValues cv = new ContentValues();
 									cv.put("username", GongHao);
 									cv.put("kaoqinhao", Kaoqinhao);
-									cv.put("password", User_password);
 									cv.put("server", Loginserver + "/"
 											+ Webservicename);
 									cv.put("mobile", ShoujiHaoma);

@@ -21,12 +21,12 @@ public class SIMCardInfo {
 	 * 获取本机号码
 	 */
 	public String getNativePhoneNumber() {
-		// Returns "" if a call throws before assignment; a null line number comes back as null,
-		// because the length check throws after the assignment.
+		// Returns "" if a call throws before assignment; a null or empty line number falls back
+		// to the IMSI.
 		String NativePhoneNumber = "";
 		try {
 			NativePhoneNumber = telephonyManager.getLine1Number();
-			if (NativePhoneNumber.length() <= 0) {
+			if (NativePhoneNumber == null || NativePhoneNumber.length() <= 0) {
 				// 号码为空时改用IMSI
 				NativePhoneNumber = telephonyManager.getSubscriberId();// IMSI=国家编号+运营商编号+MSIN
 			}

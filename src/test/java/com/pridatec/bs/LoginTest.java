@@ -1,6 +1,7 @@
 package com.pridatec.bs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -41,6 +43,26 @@ public class LoginTest extends AppTestCase {
         assertEquals("网络不给力，是否设置网络?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         pick("取消");
         assertTrue(login.isFinishing());
+    }
+
+    /** A Wi-Fi-only tablet has no mobile network info. */
+    @Test
+    public void wifiOnlyDeviceOpensBothLoginScreens() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        logIn(privateLogin(), "1001", "123456", "登录成功");
+        Robolectric.buildActivity(LoginMain.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void phoneNumberFallsBackToSubscriberIdWithoutLineNumber() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number(null);
+        shadowOf(tm).setSubscriberId("460001234567890");
+        assertEquals("460001234567890", new SIMCardInfo(RuntimeEnvironment.getApplication()).getNativePhoneNumber());
     }
 
     @Test
@@ -83,6 +105,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("4", stored("LoginInfo", "VerNumber"));
         assertEquals("0", stored("LoginInfo", "YKQ"));
         assertEquals("0", stored("LoginInfo", "islogin"));
+        assertNull(stored("LoginInfo", "password"));
     }
 
     @Test

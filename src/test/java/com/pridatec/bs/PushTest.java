@@ -54,5 +54,6 @@ public class PushTest extends AppTestCase {
         waitFor(login::isFinishing);
         startedFrom(login, KqFowMainActivity.class);
         assertEquals("王五", stored("LoginInfo", "name"));
+        assertNull(stored("LoginInfo", "password"));
     }
 }
