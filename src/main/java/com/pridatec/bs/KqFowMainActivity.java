@@ -398,10 +398,10 @@ public class KqFowMainActivity extends Activity implements
 			if (position == 0) {
 				Button kaoqin_kqjl = (Button) view.findViewById(R.id.kqflow_kaoqin_kqjl);
 
+				header_one = (ViewGroup) view.findViewById(R.id.header);
 				Cursor a = helper.query("pifu");
 				if (a.getCount() != 0) {
 					a.moveToLast();
-					header_one = (ViewGroup) view.findViewById(R.id.header);
 					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.sso_app_bg);
 					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
@@ -432,10 +432,10 @@ public class KqFowMainActivity extends Activity implements
 				dalsalin.setOnClickListener(new dalsalin_Listener());
 			} else if (position == 1) {
 
+				header_two = (ViewGroup) view.findViewById(R.id.header);
 				Cursor a = helper.query("pifu");
 				if (a.getCount() != 0) {
 					a.moveToLast();
-					header_two = (ViewGroup) view.findViewById(R.id.header);
 					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.sso_app_bg);
 					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
@@ -473,10 +473,10 @@ public class KqFowMainActivity extends Activity implements
 				gongzi.setOnClickListener(new gongzi_Listener());
 			} else if (position == 2) {
 
+				header_three = (ViewGroup) view.findViewById(R.id.header);
 				Cursor a = helper.query("pifu");
 				if (a.getCount() != 0) {
 					a.moveToLast();
-					header_three = (ViewGroup) view.findViewById(R.id.header);
 					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.sso_app_bg);
 					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
@@ -576,10 +576,10 @@ public class KqFowMainActivity extends Activity implements
 				c.close();
 			} else if (position == 3) {
 		
+				header_four = (ViewGroup) view.findViewById(R.id.header);
 				Cursor a = helper.query("pifu");
 				if (a.getCount() != 0) {
 					a.moveToLast();
-					header_four = (ViewGroup) view.findViewById(R.id.header);
 					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.sso_app_bg);
 					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {

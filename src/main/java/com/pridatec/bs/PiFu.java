@@ -49,6 +49,7 @@ public class PiFu extends Activity {
 		green_text = (TextView) findViewById(R.id.green_text);
 		black = (ViewGroup) findViewById(R.id.black);
 		black_text = (TextView) findViewById(R.id.black_text);
+		header_one = (ViewGroup) findViewById(R.id.header);
 
 		RelativeLayoutpifu_back_btn
 				.setOnClickListener(new pifu_back_btn_Listener());
@@ -70,9 +71,6 @@ public class PiFu extends Activity {
 		Cursor cursor = helper.query("pifu");
 		if (cursor.getCount() != 0) {
 			cursor.moveToLast();
-			// The header is looked up only here, when the table has at least one row; the click
-			// handlers reuse this reference.
-			header_one = (ViewGroup) findViewById(R.id.header);
 			if ((cursor.getString(cursor.getColumnIndex("blue"))).equals("1")) {
 				pifu = "blue";
 				header_one.setBackgroundResource(R.drawable.sso_app_bg);
@@ -111,9 +109,10 @@ public class PiFu extends Activity {
 		public void onClick(View v) {
 			SimpleHUD.showLoadingMessage(PiFu.this, "设置中...", true);
 			// No WHERE clause, so every row in pifu gets the same flags and the last row read on
-			// the next start matches this choice.
+			// the next start matches this choice; with no row yet, the choice is inserted.
 			String sql = "update pifu set blue='1',yellow='0',red='0',green='0',black='0'";
 			helper.execSQL(sql);
+			helper.execSQL("insert into pifu(blue,yellow,red,green,black) select '1','0','0','0','0' where not exists (select _id from pifu)");
 			pifu = "blue";
 			blue_text.setVisibility(View.VISIBLE);
 			yellow_text.setVisibility(View.GONE);
@@ -131,6 +130,7 @@ public class PiFu extends Activity {
 			SimpleHUD.showLoadingMessage(PiFu.this, "设置中...", true);
 			String sql = "update pifu set blue='0',yellow='1',red='0',green='0',black='0'";
 			helper.execSQL(sql);
+			helper.execSQL("insert into pifu(blue,yellow,red,green,black) select '0','1','0','0','0' where not exists (select _id from pifu)");
 			pifu = "yellow";
 			blue_text.setVisibility(View.GONE);
 			yellow_text.setVisibility(View.VISIBLE);
@@ -149,6 +149,7 @@ public class PiFu extends Activity {
 			SimpleHUD.showLoadingMessage(PiFu.this, "设置中...", true);
 			String sql = "update pifu set blue='0',yellow='0',red='1',green='0',black='0'";
 			helper.execSQL(sql);
+			helper.execSQL("insert into pifu(blue,yellow,red,green,black) select '0','0','1','0','0' where not exists (select _id from pifu)");
 			pifu = "dahai";
 			blue_text.setVisibility(View.GONE);
 			yellow_text.setVisibility(View.GONE);
@@ -166,6 +167,7 @@ public class PiFu extends Activity {
 			SimpleHUD.showLoadingMessage(PiFu.this, "设置中...", true);
 			String sql = "update pifu set blue='0',yellow='0',red='0',green='1',black='0'";
 			helper.execSQL(sql);
+			helper.execSQL("insert into pifu(blue,yellow,red,green,black) select '0','0','0','1','0' where not exists (select _id from pifu)");
 			pifu = "green";
 			blue_text.setVisibility(View.GONE);
 			yellow_text.setVisibility(View.GONE);
@@ -183,6 +185,7 @@ public class PiFu extends Activity {
 			SimpleHUD.showLoadingMessage(PiFu.this, "设置中...", true);
 			String sql = "update pifu set blue='0',yellow='0',red='0',green='0',black='1'";
 			helper.execSQL(sql);
+			helper.execSQL("insert into pifu(blue,yellow,red,green,black) select '0','0','0','0','1' where not exists (select _id from pifu)");
 			pifu = "black";
 			blue_text.setVisibility(View.GONE);
 			yellow_text.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.selrelio.client.Client;
 import com.selrelio.client.GetVer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,21 @@ public class MainScreenTest extends AppTestCase {
         click(main, R.id.about);
         About about = startedFrom(main, About.class);
         assertEquals(R.drawable.score_btn_selected_middle, shadowOf(about.findViewById(R.id.header).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void skinIsChosenAndStoredWhenTheSkinTableIsEmpty() {
+        loginAs("1001");
+        db().execSQL("delete from pifu");
+        KqFowMainActivity main = Robolectric.buildActivity(KqFowMainActivity.class).setup().get();
+        click(main, R.id.kqfowmain_tab_settings);
+        click(main, R.id.pifu);
+        PiFu pifu = startedFrom(main, PiFu.class);
+        click(pifu, R.id.yellow);
+        click(pifu, R.id.RelativeLayoutpifu_back_btn);
+        returnTo(pifu, main);
+        assertEquals(R.drawable.score_btn_selected_middle, shadowOf(main.findViewById(R.id.header).getBackground()).getCreatedFromResId());
+        assertEquals("1", stored("pifu", "yellow"));
     }
 
     @Test
