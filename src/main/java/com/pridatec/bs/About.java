@@ -410,8 +410,8 @@ public class About extends Activity {
 		public void run() {
 
 			queryState(mDownloadId);
-			// Polls every 100 ms while isdownload is true. It is cleared only in the
-			// STATUS_SUCCESSFUL branch, which ends the loop.
+			// Polls every 100 ms while isdownload is true. It is cleared in the
+			// STATUS_SUCCESSFUL and STATUS_FAILED branches, which end the loop.
 			if (isdownload) {
 				handler1.postDelayed(this, 100);
 			} else {
@@ -420,6 +420,13 @@ public class About extends Activity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时停止查询下载状态
+		handler1.removeCallbacks(runnable);
+	}
 
 	private void queryState(long downID) {
 		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downID));
@@ -538,6 +545,9 @@ public class About extends Activity {
 				break;
 			case DownloadManager.STATUS_FAILED:
 				Log.v("tag", "STATUS_FAILED");
+				// 下载失败
+				isdownload = false;
+				Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 			c.close();

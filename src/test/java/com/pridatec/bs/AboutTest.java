@@ -1,6 +1,7 @@
 package com.pridatec.bs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -57,6 +59,30 @@ public class AboutTest extends AppTestCase {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
+    }
+
+    @Test
+    public void failedDownloadEndsPollingAndLeavingDuringDownloadStopsIt() {
+        KqFowMainActivity main = loginAs("1001");
+        click(main, R.id.kqfowmain_tab_settings);
+        click(main, R.id.about);
+        ActivityController<About> screen = Robolectric.buildActivity(About.class, shadowOf(main).getNextStartedActivity()).setup();
+        About about = screen.get();
+        waitFor(() -> ((ImageView) about.findViewById(R.id.imglogin)).getDrawable() != null);
+        click(about, R.id.aboutvernumber);
+        pick("立即下载");
+        DownloadManager dm = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(about.mDownloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        waitToast("下载失败");
+        assertFalse(about.handler1.hasCallbacks(about.runnable));
+
+        click(about, R.id.aboutvernumber);
+        pick("立即下载");
+        assertTrue(about.handler1.hasCallbacks(about.runnable));
+        click(about, R.id.RelativeLayoutabout_back_btn);
+        ok();
+        screen.pause().stop().destroy();
+        assertFalse(about.handler1.hasCallbacks(about.runnable));
     }
 
     @Test
