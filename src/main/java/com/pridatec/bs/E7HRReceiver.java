@@ -72,6 +72,7 @@ public class E7HRReceiver extends BroadcastReceiver {
 	    			
     			}
 	    	}
+	    cursor.close();
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 

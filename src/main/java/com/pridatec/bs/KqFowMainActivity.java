@@ -1520,8 +1520,10 @@ public class KqFowMainActivity extends Activity implements
 					empinforemark = c.getString(c.getColumnIndex("empinforemark"));
 					execptiondata = c.getString(c.getColumnIndex("execptiondata"));
 				} else {
+					c.close();
 					return;
 				}
+				c.close();
 
 				SoapObject soapChilds = (SoapObject) Client.GetServerMessage(server, TicketID, EmpID, AppInfo, nameSpace, Url, soap_action).getProperty(0);
 				if (soapChilds.getPropertyCount() > 0) {

@@ -445,7 +445,7 @@ public class LoginMain extends Activity {
 					String username = lgoin_username.getText().toString();
 					String password = login_password.getText().toString();
 					
-					AppInfo = AppInfo +"|RegistrationID="+ getRegistrationID +"|UID="+ getUID; //android 设备信息
+					AppInfo = "platform=android("+currentapiVersion+")|version="+version+"|model="+Build.MODEL +"|RegistrationID="+ getRegistrationID +"|UID="+ getUID; //android 设备信息
 					System.out.print(AppInfo);
 					String Nameservice="LoginUser";
 					String Url="http://"+Loginserver+"/"+Webservicename;
@@ -592,7 +592,7 @@ public class LoginMain extends Activity {
 					String username = lgoin_username_yunkq.getText().toString();
 					String password = lgoin_password_yunkq.getText().toString();
 					
-					AppInfo = AppInfo +"|RegistrationID="+ getRegistrationID +"|UID="+ getUID; //android 设备信息
+					AppInfo = "platform=android("+currentapiVersion+")|version="+version+"|model="+Build.MODEL +"|RegistrationID="+ getRegistrationID +"|UID="+ getUID; //android 设备信息
 					System.out.println(AppInfo);
 					
 					String Nameservice="LoginUser";

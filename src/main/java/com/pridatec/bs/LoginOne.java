@@ -327,7 +327,7 @@ public class LoginOne extends Activity {
 
 					// 未配置服务器
 					if (Loginserver.length() == 0
-							|| (isYun && Company_name == null)) {
+							|| (isYun && Company_name.length() == 0)) {
 						msg.what = 5;
 						handler.sendMessage(msg);
 						return;

@@ -305,6 +305,7 @@ public class SettingServices extends Activity {
                     helper.execSQL("update LoginInfo set server='"
                             + sqlEscape(serverback) + "/AppService.asmx" + "'");
                 }
+                loginresult.close();
                 msg.what = 1;
                 handler.sendMessage(msg);
             } catch (Exception e) {
