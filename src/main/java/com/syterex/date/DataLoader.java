@@ -81,10 +81,10 @@ public class DataLoader {
 		int count =items.size();
 		ArrayList<String> nextPageItems = new ArrayList<String>();
 
-			// Returns pageindex copies of the second item, so the list needs at least two items.
+			// Returns the first pageindex items (all of them when there are fewer).
 			if (count > 0) {
-				for (int i = 0; i < pageindex; i++) {
-					nextPageItems.add(items.get(1));
+				for (int i = 0; i < pageindex && i < count; i++) {
+					nextPageItems.add(items.get(i));
 				}
 			}
 		

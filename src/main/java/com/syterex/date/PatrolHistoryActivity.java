@@ -263,12 +263,12 @@ public class PatrolHistoryActivity extends Activity {
 										String positionid=Markersitem.get(i).split(",")[1];
 										
 										// Rows are ordered by date and the last is taken, so the
-										// newest photo for the position is shown. With no row, the
+										// newest photo for this job's position is shown. With no row, the
 										// layout's default image stays.
 										Cursor image = helper.query("syterex_job",
 												new String[] { "img" },
-												"positionid=?",
-												new String[] { positionid }, null,
+												"jobid=? and positionid=?",
+												new String[] { jobid, positionid }, null,
 												null, "date");
 										
 										if (image.getCount() > 0) {

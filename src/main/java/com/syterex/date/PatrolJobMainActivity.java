@@ -561,7 +561,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				}
         				
         				// Rows are ordered by date, so moveToLast picks the newest photo for this
-        				// position.
+        				// job's position.
         				if(Camera.equals("1")){
 	            			viewCache=inflate.inflate(R.layout.syterex_marker, 
 	            		    		(ViewGroup)findViewById(R.id.popinfo));
@@ -569,7 +569,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 	            		    TextView checktime = (TextView) viewCache.findViewById(R.id.checktime);
 	            		    String positionid=Markersitem.get(i).split(",")[1];
 	            		    Cursor imgCursor = helper.query("syterex_job",new String[]{"img"},
-	            		    		"positionid=?", new String[]{positionid},null,null,"date");
+	            		    		"jobid=? and positionid=?", new String[]{jobid,positionid},null,null,"date");
 	            		    if(imgCursor.getCount()>0){
 	            		    	imgCursor.moveToLast();
 	            		    	// A null or malformed img value throws here, and a placeholder
@@ -645,6 +645,8 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         mMapView = null;
         handlerTimer.removeCallbacks(runnableTimer);
         handler.removeCallbacks(runnable);
+        handlerLocation.removeCallbacks(runnableLocation);
+        handlerJobSelect.removeCallbacks(runnableJobSelect);
         super.onDestroy();  
     }
 

@@ -90,6 +90,7 @@ public class PatrolMainActivity extends Activity {
 			TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
 			EmpID = cursor.getString(cursor.getColumnIndex("empid"));
 		}
+		cursor.close();
 		init();
 	}
 	@Override

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +28,13 @@ import com.pridatec.bs.R;
 import com.pulldownlistview.way.MyListView;
 import com.selrelio.client.GetDays;
 
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -94,6 +98,12 @@ public class PatrolTest extends FieldCase {
         shadowOf(job).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)));
         waitToast("亲，拍照完成");
+    }
+
+    private static String png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     private static boolean spoken(String text) {
@@ -186,11 +196,26 @@ public class PatrolTest extends FieldCase {
     }
 
     @Test
+    public void aClosedJobScreenLeavesNeitherItsLocationNorItsLoadingPollPosted() {
+        at(P1);
+        jobs();
+        Intent four = new Intent().putExtra("jobid", "4");
+        ActivityController<PatrolJobMainActivity> running = Robolectric.buildActivity(PatrolJobMainActivity.class, four).setup();
+        PatrolJobMainActivity job = start(ready(running.get()));
+        running.pause().stop().destroy();
+        assertFalse(job.handlerLocation.hasCallbacks(job.runnableLocation));
+        PatrolJobMainActivity opened = Robolectric.buildActivity(PatrolJobMainActivity.class, four).setup().pause().stop().destroy().get();
+        assertFalse(opened.handlerJobSelect.hasCallbacks(opened.runnableJobSelect));
+    }
+
+    @Test
     public void finishedJobHistoryShowsThePointsByStatusTheCheckInsWithTimeAndPhotoAndTheTrack() {
         PatrolMainActivity list = jobs();
-        // job 1 was run: point 35 on time and 34 late, both with a photo, and a track of two fixes
+        // job 1 was run: point 35 on time and 34 late, both with a photo, and a track of two fixes;
+        // job 2 checked in at point 34 a day later with a photo of its own
         db().execSQL("insert into syterex_job(jobid,positionid,jobdown,position,date,dateposition,img) values('1','35','1','" + P1
-                + "','2014-10-08 12:05:00','" + P1 + "','iVBORw0KGgo='),('1','34','2','" + P2 + "','2014-10-08 12:30:00','" + P2 + "','iVBORw0KGgo=')");
+                + "','2014-10-08 12:05:00','" + P1 + "','iVBORw0KGgo='),('1','34','2','" + P2 + "','2014-10-08 12:30:00','" + P2 + "','" + png(48, 64)
+                + "'),('2','34','1','" + P2 + "','2014-10-09 12:30:00','" + P2 + "','" + png(16, 16) + "')");
         db().execSQL("insert into syterex_position(position,date,jobid) values('" + P1 + "','1','1'),('" + P2 + "','2','1')");
         PatrolHistoryActivity history = open(list, 0, PatrolHistoryActivity.class);
         waitFor(() -> history.findViewById(R.id.job_select).getVisibility() == View.GONE);
@@ -204,7 +229,7 @@ public class PatrolTest extends FieldCase {
         map.onMarkerClickListener.onMarkerClick(late);
         View popup = map.infoWindow.view;
         assertEquals("2014-10-08 12:30:00", text(popup.findViewById(R.id.checktime)));
-        assertTrue(((ImageView) popup.findViewById(R.id.checkimg)).getDrawable() != null);
+        assertEquals(48, ((BitmapDrawable) ((ImageView) popup.findViewById(R.id.checkimg)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
