@@ -26,7 +26,7 @@ public class DataLoader {
 	private String MEmpID;
     private SoapObject KqJl = null;
  
-	int loadings=0;
+	volatile int loadings=0;
 	
 	public DataLoader(Context sContext,String Date,String TicketID,String EmpID,String  loginserver) {
 		mContext = sContext;

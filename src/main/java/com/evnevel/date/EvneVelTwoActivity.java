@@ -194,6 +194,7 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable,3000);
 		}
 	}
@@ -211,7 +212,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 		// 设置为自动聚焦
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			camera.autoFocus(mAutoFocusCallBack);
+			if (camera != null) {
+				camera.autoFocus(mAutoFocusCallBack);
+			}
 			break;
 		}
 
@@ -220,7 +223,15 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 
 	protected void onStop() {
 		mLocationClient.stop();
+		handler.removeCallbacks(runnable);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
+		handler.postDelayed(runnable,3000);
 	}
 
 	@Override
@@ -306,6 +317,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 				int height) {
 			// 拿到Camera的参数体，便于修改。
  
+			if (camera == null) {
+				return;
+			}
 			parameters = camera.getParameters();
 
 			parameters.setPictureFormat(PixelFormat.JPEG);
@@ -322,7 +336,19 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 					
 		public void surfaceCreated(SurfaceHolder holder) {
 			try {
-				camera = Camera.open();
+				if (cameraPosition == 1) {
+					camera = Camera.open();
+				} else {
+					/** 切换过前置摄像头时重新打开前置 */
+					Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+					for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+						Camera.getCameraInfo(i, cameraInfo);
+						if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+							camera = Camera.open(i);
+							break;
+						}
+					}
+				}
 				camera.setPreviewDisplay(holder);
 				camera.setDisplayOrientation(getPreviewDegree(EvneVelTwoActivity.this));
 				camera.startPreview();
@@ -370,6 +396,10 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 
 		@Override
 		public void onClick(View v) {
+			if (camera == null) {
+				SimpleHUD.showErrorMessage(EvneVelTwoActivity.this, "拍照失败");
+				return;
+			}
 			handler.removeCallbacks(runnable);
 			System.out.print("我点击了拍照");
 			camera.autoFocus(mAutoFocusCallBack); 
@@ -399,6 +429,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 
 		@Override
 		public void onClick(View v) {
+			if (camera == null) {
+				return;
+			}
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			/** 获取摄像头的总数 */
 			int cameraCount = Camera.getNumberOfCameras();
@@ -675,6 +708,7 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			case 6:
 				SimpleHUD.dismiss();
 				playtts= true;
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 3000);
 				Toast.makeText(getApplicationContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
 				break;

@@ -2,12 +2,16 @@ package com.evnevel.date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +21,10 @@ import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 public class EvneVelTest extends FieldCase {
@@ -31,12 +39,30 @@ public class EvneVelTest extends FieldCase {
     private EvneVelTwoActivity checkIn(EvneVelMainActivity list) {
         click(list, R.id.evnevel_sbqd);
         EvneVelTwoActivity two = startedFrom(list, EvneVelTwoActivity.class);
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) two.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : surface.getCallbacks()) {
-            c.surfaceCreated(surface);
-        }
+        preview(two, true);
         waitToast("考勤点加载完成！");
         return two;
+    }
+
+    /** The preview surface comes up (or goes, as when another screen covers it). */
+    private static void preview(EvneVelTwoActivity two, boolean up) {
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) two.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) {
+            if (up) {
+                c.surfaceCreated(surface);
+            } else {
+                c.surfaceDestroyed(surface);
+            }
+        }
+    }
+
+    /** A phone with a back camera (0) and a front one (1). */
+    private static void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     private EvneVelMapActivity map(EvneVelTwoActivity two) {
@@ -100,5 +126,48 @@ public class EvneVelTest extends FieldCase {
             returnTo(two, list);
             waitFor(() -> list.adapter.getCount() == 1);
         }
+    }
+
+    @Test
+    public void theFrontCameraChosenIsTheOneReopenedWhenThePreviewComesBack() {
+        cameras();
+        EvneVelTwoActivity two = checkIn(list("1001"));
+        click(two, R.id.evnevel_camer_change_btn);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        preview(two, false);
+        preview(two, true);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        click(two, R.id.evnevel_camer_change_btn);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void withNoCameraOpenATouchTheSwitchAndTheShutterDoNotCrash() {
+        cameras();
+        EvneVelMainActivity list = list("1001");
+        click(list, R.id.evnevel_sbqd);
+        EvneVelTwoActivity two = startedFrom(list, EvneVelTwoActivity.class); // no preview, so no camera
+        waitFor(() -> two.findViewById(R.id.evnevel_camer).getVisibility() == View.VISIBLE);
+        long t = SystemClock.uptimeMillis();
+        assertTrue(two.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        click(two, R.id.evnevel_camer_change_btn);
+        click(two, R.id.evnevel_camer_btn);
+        assertEquals("拍照失败", text(ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message)));
+        assertFalse(two.isFinishing());
+    }
+
+    @Test
+    public void aHiddenCheckInScreenStopsItsPromptsAndItsFixesUntilItComesBack() {
+        EvneVelMainActivity list = list("1001");
+        click(list, R.id.evnevel_sbqd);
+        ActivityController<EvneVelTwoActivity> screen = Robolectric.buildActivity(EvneVelTwoActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        EvneVelTwoActivity two = screen.get();
+        waitToast("考勤点加载完成！");
+        screen.pause().stop();
+        assertFalse(two.handler.hasCallbacks(two.runnable));
+        at("31.2310,121.4738");
+        screen.restart().resume();
+        assertTrue(two.handler.hasCallbacks(two.runnable));
+        waitFor(() -> text(two, R.id.my_address_data).contains("31.2310"));
     }
 }
