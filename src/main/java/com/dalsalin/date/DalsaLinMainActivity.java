@@ -200,7 +200,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 			// Loads the last point saved for this employee today, so a resumed patrol measures
 			// distance from it rather than starting fresh.
 			Cursor c = helper.query("dudaojilu", new String[]{"position"}, "empid=? and date=?",
-					new String[]{EmpID,Date}, null, null, "date");
+					new String[]{EmpID,Date}, null, null, "_id");
 			if (c.getCount() == 0) {
 			}else{
 				c.moveToLast();
@@ -210,6 +210,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
     			LastgetLatitude=Double.parseDouble(position[0]);
     			LastgetLongitude=Double.parseDouble(position[1]);
 			}
+			c.close();
 			// The status text is "无信号" only after a null location, so patrol cannot be toggled
 			// before a fix arrives.
 			if(!(dalsalin_status.getText().toString().equals("无信号"))){
@@ -342,7 +343,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 			//取整，不保留小数
 			DecimalFormat df = new DecimalFormat("0"); 
 			String getRadius = df.format(location.getRadius());
-			float getAltitude = (float) (location.getAltitude()*1000000);
+			float getAltitude = (float) location.getAltitude();
 			my_gps_data.setText("经度："+location.getLongitude()+"，纬度："+location.getLatitude());
 			my_remark_data.setText("精确到 "+getRadius+" 米，海拔:"+getAltitude+"米，速度:"+location.getSpeed()+"，卫星数:"+location.getSatelliteNumber());
 			

@@ -27,8 +27,9 @@ public class DataLoader {
 	    	 // the most recent login decides whose records are loaded
 	    	 cursor.moveToLast();
 	    	 EmpID = cursor.getString(cursor.getColumnIndex("empid"));
-	         // Only the position column is read, for this employee and date, ordered by date.
-	         cursor = helper.query("dudaojilu",columns,"empid=? and date=?",new String[] {EmpID,Date},null,null,"date");
+	    	 cursor.close();
+	         // Only the position column is read, for this employee and date, in the order stored.
+	         cursor = helper.query("dudaojilu",columns,"empid=? and date=?",new String[] {EmpID,Date},null,null,"_id");
 	         if (cursor.getCount() != 0) {
 		         for (int i = 0; i < cursor.getCount(); i++) {
 		        	 cursor.moveToPosition(i);
@@ -37,6 +38,7 @@ public class DataLoader {
 		        	 }
 		         }
 	     }
+	     cursor.close();
     }
 
  
@@ -65,8 +67,8 @@ public class DataLoader {
    	  ArrayList<String> NextPageItems = new ArrayList<String>();
    	  if(items.size()>0){
    		  
-   		   for(int i = 0; i<pageindex;i++){
-   		    	NextPageItems.add(items.get(1));
+   		   for(int i = 0; i<pageindex&&i<items.size();i++){
+   		    	NextPageItems.add(items.get(i));
    		   }
    		   return NextPageItems;
    	  }else{
