@@ -157,6 +157,7 @@ public class QjSqCheckinfoActivity extends Activity {
      		FlowID =qjsq_item[10];
      		FlowID2 =qjsq_item[12];
          }
+         cursor.close();
          
          Cursor cursor2 = helper.query("pifu");
      	

@@ -98,6 +98,7 @@ public class QjSqJlMainActivity extends Activity{
         	TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
     		EmpID = cursor.getString(cursor.getColumnIndex("empid"));
         }
+        cursor.close();
         
         init();
     }

@@ -112,6 +112,7 @@ public class QjSqMainActivity extends Activity {
 			SimpleDateFormat tod = new SimpleDateFormat("yyyy-MM-dd");
 			Date = tod.format(new java.util.Date());
 		}
+		qjsqcursor.close();
 		// 更新皮肤
 		Cursor c = helper.query("pifu");
 		if (c.getCount() != 0) {

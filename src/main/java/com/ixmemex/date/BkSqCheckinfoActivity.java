@@ -134,6 +134,7 @@ public class BkSqCheckinfoActivity extends Activity {
 					FlowID = bksq_item[10];
 					FlowID2=bksq_item[12];
 				}
+				cursorLog.close();
 				//皮肤
 				Cursor cursorPifu = helper.query("pifu");
 				if (cursorPifu.getCount() != 0) {

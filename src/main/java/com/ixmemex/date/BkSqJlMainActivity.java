@@ -140,6 +140,7 @@ public class BkSqJlMainActivity extends Activity {
 					.getString(cursor.getColumnIndex("ticketid"));
 			EmpID = cursor.getString(cursor.getColumnIndex("empid"));
 		}
+		cursor.close();
 		init();
 	}
 

@@ -246,6 +246,7 @@ public class BkSqMainActivity extends Activity {
 			// default start time.
 			Date = dfs.format(ddssdd);
 		}
+		query.close();
 
 		query = helper.query("pifu");
 		if (query.getCount() != 0) {
@@ -287,6 +288,7 @@ public class BkSqMainActivity extends Activity {
 
 			}
 		}
+		query.close();
 
 		// Runs last so the worker thread sees the login fields read above.
 		GetKbkiaQinType();

@@ -215,6 +215,7 @@ public class MyFlowCheckinfoActivity extends Activity {
 			EmpID = loginCursor.getString(loginCursor.getColumnIndex("empid"));
 			FlowID = myflow_item[10];
 		}
+		loginCursor.close();
 		
 		//根据皮肤设置标题栏背景
 		Cursor pifuCursor = helper.query("pifu");

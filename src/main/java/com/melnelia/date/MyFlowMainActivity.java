@@ -108,6 +108,7 @@ public class MyFlowMainActivity extends Activity {
 			String sql = "update servermessage set flowfinish='0'";
 			helper.execSQL(sql);
 		}
+		c.close();
 		//列表
 		init();
 	}

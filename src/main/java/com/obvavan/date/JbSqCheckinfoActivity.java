@@ -234,6 +234,7 @@ public class JbSqCheckinfoActivity extends Activity {
 			FlowID = jbsq_item[10];
 			FlowID2 = jbsq_item[12];
 		}
+		login.close();
 		/*
 		 * 更换皮肤Start
 		 */

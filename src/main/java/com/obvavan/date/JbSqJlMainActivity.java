@@ -101,6 +101,7 @@ public class JbSqJlMainActivity extends Activity {
 			EmpID = loginCursor.getString(loginCursor
 					.getColumnIndex("empid"));
 		}
+		loginCursor.close();
 		
 		init();
 	}

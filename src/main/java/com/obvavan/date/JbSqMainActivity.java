@@ -199,6 +199,7 @@ public class JbSqMainActivity extends Activity {
 			// time-of-day values to build the default start and end.
 			Date = tod.format(new Date());
         }
+        c.close();
         // 皮肤查询
 		Cursor a = helper.query("pifu");
 		// Only the first colour column equal to "1" is applied, checked in the order blue, yellow,

@@ -118,6 +118,7 @@ public class FlowBatchMainActivity extends Activity {
 			TicketID = loginIfo.getString(loginIfo.getColumnIndex("ticketid"));
 			EmpID = loginIfo.getString(loginIfo.getColumnIndex("empid"));
 		}
+		loginIfo.close();
 		items = (ArrayList<String>) getIntent().getSerializableExtra("items");
 		init();
 	}

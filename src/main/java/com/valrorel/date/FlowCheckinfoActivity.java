@@ -304,6 +304,7 @@ public class FlowCheckinfoActivity extends Activity{
 				header_two.setBackgroundResource(R.drawable.actionbar_item_pressed);
 			}
 		}
+		pifuCursor.close();
 		init();
 	}
 	

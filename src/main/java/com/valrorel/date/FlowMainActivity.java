@@ -159,6 +159,7 @@ public class FlowMainActivity extends Activity {
             String sql = "update servermessage set flowcheckinfo='0'";//重置标志位
             helper.execSQL(sql);
         }
+        cursor.close();
         init();
     }
 
