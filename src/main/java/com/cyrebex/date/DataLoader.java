@@ -32,7 +32,7 @@ public class DataLoader {
 	/**
 	 * 0 means running, 1 items loaded, 2 empty result, 3 the request threw.
 	 */
-	int loadings=0;
+	volatile int loadings=0;
 
 	public DataLoader(Context sContext, String loginserver,
 			String TicketID, String EmpID,String FlowType,String StartDate,String EndDate) {

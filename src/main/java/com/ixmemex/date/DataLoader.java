@@ -39,7 +39,7 @@ public class DataLoader {
 	 * 0 while loading, 1 records loaded, 2 server returned no records, 3 request or parsing
 	 * failed.
 	 */
-	int loadings = 0;
+	volatile int loadings = 0;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {

@@ -35,7 +35,7 @@ public class DataLoader {
 	
 	private SoapObject KqJl = null;
 	
-	int loadings = 0;//0表示正在加载未完成，1表示加载完成，2表示加载完成但没记录，3表示无法连接服务器或解析出错
+	volatile int loadings = 0;//0表示正在加载未完成，1表示加载完成，2表示加载完成但没记录，3表示无法连接服务器或解析出错
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {

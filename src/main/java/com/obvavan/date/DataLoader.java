@@ -35,7 +35,7 @@ public class DataLoader
 	 * 0 while loading, 1 when rows arrived, 2 when the reply was empty, 3 when the request failed.
 	 * Callers poll it through LoadIngs().
 	 */
-	int loadings = 0;
+	volatile int loadings = 0;
 	
 
 	protected static final String TAG = "KqJl";

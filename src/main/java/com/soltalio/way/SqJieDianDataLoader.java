@@ -23,7 +23,7 @@ public class SqJieDianDataLoader {
 	private String MEmpID = "";
 	private String MFlowID = "";
 	private SoapObject KqJl = null;
-	int loadings = 0;
+	volatile int loadings = 0;
 
 	public SqJieDianDataLoader(String loginserver, String TicketID,
 			String EmpID, String FlowID) {

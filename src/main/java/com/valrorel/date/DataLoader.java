@@ -26,7 +26,7 @@ public class DataLoader {
 	private int MEmpID, MFlowType;
 	private SoapObject KqJl = null;
 	// 0 = loading, 1 = loaded, 2 = no data, 3 = error
-	int loadings = 0;
+	volatile int loadings = 0;
 	
 	/**
 	 * EmpID and FlowType go through Integer.parseInt on the calling thread. A non-numeric value
