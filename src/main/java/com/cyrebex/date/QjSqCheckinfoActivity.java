@@ -197,6 +197,12 @@ public class QjSqCheckinfoActivity extends Activity {
 		 init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
 	 @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {   
 		    if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -104,6 +104,12 @@ public class QjSqJlMainActivity extends Activity{
     }
     ListView listView;
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler1.removeCallbacks(runnable);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Back finishes the activity but still passes the key to the default handling.
     	if(keyCode == KeyEvent.KEYCODE_BACK){

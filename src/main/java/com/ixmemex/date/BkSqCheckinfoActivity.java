@@ -182,6 +182,12 @@ public class BkSqCheckinfoActivity extends Activity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
 	 @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// 当点击window上的back按钮时触发

@@ -256,6 +256,12 @@ public class MyFlowCheckinfoActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent data = new Intent();

@@ -112,6 +112,13 @@ public class MyFlowMainActivity extends Activity {
 		//列表
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {    
         if(keyCode == KeyEvent.KEYCODE_BACK){
         	finish();

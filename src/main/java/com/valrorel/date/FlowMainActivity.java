@@ -163,6 +163,12 @@ public class FlowMainActivity extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * 判断点击的是否因为返回键
      */
