@@ -103,10 +103,12 @@ public class Adapter extends BaseAdapter {
 		
 		String Items = testItems.get(position);
 		// Each item is a '|'-separated record read up to field 11, so it needs at least 12 fields.
-		// Because split drops trailing empty fields, field 11 must be non-empty. Field 0 is the
-		// type, 1 the flow type, 2-4 the bracketed info, 5 the remark, 7 the date text, 9 the day
-		// count and 11 the check status.
-		String[] Items_list = Items.split("\\|");//"|"内置特殊字符，需要转义
+		// The limit -1 keeps trailing empty fields, so an empty field 11 is read as "". Field 0 is
+		// the type, 1 the flow type, 2-4 the bracketed info, 5 the remark, 7 the date text, 9 the
+		// day count and 11 the check status.
+		String[] Items_list = Items.split("\\|", -1);//"|"内置特殊字符，需要转义
+		holder.qjsqlist_date_data.setText("");
+		holder.qjsqlist_flow_type_data.setText("");
 		if(Items_list[0].equals("请假")){
 			holder.qjsqlist_date_data.setText(Items_list[7] + "，合计"
 					+ Items_list[9] + "天");

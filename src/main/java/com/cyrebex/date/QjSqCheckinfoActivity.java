@@ -77,7 +77,7 @@ public class QjSqCheckinfoActivity extends Activity {
 		builder_ok = new AlertDialog.Builder(this);
 		builder_del = new AlertDialog.Builder(this);
 		
-		qjsq_item=getIntent().getStringExtra("items").split("\\|");
+		qjsq_item=getIntent().getStringExtra("items").split("\\|", -1);
 		
 		RelativeLayoutqjsqcheckinfo_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutqjsqcheckinfo_back_btn);
 		 

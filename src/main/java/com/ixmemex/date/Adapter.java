@@ -79,9 +79,10 @@ public class Adapter extends BaseAdapter {
 			view = (ViewHolder) convertView.getTag();
 		}
 		String Items = testItems.get(position);
-		String[] Items_list = Items.split("\\|");
-		// Field 0 selects the type. Any other value leaves the date and type views as they were,
-		// including text from a recycled row.
+		String[] Items_list = Items.split("\\|", -1);
+		// Field 0 selects the type. Any other value leaves the date and type views empty.
+		view.bksqlist_date_data.setText("");
+		view.bksqlist_flow_type_data.setText("");
 		if (Items_list[0].equals("请假")) {
 			// With field 7 "a" and field 9 "2", this shows "a，合计2天".
 			view.bksqlist_date_data.setText(Items_list[7] + "，合计"

@@ -61,9 +61,9 @@ public class BkSqCheckinfoActivity extends Activity {
 		Intent intent = getIntent();
 		String items = intent.getStringExtra("items");
 		// Splits on a literal '|' (escaped because split takes a regex). Fields 0 to 12 are read
-		// below, so at least 13 fields are required. String.split drops trailing empty fields, so
-		// a record ending in blanks gives a shorter array.
-		bksq_item = items.split("\\|");
+		// below, so at least 13 fields are required. The limit -1 keeps trailing empty fields, so
+		// a record ending in blanks keeps its length.
+		bksq_item = items.split("\\|", -1);
 		// 定义各种元件
 		RelativeLayoutbksqcheckinfo_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqcheckinfo_back_btn);
 		bksqcheckinfo_djxx = (TextView) findViewById(R.id.bksqcheckinfo_djxx);

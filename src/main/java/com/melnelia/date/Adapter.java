@@ -87,7 +87,9 @@ public class Adapter extends BaseAdapter {
 		
 		// split takes a regex, so the pipe must be escaped. Index 11 is read for every row, so
 		// each record needs at least 12 fields.
-		String Items_list[] = testItems.get(position).split("\\|");
+		String Items_list[] = testItems.get(position).split("\\|", -1);
+		viewHolder.myflow_date_data.setText("");
+		viewHolder.myflow_flow_type_data.setText("");
 		if (Items_list[0].equals("请假")) {
 			// With field 7 "X" and field 9 "2", this shows "X，合计2天".
 			viewHolder.myflow_date_data.setText(Items_list[7] + "，合计" + Items_list[9] +"天");

@@ -91,8 +91,10 @@ public class Adapter extends BaseAdapter
 			view = (ViewHolder)convertView.getTag();
 		}
 		// 每条记录以 | 分隔各字段
-		 String Items_list[] = testItems.get(position).split("\\|");
+		 String Items_list[] = testItems.get(position).split("\\|", -1);
 		// 0.流程类型 1.流程名称
+		view.jbsqlist_date_data.setText("");
+		view.jbsqlist_flow_type_data.setText("");
 		if (Items_list[0].equals("请假"))
 		{
 			// Leave and overtime rows show field 7 and append field 9 as a day total, e.g.

@@ -145,11 +145,11 @@ public class JbSqCheckinfoActivity extends Activity {
 
 		builder_ok = new AlertDialog.Builder(this);
 		builder_del = new AlertDialog.Builder(this);
-		// split takes a regex, so the pipe must be escaped. String.split also drops trailing empty
-		// fields, so index 12 must be non-empty or the array is too short. Fields used: 0 kind, 1
-		// type, 2 department, 4 applicant, 5 remark, 6 number, 7 time, 8 hours, 9 days, 10 FlowID,
-		// 11 status, 12 FlowID2.
-		jbsq_item = getIntent().getStringExtra("items").split("\\|");
+		// split takes a regex, so the pipe must be escaped. The limit -1 keeps trailing empty
+		// fields, so an empty index 12 is still there. Fields used: 0 kind, 1 type, 2 department,
+		// 4 applicant, 5 remark, 6 number, 7 time, 8 hours, 9 days, 10 FlowID, 11 status, 12
+		// FlowID2.
+		jbsq_item = getIntent().getStringExtra("items").split("\\|", -1);
 		RelativeLayoutjbsqcheckinfo_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutjbsqcheckinfo_back_btn);
 
 		jbsqcheckinfo_djxx = (TextView) findViewById(R.id.jbsqcheckinfo_djxx);

@@ -88,6 +88,9 @@ public class Adapter extends BaseAdapter {
         // Escaped because split takes a regex, where a bare "|" would match the empty string
         // between every character.
         String[] Items_list = (testItems.get(position)).split("\\|");
+        view.flow_date_data.setText("");
+        view.flow_sqtype.setText("");
+        view.flow_sqtype.setBackgroundResource(0);
         // Must stay ahead of the general "请假" branch below, which would otherwise also catch these
         // two subtypes.
         if (Items_list[0].equals("请假")&&(Items_list[1].equals("公出")||Items_list[1].equals("出差"))) {

@@ -106,6 +106,9 @@ public class BatchAdapter extends BaseAdapter {
         // Escaped because split takes a regex. Trailing empty fields are dropped, so the date
         // branches need fields up to index 9.
         String[] Items_list = (testItems.get(position)).split("\\|");
+        view.flow_batch_date_data.setText("");
+        view.flow_batch_sqtype.setText("");
+        view.flow_batch_sqtype.setBackgroundResource(0);
         // Must stay ahead of the general "请假" branch, which would also match these subtypes.
         if (Items_list[0].equals("请假")&&(Items_list[1].equals("公出")||Items_list[1].equals("出差"))) {
         	view.flow_batch_date_data.setText(Items_list[7]+"，合计"+ Items_list[9]+ "天");

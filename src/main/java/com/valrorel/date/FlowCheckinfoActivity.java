@@ -163,9 +163,9 @@ public class FlowCheckinfoActivity extends Activity{
 		this.message=intentmessage.getStringExtra("message");
 		// Fields are split on "|" and read by position: 0 kind, 1 type, 2 department, 4 applicant,
 		// 5 remark, 6 number, 7 time, 8 hours, 9 days, 10 flow id, 11 status. At least 12 fields
-		// are needed, and split drops trailing empty fields, so an empty status or flow id at the
-		// end shortens the array.
-		this.flow_item=intentmessage.getStringExtra("items").split("\\|");
+		// are needed; the limit -1 keeps trailing empty fields, so an empty status or flow id at
+		// the end is still there.
+		this.flow_item=intentmessage.getStringExtra("items").split("\\|", -1);
 		
 		this.RelativeLayoutflowcheckinfo_back_btn = (ViewGroup) this.findViewById(R.id.RelativeLayoutflowcheckinfo_back_btn);
 		this.flowcheckinfo_no = (Button) this.findViewById(R.id.flowcheckinfo_no);

@@ -2,6 +2,7 @@ package com.obvavan.date;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,7 +10,11 @@ import com.pridatec.bs.AppTestCase;
 import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class JbSqTest extends AppTestCase {
 
@@ -57,5 +62,19 @@ public class JbSqTest extends AppTestCase {
         assertEquals("待审核", cell(steps, last, R.id.myflowcheckinfo_userimg));
         assertEquals("直属上级", cell(steps, last, R.id.myflowcheckinfo_item_jd));
         assertEquals("李四", cell(steps, last, R.id.myflowcheckinfo_item_emp));
+    }
+
+    @Test
+    public void billWithEmptyStatusAndBillIdShowsInTheListAndItsDetail() {
+        openList();
+        String bill = "加班|工作日加班|研发部|软件组|张三|赶工|JB00009|2024-05-06 18:00~2024-05-06 20:00|2|0.25|9||";
+        Adapter a = new Adapter(list);
+        a.addItems(new ArrayList<>(List.of(bill)));
+        View row = a.getView(0, null, lv);
+        assertEquals("", text(row.findViewById(R.id.jbsqlist_ischeck)));
+        assertEquals("工作日加班", text(row.findViewById(R.id.jbsqlist_flow_type_data)));
+        JbSqCheckinfoActivity d = Robolectric.buildActivity(JbSqCheckinfoActivity.class,
+                new Intent(list, JbSqCheckinfoActivity.class).putExtra("items", bill)).setup().get();
+        assertEquals("加班信息【JB00009】", text(d, R.id.jbsqcheckinfo_djxx));
     }
 }
