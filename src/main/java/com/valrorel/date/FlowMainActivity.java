@@ -94,8 +94,8 @@ public class FlowMainActivity extends Activity {
                     //关闭等待框
                     SimpleHUD.dismiss();
                     // items is replaced by the page for pageindex, which stays 1 here. Item clicks
-                    // and batch approval read this same list, so they always see the last
-                    // successful load.
+                    // and batch approval read this same list; an empty or failed load sets it to
+                    // null, so batch approval then shows its no-items toast.
                     items = testData.getCurrentPageItems(pageindex);
                     if (adapter != null) {
                         adapter.clear();
@@ -112,6 +112,7 @@ public class FlowMainActivity extends Activity {
                     if (adapter != null) {
                         adapter.clear();
                     }
+                    items = null;
                 } else if (isloadings == 3) {
                     //关闭等待框
                     SimpleHUD.dismiss();
@@ -119,6 +120,7 @@ public class FlowMainActivity extends Activity {
                     if (adapter != null) {
                         adapter.clear();
                     }
+                    items = null;
                 }
             }
         }

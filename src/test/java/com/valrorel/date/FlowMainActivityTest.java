@@ -1,6 +1,8 @@
 package com.valrorel.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -33,6 +35,17 @@ public class FlowMainActivityTest extends MessagesTestCase {
         waitFor(() -> f.adapter.getCount() > 0);
         assertEquals(1, f.adapter.getCount());
         assertEquals("家中有事", cell(list, 1, R.id.flow_remark));
+    }
+
+    @Test
+    public void batchApprovalAfterAnEmptyMonthHasNothingToApprove() {
+        FlowMainActivity f = flows(loginAs("1002"));
+        pickMonth(f, R.id.flow_date_btn, YearMonth.now().minusMonths(1));
+        waitToast("亲，暂无需要审批的记录!");
+        click(f, R.id.flow_date_btn);
+        pick("批量审批");
+        assertEquals("亲，暂无审批事务！", toast());
+        assertNull(shadowOf(f).getNextStartedActivity());
     }
 
     /** The approver's list of bills waiting on him, opened from the main screen. */
