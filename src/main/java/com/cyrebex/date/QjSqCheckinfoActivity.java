@@ -77,7 +77,7 @@ public class QjSqCheckinfoActivity extends Activity {
 		builder_ok = new AlertDialog.Builder(this);
 		builder_del = new AlertDialog.Builder(this);
 		
-		qjsq_item=getIntent().getStringExtra("items").split("\\|");
+		qjsq_item=getIntent().getStringExtra("items").split("\\|", -1);
 		
 		RelativeLayoutqjsqcheckinfo_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutqjsqcheckinfo_back_btn);
 		 
@@ -157,6 +157,7 @@ public class QjSqCheckinfoActivity extends Activity {
      		FlowID =qjsq_item[10];
      		FlowID2 =qjsq_item[12];
          }
+         cursor.close();
          
          Cursor cursor2 = helper.query("pifu");
      	
@@ -196,6 +197,12 @@ public class QjSqCheckinfoActivity extends Activity {
 		 init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
 	 @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {   
 		    if (keyCode == KeyEvent.KEYCODE_BACK) {

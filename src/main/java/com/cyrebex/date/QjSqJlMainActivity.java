@@ -98,10 +98,17 @@ public class QjSqJlMainActivity extends Activity{
         	TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
     		EmpID = cursor.getString(cursor.getColumnIndex("empid"));
         }
+        cursor.close();
         
         init();
     }
     ListView listView;
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler1.removeCallbacks(runnable);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Back finishes the activity but still passes the key to the default handling.

@@ -61,9 +61,9 @@ public class BkSqCheckinfoActivity extends Activity {
 		Intent intent = getIntent();
 		String items = intent.getStringExtra("items");
 		// Splits on a literal '|' (escaped because split takes a regex). Fields 0 to 12 are read
-		// below, so at least 13 fields are required. String.split drops trailing empty fields, so
-		// a record ending in blanks gives a shorter array.
-		bksq_item = items.split("\\|");
+		// below, so at least 13 fields are required. The limit -1 keeps trailing empty fields, so
+		// a record ending in blanks keeps its length.
+		bksq_item = items.split("\\|", -1);
 		// 定义各种元件
 		RelativeLayoutbksqcheckinfo_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqcheckinfo_back_btn);
 		bksqcheckinfo_djxx = (TextView) findViewById(R.id.bksqcheckinfo_djxx);
@@ -134,6 +134,7 @@ public class BkSqCheckinfoActivity extends Activity {
 					FlowID = bksq_item[10];
 					FlowID2=bksq_item[12];
 				}
+				cursorLog.close();
 				//皮肤
 				Cursor cursorPifu = helper.query("pifu");
 				if (cursorPifu.getCount() != 0) {
@@ -181,6 +182,12 @@ public class BkSqCheckinfoActivity extends Activity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
 	 @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// 当点击window上的back按钮时触发

@@ -140,7 +140,14 @@ public class BkSqJlMainActivity extends Activity {
 					.getString(cursor.getColumnIndex("ticketid"));
 			EmpID = cursor.getString(cursor.getColumnIndex("empid"));
 		}
+		cursor.close();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
 	}
 
 	@Override

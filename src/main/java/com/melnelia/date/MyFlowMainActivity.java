@@ -108,9 +108,17 @@ public class MyFlowMainActivity extends Activity {
 			String sql = "update servermessage set flowfinish='0'";
 			helper.execSQL(sql);
 		}
+		c.close();
 		//列表
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {    
         if(keyCode == KeyEvent.KEYCODE_BACK){
         	finish();

@@ -101,10 +101,17 @@ public class JbSqJlMainActivity extends Activity {
 			EmpID = loginCursor.getString(loginCursor
 					.getColumnIndex("empid"));
 		}
+		loginCursor.close();
 		
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler1.removeCallbacks(runnable);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
