@@ -1806,7 +1806,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 			// Resumes the track from today's last stored point for this employee. The first fix
 			// after start is then judged against that point instead of being stored
 			// unconditionally.
-			Cursor positionCursor = helper.query("syterex_position",new String[]{"position"},"empid=? and date=?", new String[]{EmpID,Date},null,null,"date");
+			Cursor positionCursor = helper.query("syterex_position",new String[]{"position"},"empid=? and date like ?", new String[]{EmpID,Date+"%"},null,null,"date");
 			if(positionCursor.getCount()!=0){
 				positionCursor.moveToLast();
 				String[] position = positionCursor.getString(positionCursor.getColumnIndex("position")).split(",");

@@ -157,6 +157,11 @@ public class PatrolTest extends FieldCase {
         assertEquals(2, db().query("syterex_position", new String[] { "position" }, "jobid='4'", null, null, null, null).getCount());
         click(job, R.id.syterex_job);
         assertEquals("任务结束!", toast());
+
+        // started again, the track goes on from today's last point: standing there stores nothing
+        start(ready(Robolectric.buildActivity(PatrolJobMainActivity.class, new Intent().putExtra("jobid", "4")).setup().get()));
+        runFor(3);
+        assertEquals(2, db().query("syterex_position", new String[] { "position" }, "jobid='4'", null, null, null, null).getCount());
     }
 
     @Test
