@@ -105,6 +105,7 @@ public class GzFxMainActivity extends Activity implements LoadingListener {
 			GongHao = c.getString(c.getColumnIndex("username"));
 			name = c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 
 		gzfx_back_btn.setOnClickListener(new gzfx_back_btn_Listener());
 		gzfx_date_btn.setOnClickListener(new gzfx_date_btn_Listener());
@@ -234,6 +235,10 @@ public class GzFxMainActivity extends Activity implements LoadingListener {
 		isLoading = true;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (!testData.finished) {// 数据线程未结束，稍后再读
+					new Handler().postDelayed(this, 500);
+					return;
+				}
 				try {
 					onSuccess();
 				} catch (Exception e) {

@@ -11,6 +11,8 @@ import org.ksoap2.serialization.SoapObject;
 public class DataLoader {
 	protected static final String TAG = "GzJl";
 	ArrayList<String> items = new ArrayList<String>();
+	// 线程结束（成功或出错）后为 true，之后 items 不再变化
+	volatile boolean finished = false;
 	private String server = "";
 	private String Url = "";
 	private String nameSpace = "";
@@ -20,8 +22,8 @@ public class DataLoader {
 	private SoapObject SbJl = null;
 
 	/**
-	 * Returns at once; items is filled on a background thread, so a reader sees only the rows that
-	 * arrived before it reads.
+	 * Returns at once; items is filled on a background thread, so a reader waits for finished
+	 * before it reads.
 	 */
 	public DataLoader(String Date, String gonghao, String loginserver) {
 		server = "http://www.hr-portal.example/";
@@ -51,6 +53,7 @@ public class DataLoader {
 					e.printStackTrace();
 					Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
 				}
+				finished = true;
 			}
 		}).start();
 	}

@@ -79,6 +79,7 @@ public class SbJlMainActivity extends Activity{
 			GongHao = c.getString(c.getColumnIndex("username"));
 			name = c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 	
 		sbjl_back_btn.setOnClickListener(new sbjl_back_btn_Listener());
 		sbjl_date_btn.setOnClickListener(new sbjl_date_btn_Listener());
@@ -209,17 +210,22 @@ public class SbJlMainActivity extends Activity{
 					@Override
 					public void run() {
 						// Pull-to-refresh reloads the month shown in the text view, with the same
-						// 1500 ms wait as doLoadMore.
+						// wait as doLoadMore.
 						testData = new DataLoader(sbjl_textView_date.getText().toString(), GongHao, LoginServer);
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
+								if (!testData.finished) {// 数据线程未结束，稍后再读
+									new Handler().postDelayed(this, 500);
+									return;
+								}
 								items = testData.getCurrentPageItems(pageindex);
 								if (adapter != null) {
 									adapter.clear();
 								}
 								adapter.addItems(items);
+								if (items != null) GetsbNumberforitems(); else handler.sendEmptyMessage(0);
 
 								// 通知程序 数据已经发生改变 ，及时更新数据
 								myListView.onRefreshComplete();
@@ -236,8 +242,7 @@ public class SbJlMainActivity extends Activity{
 	
 	/**
 	 * Each call replaces testData with a new loader for the shown month. The results are read 1500
-	 * ms later because the loader fills its rows on a background thread. Rows that arrive after
-	 * that are not shown.
+	 * ms later, or once the loader's background thread has finished if it takes longer.
 	 */
 	public void doLoadMore() {
 		dialog_loading = new Dialog(SbJlMainActivity.this, R.style.MyDialogStyle);
@@ -253,6 +258,10 @@ public class SbJlMainActivity extends Activity{
 
 					@Override
 					public void run() {
+						if (!testData.finished) {// 数据线程未结束，稍后再读
+							new Handler().postDelayed(this, 500);
+							return;
+						}
 						// The loading dialog closes when the rows are read, even if none arrived.
 						dialog_loading.cancel();
 						items = testData.getCurrentPageItems(pageindex);

@@ -18,6 +18,8 @@ public class DataLoader {
 	protected static final String TAG = "KqJl";
 	// 数据
 	ArrayList<String> items = new ArrayList<String>();
+	// 线程结束（成功或出错）后为 true，之后 items 不再变化
+	volatile boolean finished = false;
 	private String server = "";
 	private String Url = "";
 	private String nameSpace = "";
@@ -40,7 +42,7 @@ public class DataLoader {
 		MEmpID = Integer.parseInt(EmpID);
  
 		// The fetch runs on its own thread, so the constructor returns before items is filled.
-		// Callers read the list only after a delay.
+		// Callers read the list only once finished is true.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -74,6 +76,8 @@ public class DataLoader {
 
 					e.printStackTrace();
 					Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
+				} finally {
+					finished = true;
 				}
 
 			}

@@ -98,6 +98,7 @@ public class RsBwMainActivity extends Activity {
 			// Clears the reminder flag on every servermessage row once this list is opened.
 			helper.execSQL(sql);
 		}
+		c.close();
 		
 		// 调用初始化方法
 		init();
@@ -130,10 +131,13 @@ public class RsBwMainActivity extends Activity {
 
 						testData = new DataLoader(RsBwMainActivity.this,LoginServer,TicketID,EmpID);
 
-						// Same fixed 1500 ms wait as doLoadMore, with a fresh DataLoader created
-						// for each pull.
+						// Same wait as doLoadMore, with a fresh DataLoader created for each pull.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
+								if (!testData.finished) {// 数据线程未结束，稍后再读
+									new Handler().postDelayed(this, 500);
+									return;
+								}
 
 								items = testData.getCurrentPageItems(pageindex);
 
@@ -181,11 +185,15 @@ public class RsBwMainActivity extends Activity {
 
 				testData = new DataLoader(RsBwMainActivity.this,LoginServer,TicketID,EmpID);
 
-				// The 1500 ms wait is the only hand-off from the loader thread. The list shows
-				// whatever items holds by then. A still-empty list yields null, which addItems
-				// ignores, so the list stays cleared.
+				// The list is read 1500 ms later, or once the loader thread has finished if it
+				// takes longer. An empty list yields null, which addItems ignores, so the list
+				// stays cleared.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						if (!testData.finished) {// 数据线程未结束，稍后再读
+							new Handler().postDelayed(this, 500);
+							return;
+						}
 						// Cancelling a dialog the user already dismissed has no effect.
 						dialog_loading.cancel();
 						items = testData.getCurrentPageItems(pageindex);

@@ -16,6 +16,8 @@ import org.ksoap2.serialization.SoapObject;
 public class DataLoader {
 	protected static final String TAG = "GzJl";
 	ArrayList<String> items = new ArrayList<String>();
+	// 线程结束（成功或出错）后为 true，之后 items 不再变化
+	volatile boolean finished = false;
 	private String server = "";
 	private String Url = "";
     private String nameSpace = "";
@@ -53,6 +55,7 @@ public class DataLoader {
 				e.printStackTrace();
 				Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
 			}
+			finished = true;
 			}
         }).start();
 		

@@ -77,6 +77,7 @@ public class GzJlMainActivity extends Activity implements LoadingListener{
 			GongHao =c.getString(c.getColumnIndex("username"));
 			name = c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 		gzjl_back_btn.setOnClickListener(new gzjl_back_btn_Listener());
 		gzjl_date_btn.setOnClickListener(new gzjl_date_btn_Listener());
 		testData = new DataLoader(df.format(new Date()),GongHao,LoginServer);
@@ -247,15 +248,19 @@ public class GzJlMainActivity extends Activity implements LoadingListener{
 
 		}
 	    /**
-	     * onSuccess runs on the main thread 1500 ms after this call and reads whatever the loader
-	     * thread has added by then. isLoading stays true until onSuccess or onFail, so refresh and
-	     * load-more requests in between are ignored.
+	     * onSuccess runs on the main thread 1500 ms after this call, or later once the loader thread
+	     * has finished, and reads what it loaded. isLoading stays true until onSuccess or onFail, so
+	     * refresh and load-more requests in between are ignored.
 	     */
 	    public void doLoadMore() {
 			isLoading = true;
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!testData.finished) {// 数据线程未结束，稍后再读
+						new Handler().postDelayed(this, 500);
+						return;
+					}
 					try {
 						onSuccess();
 					} catch (Exception e) {

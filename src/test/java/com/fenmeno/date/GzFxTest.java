@@ -15,6 +15,8 @@ import java.time.YearMonth;
 
 import org.junit.Test;
 
+import hrservice.SlowService;
+
 public class GzFxTest extends AppTestCase {
 
     private static int colour(double change) {
@@ -45,5 +47,16 @@ public class GzFxTest extends AppTestCase {
         pickDate(fx, R.id.gzfx_date_btn, YearMonth.now());
         waitFor(() -> fx.adapter.getCount() == 6);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aSlowAnswerStillFillsTheList() {
+        KqFowMainActivity main = loginAs("1001");
+        SlowService.answerAfter(service, 2500);
+        click(main, R.id.kqflow_gongzi);
+        pick("薪资分析");
+        GzFxMainActivity fx = startedFrom(main, GzFxMainActivity.class);
+        waitFor(() -> fx.adapter.getCount() == 6);
+        assertEquals(View.GONE, fx.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
     }
 }

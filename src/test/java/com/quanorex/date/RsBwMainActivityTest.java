@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.pridatec.bs.KqFowMainActivity;
 import com.pridatec.bs.R;
 import com.valrorel.date.MessagesTestCase;
 
 import org.junit.Test;
+
+import hrservice.SlowService;
 
 public class RsBwMainActivityTest extends MessagesTestCase {
 
@@ -25,5 +28,13 @@ public class RsBwMainActivityTest extends MessagesTestCase {
                 "试用期到期[生产部]-[装配组]-[王五]试用期到期日:员工试用期快到了，请及时做好相关入职手续",
                 "健康证到期[生产部]-[装配组]-[王五]健康证到期日:健康证就快过期了，请须知"})
             assertTrue(rows, rows.contains(row + "\n"));
+    }
+
+    @Test
+    public void aSlowAnswerStillFillsTheList() {
+        KqFowMainActivity main = loginAs("1002");
+        SlowService.answerAfter(service, 2500);
+        RsBwMainActivity r = open(main, "empinforemark", R.id.kqflow_empinforemark, R.id.kqflow_empinforemark_message, RsBwMainActivity.class);
+        waitFor(() -> r.adapter.getCount() >= 5);
     }
 }

@@ -15,6 +15,8 @@ import java.time.YearMonth;
 
 import org.junit.Test;
 
+import hrservice.SlowService;
+
 public class GzJlTest extends AppTestCase {
 
     @Test
@@ -46,5 +48,16 @@ public class GzJlTest extends AppTestCase {
         pickDate(gz, R.id.gzjl_date_btn, YearMonth.now());
         waitFor(() -> gz.adapter.getCount() == 8);
         assertEquals(View.GONE, gz.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
+    }
+
+    @Test
+    public void aSlowAnswerStillFillsTheListAndTotals() {
+        KqFowMainActivity main = loginAs("1001");
+        SlowService.answerAfter(service, 2500);
+        click(main, R.id.kqflow_gongzi);
+        pick("薪资明细");
+        GzJlMainActivity gz = startedFrom(main, GzJlMainActivity.class);
+        waitFor(() -> gz.adapter.getCount() == 8);
+        assertEquals("1130.0", text(gz, R.id.gzjl_sb));
     }
 }
