@@ -511,8 +511,9 @@ public class AppService {
         return table(b.toString());
     }
 
-    /** The month's figures: rows "name;value" joined by | in one Data element. */
+    /** The month's figures: rows "name;value" joined by | in one Data element; none for a month not begun yet. */
     String elretec(String emp, String date) {
+        if (days(date).isEmpty()) return table("");
         YearMonth m = YearMonth.parse(date.substring(0, 7));
         int due = 0, present = 0, late = 0, early = 0, missing = 0;
         for (LocalDate d = m.atDay(1); !d.isAfter(m.atEndOfMonth()); d = d.plusDays(1)) if (workday(d)) due++;

@@ -135,6 +135,7 @@ public class ElreTecEmpsMainActivity extends Activity {
 			case 0:
 				Toast.makeText(ElreTecEmpsMainActivity.this.getApplicationContext(),
 						"亲，该员工暂无本月考勤月报数据！", 0).show();
+				buildmonth(new ArrayList<String>());
 				break;
 			case 2:
 				Toast.makeText(ElreTecEmpsMainActivity.this.getApplicationContext(),

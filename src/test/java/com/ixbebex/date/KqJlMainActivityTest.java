@@ -58,7 +58,10 @@ public class KqJlMainActivityTest extends RecordsTestCase {
         waitFor(() -> emps.adapter.getCount() == LocalDate.now().getDayOfMonth());
         pickMonth(emps, R.id.kqjl_date_btn, YearMonth.now().plusMonths(1));
         waitToast("亲，该员工暂无本月考勤记录数据！");
-        assertEquals(1, ((ListView) emps.findViewById(R.id.my_listview)).getCount()); // this month's rows are gone
+        ListView list = emps.findViewById(R.id.my_listview);
+        assertEquals(1, list.getCount()); // this month's rows are gone
+        pull(list);
+        waitFor(() -> text(emps, R.id.head_lastUpdatedTextView).startsWith("最近更新")); // the pull ends
     }
 
     @Test
