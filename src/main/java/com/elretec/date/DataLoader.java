@@ -92,7 +92,7 @@ public class DataLoader {
 	}
 
 
-	private onDataLoderListener listener;
+	private volatile onDataLoderListener listener;
 
 	public void setonDataLoderListener(onDataLoderListener listener) {
 		this.listener = listener;

@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapObject;
 public class DataLoader {
 
 	protected static final String TAG = "KqJl";
-	private onDataLoderListener listener;
+	private volatile onDataLoderListener listener;
 	ArrayList<String> items = new ArrayList<String>();
 	private SoapObject KqJl = null;
 	

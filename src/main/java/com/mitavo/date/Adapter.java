@@ -236,6 +236,8 @@ public class Adapter extends BaseAdapter {
 
 			view.mitavo_flagsign.setText(" ");
 			view.mitavo_flagResualt.setText(" ");
+			view.mitavo_work.setText(" ");
+			view.mitavo_date.setBackgroundResource(0);
 
 			// This uses the whole unsplit string, which must also be at least 10 characters long.
 			view.mitavo_days.setText(testItems.get(position)

@@ -16,7 +16,7 @@ import org.ksoap2.serialization.SoapObject;
 public class DataLoader {
 	protected static final String TAG = "CalnoZa";
 	ArrayList<String> items = new ArrayList<String>();
-	private onDataLoderListener listener;
+	private volatile onDataLoderListener listener;
 	private SoapObject KqJl = null;
 
 	// 加载普通员工数据
