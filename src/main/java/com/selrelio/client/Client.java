@@ -21,7 +21,7 @@ public class Client {
     private static final String TAG = "Client";
     // 注销登录
 
-    public static SoapObject LoginOut(String server, String nameSpace, String EmpID, String TicketID, String Url, String soap_action) {
+    public static SoapObject LoginOut(String nameSpace, String methodName, String EmpID, String TicketID, String Url, String soap_action) {
         // Returns the response body as a SoapObject, or null on any failure. That covers transport
         // error, SOAP fault, empty response, or a response that is not an object. Callers cannot
         // tell these apart and must null-check.
@@ -32,10 +32,10 @@ public class Client {
         // the method returns, because the transport is local.
         ht.debug = true;
         // ksoap2's SoapObject constructor takes (namespace, element name). The value passed as
-        // server becomes the XML namespace, and the value passed as nameSpace becomes the
+        // nameSpace becomes the XML namespace, and the value passed as methodName becomes the
         // operation element. Swapping them at a call site addresses a different operation. The
         // same holds in every method below.
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         // Property names are the element names on the wire and must match the service's parameter
         // names exactly, including case. They are written in the order they are added.
         request.addProperty("EmpID", EmpID);
@@ -73,13 +73,13 @@ public class Client {
 
     // 普通版登录
 
-    public static SoapObject LoginUser(String server, String nameSpace, String username, String password, String AppInfo, String Url, String soap_action) {
+    public static SoapObject LoginUser(String nameSpace, String methodName, String username, String password, String AppInfo, String Url, String soap_action) {
         // Same envelope setup and null-on-failure contract as LoginOut. username is sent under the
         // element name GongHao.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", username);
         request.addProperty("PassWord", password);
         request.addProperty("AppInfo", AppInfo);
@@ -103,14 +103,14 @@ public class Client {
     }
 
     // 云考勤登录
-    public static SoapObject LoginYKQ(String server, String nameSpace, String company,
+    public static SoapObject LoginYKQ(String nameSpace, String methodName, String company,
                                       String username, String password, String AppInfo, String Url, String soap_action) {
         // Same as LoginUser plus company, which is sent as ECode. Argument order is company,
         // username, password, and all are Strings, so a misordered call still compiles.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", username);
         request.addProperty("PassWord", password);
         request.addProperty("ECode", company);
@@ -134,14 +134,14 @@ public class Client {
 
 
     // 获取个人照片
-    public static SoapObject GetEmpPhoto(String server, String nameSpace, String TicketID,
+    public static SoapObject GetEmpPhoto(String nameSpace, String methodName, String TicketID,
                                          String EmpID, String Url, String soap_action) {
         // Sends TicketID and EmpID only. On failure it returns null, and errors are only printed,
         // not logged under TAG.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -162,14 +162,14 @@ public class Client {
     }
 
     // 获取考勤记录
-    public static SoapObject GetKqJl(String server, String nameSpace,
+    public static SoapObject GetKqJl(String nameSpace, String methodName,
                                      String TicketID, String EmpID, String Date, String Url, String soap_action) {
         // Date is forwarded exactly as the caller formats it, and nothing here parses or validates
         // it.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -197,12 +197,12 @@ public class Client {
      * Variant of GetKqJl that also sends UserEmpID next to EmpID. Both are Strings, so swapping
      * the two at a call site compiles but sends a different request.
      */
-    public static SoapObject GetKqJlMaster(String server, String nameSpace,
+    public static SoapObject GetKqJlMaster(String nameSpace, String methodName,
                                            String TicketID, String EmpID, String UserEmpID, String Date, String Url, String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("UserEmpID", UserEmpID);
@@ -226,13 +226,13 @@ public class Client {
     }
 
     // HR获取员工列表
-    public static SoapObject GetEmpList(String server, String nameSpace,
+    public static SoapObject GetEmpList(String nameSpace, String methodName,
                                         String TicketID, String EmpID, String Url, String soap_action) {
         // The request holds only TicketID and EmpID.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
 
@@ -255,13 +255,13 @@ public class Client {
     }
 
     // 月考勤
-    public static SoapObject ElreTecData(String server, String nameSpace,
+    public static SoapObject ElreTecData(String nameSpace, String methodName,
                                          String TicketID, String EmpID, String Date, String Url, String soap_action) {
         // Same request shape as GetKqJl: TicketID, EmpID and Date.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -287,12 +287,12 @@ public class Client {
     /**
      * Variant of ElreTecData with an extra UserEmpID element between EmpID and Date.
      */
-    public static SoapObject ElreTecDataMaster(String server, String nameSpace,
+    public static SoapObject ElreTecDataMaster(String nameSpace, String methodName,
                                                String TicketID, String EmpID, String UserEmpID, String Date, String Url, String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("UserEmpID", UserEmpID);
@@ -316,14 +316,14 @@ public class Client {
     }
 
     // 获取假勤加班异常列表
-    public static SoapObject GetCalnoZa(String server, String nameSpace,
+    public static SoapObject GetCalnoZa(String nameSpace, String methodName,
                                                String TicketID, String EmpID, String Date, String Url, String soap_action) {
         // TicketID, EmpID and Date are sent, in that order, with no checking here.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -350,13 +350,13 @@ public class Client {
     /**
      * Variant of GetCalnoZa with the extra UserEmpID element.
      */
-    public static SoapObject GetCalnoZaMaster(String server, String nameSpace,
+    public static SoapObject GetCalnoZaMaster(String nameSpace, String methodName,
                                                      String TicketID, String EmpID, String UserEmpID, String Date, String Url, String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("UserEmpID", UserEmpID);
@@ -382,7 +382,7 @@ public class Client {
     }
 
     // 获取个人打卡列表（云考勤）
-    public static SoapObject GetMitaVo(String server, String nameSpace,
+    public static SoapObject GetMitaVo(String nameSpace, String methodName,
                                                  String TicketID, String EmpID, String Date, String Url, String soap_action) {
         // Same request shape as GetCalnoZa. Only the operation name and soap_action passed
         // in tell them apart.
@@ -390,7 +390,7 @@ public class Client {
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -415,7 +415,7 @@ public class Client {
     }
 
     // 获取所有下属的打卡列表（云考勤）
-    public static SoapObject GetMitaVoMaster(String server, String nameSpace,
+    public static SoapObject GetMitaVoMaster(String nameSpace, String methodName,
                                                        String TicketID, String EmpID, String UserEmpID, String Date, String Url, String soap_action) {
         // Same request shape as GetCalnoZaMaster. Only the operation name and soap_action
         // distinguish the two.
@@ -423,7 +423,7 @@ public class Client {
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("UserEmpID", UserEmpID);
@@ -449,14 +449,14 @@ public class Client {
     }
 
     // 某时段员工打卡记录
-    public static SoapObject KqJlOnDay(String server, String nameSpace,
+    public static SoapObject KqJlOnDay(String nameSpace, String methodName,
                                        String TicketID, String EmpID, String Date, String CheckType, String Url, String soap_action) {
         // CheckType is forwarded as a string exactly as given.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -481,7 +481,7 @@ public class Client {
     }
 
     // 人脸识别
-    public static SoapObject CheckInOrOut(String server, String nameSpace,
+    public static SoapObject CheckInOrOut(String nameSpace, String methodName,
                                           String TicketID, String EmpID, String jingdu, String weidu, String checktimeIMG, String Address, String Url, String soap_action) {
         // The image must already be Base64 text, because checktimeIMG is sent verbatim as
         // ImageBase64Str. jingdu and weidu go out as Jingdu and Weidu. The whole image sits inside
@@ -490,7 +490,7 @@ public class Client {
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Jingdu", jingdu);
@@ -518,15 +518,15 @@ public class Client {
     }
 
     /**
-     * Sends an empty operation element with no parameters. Only server, nameSpace, Url and
+     * Sends an empty operation element with no parameters. Only nameSpace, methodName, Url and
      * soap_action affect the request.
      */
-    public static SoapObject GetServerTimers(String server, String nameSpace, String Url, String soap_action) {
+    public static SoapObject GetServerTimers(String nameSpace, String methodName, String Url, String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -548,13 +548,13 @@ public class Client {
     }
 
     // 获取个人工作记录
-    public static SoapObject GetGzJl(String server, String nameSpace,
+    public static SoapObject GetGzJl(String nameSpace, String methodName,
                                      String GongHao, String Date, String Url, String soap_action) {
         // Only GongHao and Date are sent. No TicketID goes with this request.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", GongHao);
         request.addProperty("Date", Date);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -576,14 +576,14 @@ public class Client {
     }
 
     // 个人设置安全密码
-    public static SoapObject UpdateSafePassword(String server, String nameSpace,
+    public static SoapObject UpdateSafePassword(String nameSpace, String methodName,
                                                 String username, String password, String Url, String soap_action) {
         // Uses the same GongHao and PassWord element names as LoginUser. The two requests differ
         // only in operation name and soap_action.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", username);
         request.addProperty("PassWord", password);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -605,12 +605,12 @@ public class Client {
     }
 
     // 设备记录
-    public static SoapObject GetSbJl(String server, String nameSpace, String GongHao, String Date, String Url, String soap_action) {
+    public static SoapObject GetSbJl(String nameSpace, String methodName, String GongHao, String Date, String Url, String soap_action) {
         // Same request shape as GetGzJl: GongHao and Date.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", GongHao);
         request.addProperty("Date", Date);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -632,13 +632,13 @@ public class Client {
     }
 
     // 个人工作反馈
-    public static SoapObject GetGzFx(String server, String nameSpace,
+    public static SoapObject GetGzFx(String nameSpace, String methodName,
                                      String GongHao, String Date, String Url, String soap_action) {
         // Same request shape as GetGzJl and GetSbJl.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("GongHao", GongHao);
         request.addProperty("Date", Date);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -660,14 +660,14 @@ public class Client {
     }
 
     // 获取假期类型
-    public static SoapObject KqJiaQinTypeData(String server, String TicketID, String EmpID, String Date, String JQType, String nameSpace,
+    public static SoapObject KqJiaQinTypeData(String nameSpace, String TicketID, String EmpID, String Date, String JQType, String methodName,
                                               String Url, String soap_action) {
-        // Argument order differs from the methods above: server comes first, but nameSpace comes
+        // Argument order differs from the methods above: nameSpace comes first, but methodName comes
         // after the data fields. Every parameter is a String, so a misordered call still compiles.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("Date", Date);
@@ -691,15 +691,15 @@ public class Client {
     }
 
     // 获取时间范围以内的请假天数或其时数
-    public static SoapObject GetDaysHorusData(String server, String TicketID, String EmpID, String StartDate, String EndDate, String QjType,
-                                              String DayOrHours, String nameSpace, String Url, String soap_action) {
+    public static SoapObject GetDaysHorusData(String nameSpace, String TicketID, String EmpID, String StartDate, String EndDate, String QjType,
+                                              String DayOrHours, String methodName, String Url, String soap_action) {
 
         // StartDate and EndDate are not compared here, and QjType and DayOrHours are forwarded
         // unchanged.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("StartDate", StartDate);
@@ -727,16 +727,16 @@ public class Client {
     }
 
     // 提交请假
-    public static SoapObject SubmitQingjia(String server, String TicketID, String EmpID,
+    public static SoapObject SubmitQingjia(String nameSpace, String TicketID, String EmpID,
                                            String QJMode, String QJType, String StartDate, String EndDate,
-                                           String Hours, String Days, String Reason, String nameSpace,
+                                           String Hours, String Days, String Reason, String methodName,
                                            String Url, String soap_action) {
         // Hours and Days are sent as strings exactly as the caller formats them. Nothing here
         // checks that they agree with the dates.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("QJMode", QJMode);
@@ -766,10 +766,10 @@ public class Client {
     }
 
     // 提交加班
-    public static SoapObject SubmitJiaban(String server, String TicketID,
+    public static SoapObject SubmitJiaban(String nameSpace, String TicketID,
                                           String EmpID, String JBMode, String JBType, String Tiaoxiu,
                                           String StartDate, String EndDate, String Hours, String Days,
-                                          String Reason, String nameSpace,
+                                          String Reason, String methodName,
                                           String Url, String soap_action) {
 
         // The argument list follows SubmitQingjia with one extra field, Tiaoxiu, placed between
@@ -777,7 +777,7 @@ public class Client {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("JBMode", JBMode);
@@ -808,15 +808,15 @@ public class Client {
     }
 
     // 提交补卡
-    public static SoapObject SubmitBuka(String server, String TicketID,
+    public static SoapObject SubmitBuka(String nameSpace, String TicketID,
                                         String EmpID, String BKMode, String BKType, String StartDate,
-                                        String Reason, String nameSpace, String Url, String soap_action) {
+                                        String Reason, String methodName, String Url, String soap_action) {
 
         // StartDate is sent under the element name Date, not StartDate.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("BKMode", BKMode);// 往前还是往后
@@ -845,15 +845,15 @@ public class Client {
 
     // 提交审批流
     public static SoapObject
-    SubmitUnFlowBill(String server, String TicketID,
+    SubmitUnFlowBill(String nameSpace, String TicketID,
                      String EmpID, String BillType, String BillID, String SubmitType,
-                     String nameSpace, String Url, String soap_action) {
+                     String methodName, String Url, String soap_action) {
         // BillType, BillID and SubmitType are forwarded unchanged. This method only builds and
         // sends the request.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("BillType", BillType);
@@ -879,15 +879,15 @@ public class Client {
 
     // 固定流发送审批
     public static SoapObject
-    SubmitFlowCheckInfo(String server, String TicketID,
+    SubmitFlowCheckInfo(String nameSpace, String TicketID,
                         String EmpID, String FlowID, String CheckType, String Remark,
-                        String nameSpace, String Url, String soap_action) {
+                        String methodName, String Url, String soap_action) {
         // FlowID is sent under the plural element name FlowIDs, and its value is passed through
         // unchanged.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("FlowIDs", FlowID);
@@ -913,13 +913,13 @@ public class Client {
 
     //根据帐号ID和时间获取工作流列表
     public static SoapObject GetFlowInfo(String TicketID, int EmpID, int FlowType, String StartDate, String EndDate,
-                                         String server, String nameSpace, String Url, String soap_action) {
+                                         String nameSpace, String methodName, String Url, String soap_action) {
         // EmpID and FlowType are ints here, so they are boxed and written as integer values rather
-        // than strings. server and nameSpace come after the data arguments.
+        // than strings. nameSpace and methodName come after the data arguments.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("FlowType", FlowType);
@@ -944,12 +944,12 @@ public class Client {
     }
 
     //获取常用邮件
-    public static SoapObject GetEmpinfoRemark(String TicketID, int EmpID, String server, String nameSpace, String Url, String soap_action) {
+    public static SoapObject GetEmpinfoRemark(String TicketID, int EmpID, String nameSpace, String methodName, String Url, String soap_action) {
         // EmpID is an int here, while most other methods take it as a String.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -973,13 +973,13 @@ public class Client {
 
     //获取自己发起工作流列表
     public static SoapObject GetMySubmitFlowInfo(String TicketID, int EmpID, int FlowType, String StartDate, String EndDate,
-                                                 String server, String nameSpace, String Url, String soap_action) {
+                                                 String nameSpace, String methodName, String Url, String soap_action) {
         // Same argument list and request shape as GetFlowInfo. Only the operation name and
         // soap_action tell them apart.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("FlowType", FlowType);
@@ -1004,14 +1004,14 @@ public class Client {
     }
 
     //获取审批流处理详情
-    public static SoapObject GetFlowCheckInfoList(String TicketID, String EmpID, String FlowID, String server, String nameSpace,
+    public static SoapObject GetFlowCheckInfoList(String TicketID, String EmpID, String FlowID, String nameSpace, String methodName,
                                                   String Url, String soap_action) {
         // FlowID is sent under the singular name FlowID here, unlike FlowIDs in
         // SubmitFlowCheckInfo.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("FlowID", FlowID);
@@ -1034,13 +1034,13 @@ public class Client {
     }
 
     //获取个人通知消息
-    public static SoapObject GetServerMessage(String server, String TicketID, String EmpID, String AppInfo, String nameSpace,
+    public static SoapObject GetServerMessage(String nameSpace, String TicketID, String EmpID, String AppInfo, String methodName,
                                               String Url, String soap_action) {
         // AppInfo is sent after TicketID and EmpID.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("AppInfo", AppInfo);
@@ -1064,12 +1064,12 @@ public class Client {
     }
 
     //获取版本号
-    public static SoapObject CheckVersion(String server, String TicketID, String EmpID, String AppInfo, String nameSpace,
+    public static SoapObject CheckVersion(String nameSpace, String TicketID, String EmpID, String AppInfo, String methodName,
                                           String Url, String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("AppInfo", AppInfo);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -1090,13 +1090,13 @@ public class Client {
     }
 
     //获取公司公告列表
-    public static SoapObject GetAnnInfoList(String server, String TicketID, String EmpID, String nameSpace, String Url,
+    public static SoapObject GetAnnInfoList(String nameSpace, String TicketID, String EmpID, String methodName, String Url,
                                             String soap_action) {
-        // TicketID and EmpID only, with server first and nameSpace after the data fields.
+        // TicketID and EmpID only, with nameSpace first and methodName after the data fields.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -1118,14 +1118,14 @@ public class Client {
     }
 
     /**
-     * Same layout as GetAnnInfoList plus AnnID, which comes before nameSpace in the argument list.
+     * Same layout as GetAnnInfoList plus AnnID, which comes before methodName in the argument list.
      */
-    public static SoapObject GetAnnContent(String server, String TicketID, String EmpID, String AnnID, String nameSpace, String Url,
+    public static SoapObject GetAnnContent(String nameSpace, String TicketID, String EmpID, String AnnID, String methodName, String Url,
                                            String soap_action) {
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
         request.addProperty("AnnID", AnnID);
@@ -1148,14 +1148,14 @@ public class Client {
     }
 
     //获取后台设置对应员工电子围栏的位置范围
-    public static SoapObject EmpKqjlGeoFence(String server, String TicketID, String EmpID, String nameSpace, String Url,
+    public static SoapObject EmpKqjlGeoFence(String nameSpace, String TicketID, String EmpID, String methodName, String Url,
                                              String soap_action) {
         // The request holds only TicketID and EmpID.
         SoapObject soapresult = null;
         HttpTransportSE ht = new HttpTransportSE(Url);
         ht.debug = true;
 
-        SoapObject request = new SoapObject(server, nameSpace);
+        SoapObject request = new SoapObject(nameSpace, methodName);
         request.addProperty("TicketID", TicketID);
         request.addProperty("EmpID", EmpID);
 
