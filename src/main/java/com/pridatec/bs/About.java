@@ -679,15 +679,15 @@ public class About extends Activity {
 			Message msg = null;
 			msg = handler.obtainMessage();
 
-			String server = "http://www.update-server.example/";
+			String nameSpace = "http://www.update-server.example/";
 			String Url = "http://" + LoginServer;
 
 			try {
 
-				String nameSpace = "CheckVersion";
-				String soap_action = "http://www.update-server.example/" + nameSpace;
-				SoapObject client = (SoapObject) Client.CheckVersion(server,
-						TicketID, EmpID, AppInfo, nameSpace, Url, soap_action)
+				String methodName = "CheckVersion";
+				String soap_action = "http://www.update-server.example/" + methodName;
+				SoapObject client = (SoapObject) Client.CheckVersion(nameSpace,
+						TicketID, EmpID, AppInfo, methodName, Url, soap_action)
 						.getProperty(0);
 				try {
 					SoapObject soapChilds = client;

@@ -15,16 +15,16 @@ import org.ksoap2.serialization.SoapObject;
 public class EmpsDataLoder 
 {
 	protected static final String TAG = "GetEmpList";
-	private String server = "",Url = "",nameSpace = "",soap_action = ""; 
+	private String nameSpace = "",Url = "",methodName = "",soap_action = ""; 
 	private String MTicketID = "",MEmpID = "";
 	private SoapObject Emps = null;
 	ArrayList<String[]> items = new ArrayList<String[]>();
 	
 	public EmpsDataLoder(String TicketID,final String EmpID,String loginserver)
 	{
-		server = "http://www.hrservice.example/";
+		nameSpace = "http://www.hrservice.example/";
 		Url ="http://"+loginserver;
-		nameSpace = "GetEmpList";
+		methodName = "GetEmpList";
 		soap_action = "http://www.hrservice.example/GetEmpList";
 		MTicketID = TicketID;
 		MEmpID = EmpID;
@@ -36,7 +36,7 @@ public class EmpsDataLoder
 				try 
 				{
 				            Thread.sleep(Sleeps.seconds);
-				            Emps = Client.GetEmpList(server,nameSpace,MTicketID, MEmpID,Url,soap_action);
+				            Emps = Client.GetEmpList(nameSpace,methodName,MTicketID, MEmpID,Url,soap_action);
 						    // The first property of the response holds the list. Each entry must
 						    // have Gonghao, Name and EmpID, which are stored in that order.
 						    SoapObject soapChild =(SoapObject)Emps.getProperty(0);		

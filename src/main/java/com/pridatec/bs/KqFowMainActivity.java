@@ -1267,12 +1267,12 @@ public class KqFowMainActivity extends Activity implements
 					} catch (Exception e) {
 					}
 					if (newimg) {
-						String server = "http://www.attendance.example/";
+						String nameSpace = "http://www.attendance.example/";
 						String Url = "http://" + LoginServer;
-						String nameSpace = "GetEmpPhoto";
+						String methodName = "GetEmpPhoto";
 						String soap_action = "http://www.attendance.example/GetEmpPhoto";
 						try {
-							SoapObject Ticket = Client.GetEmpPhoto(server, nameSpace, TicketID, EmpID, Url, soap_action);
+							SoapObject Ticket = Client.GetEmpPhoto(nameSpace, methodName, TicketID, EmpID, Url, soap_action);
 							SoapObject soapChilds1 = (SoapObject) Ticket.getProperty(0);
 							if (soapChilds1.getProperty("Image").toString().equals("anyType{}")) {
 								Resources res = KqFowMainActivity.this.getResources();
@@ -1300,13 +1300,13 @@ public class KqFowMainActivity extends Activity implements
 	class LoginOutThread implements Runnable {
 		public void run() {
 			Message msg = handler1.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "LoginOut";
+			String methodName = "LoginOut";
 			String soap_action = "http://www.attendance.example/LoginOut";
 			try {
 				System.out.print("EmpID=" + EmpID);
-				SoapObject soapChilds = (SoapObject) Client.LoginOut(server,nameSpace, EmpID, TicketID, Url, soap_action).getProperty(0);
+				SoapObject soapChilds = (SoapObject) Client.LoginOut(nameSpace,methodName, EmpID, TicketID, Url, soap_action).getProperty(0);
 				try {
 					ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 					msg.what = 14;
@@ -1333,13 +1333,13 @@ public class KqFowMainActivity extends Activity implements
 
 		public void run() {
 			Message msg = handler1.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "UpdateSafePassword";
+			String methodName = "UpdateSafePassword";
 			String soap_action = "http://www.attendance.example/UpdateSafePassword";
 			msg.what = 6;
 			try {
-				SoapObject soapChilds = (SoapObject) Client.UpdateSafePassword(server, nameSpace, GongHao, password, Url, soap_action).getProperty(0);
+				SoapObject soapChilds = (SoapObject) Client.UpdateSafePassword(nameSpace, methodName, GongHao, password, Url, soap_action).getProperty(0);
 				if (soapChilds.getProperty("ErrorMessage").toString().equals("anyType{}")) {
 					ContentValues values = new ContentValues();
 					values.put("safepassword", password);
@@ -1506,9 +1506,9 @@ public class KqFowMainActivity extends Activity implements
 	class GetServerMessageThread implements Runnable {
 		public void run() {
 			Message msg = handler1.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "GetServerMessage";
+			String methodName = "GetServerMessage";
 			String soap_action = "http://www.attendance.example/GetServerMessage";
 			try {
 				String execptiondata = "0";
@@ -1525,7 +1525,7 @@ public class KqFowMainActivity extends Activity implements
 				}
 				c.close();
 
-				SoapObject soapChilds = (SoapObject) Client.GetServerMessage(server, TicketID, EmpID, AppInfo, nameSpace, Url, soap_action).getProperty(0);
+				SoapObject soapChilds = (SoapObject) Client.GetServerMessage(nameSpace, TicketID, EmpID, AppInfo, methodName, Url, soap_action).getProperty(0);
 				if (soapChilds.getPropertyCount() > 0) {
 					try {
 						String ExecptionData = soapChilds.getProperty("ExecptionData").toString();
@@ -1597,13 +1597,13 @@ public class KqFowMainActivity extends Activity implements
 		public void run() {
 			Message msg = handler1.obtainMessage();
 
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "CheckVersion";
+			String methodName = "CheckVersion";
 			String soap_action = "http://www.attendance.example/CheckVersion";
 			try {
 				System.out.print("AppInfo=" + AppInfo);
-				SoapObject soapChilds = (SoapObject) Client.CheckVersion(server, TicketID, EmpID, AppInfo, nameSpace, Url, soap_action).getProperty(0);
+				SoapObject soapChilds = (SoapObject) Client.CheckVersion(nameSpace, TicketID, EmpID, AppInfo, methodName, Url, soap_action).getProperty(0);
 				try {
 					String Status = soapChilds.getProperty("Status").toString();
 					if (Status.equals("1") || Status.equals("2")) {

@@ -412,7 +412,7 @@ public class LoginMain extends Activity {
 			login_password = (EditText) findViewById(R.id.login_password);
 
 			if(lgoin_username.length()!=0 && login_password.length()!=0){
-				String server ="http://www.corp.example/";
+				String nameSpace ="http://www.corp.example/";
 				String Loginserver="";
 				Cursor cursor99=helper.query("ServiceINFO");
 				if(cursor99.getCount()!=0){
@@ -453,7 +453,7 @@ public class LoginMain extends Activity {
 					
 					//调用WebService
 					  try {
-							SoapObject Ticket = Client.LoginUser(server,Nameservice ,username,password,AppInfo,Url,SOAP_ACTION);
+							SoapObject Ticket = Client.LoginUser(nameSpace,Nameservice ,username,password,AppInfo,Url,SOAP_ACTION);
 							SoapObject soapChilds = (SoapObject) Ticket.getProperty(0);
 							if(soapChilds.getPropertyCount()>0){
 								String Kaoqinhao = soapChilds.getProperty("Kaoqinhao").toString();
@@ -568,7 +568,7 @@ public class LoginMain extends Activity {
 			Message msg = handler.obtainMessage();
 			String Loginserver="www.corp.example:82";
 			if(lgoin_username_yunkq.length()!=0 && lgoin_password_yunkq.length()!=0 && lgoin_company_yunkq.length()!=0){
-				String server ="http://www.corp.example/";
+				String nameSpace ="http://www.corp.example/";
 				
 				if(Loginserver.length()==0){
 					msg.what=5;
@@ -601,7 +601,7 @@ public class LoginMain extends Activity {
 					
 					//调用WebService
 					  try {
-							SoapObject Ticket = Client.LoginYKQ(server,Nameservice ,company,username,password,AppInfo,Url,SOAP_ACTION);
+							SoapObject Ticket = Client.LoginYKQ(nameSpace,Nameservice ,company,username,password,AppInfo,Url,SOAP_ACTION);
 							SoapObject soapChilds = (SoapObject) Ticket.getProperty(0);
 							if(soapChilds.getPropertyCount()>0){
 								String Kaoqinhao = soapChilds.getProperty("Kaoqinhao").toString();
