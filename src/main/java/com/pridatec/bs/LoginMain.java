@@ -113,8 +113,8 @@ public class LoginMain extends Activity {
 		try{	
 			helper = new DBHelper(this);
 			//存入皮肤的默认蓝色值
-				Cursor cursor10 = helper.query("pifu");
-				if(cursor10.getCount()==0){//没有皮肤记录
+				Cursor cursor = helper.query("pifu");
+				if(cursor.getCount()==0){//没有皮肤记录
 				System.out.println("没有数据");
 					ContentValues values = new ContentValues();
 					values.put("blue","1");
@@ -124,18 +124,18 @@ public class LoginMain extends Activity {
 					values.put("black","0");
 					helper.insert(values,"pifu");
 				}
-				cursor10.close();
-				Cursor cursor11 = helper.query("LoginInfo");
-				if(cursor11.getCount()!=0){
-					cursor11.moveToLast();
-					if(cursor11.getString(cursor11.getColumnIndex("islogin")).equals("1")){//判断是否做过登入操作
+				cursor.close();
+				Cursor cursor2 = helper.query("LoginInfo");
+				if(cursor2.getCount()!=0){
+					cursor2.moveToLast();
+					if(cursor2.getString(cursor2.getColumnIndex("islogin")).equals("1")){//判断是否做过登入操作
 						Intent intent=new Intent();
 						intent.setClass(LoginMain.this, KqFowMainActivity.class);
 						startActivity(intent);
 						finish();
 					}
 				}
-				cursor11.close();
+				cursor2.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -414,17 +414,17 @@ public class LoginMain extends Activity {
 			if(lgoin_username.length()!=0 && login_password.length()!=0){
 				String nameSpace ="http://www.corp.example/";
 				String Loginserver="";
-				Cursor cursor99=helper.query("ServiceINFO");
-				if(cursor99.getCount()!=0){
-					cursor99.moveToLast();
-					if(cursor99.getString(cursor99.getColumnIndex("ischecked1")).equals("是")){
-						Loginserver = cursor99.getString(cursor99.getColumnIndex("serviceip1"));
+				Cursor cursor=helper.query("ServiceINFO");
+				if(cursor.getCount()!=0){
+					cursor.moveToLast();
+					if(cursor.getString(cursor.getColumnIndex("ischecked1")).equals("是")){
+						Loginserver = cursor.getString(cursor.getColumnIndex("serviceip1"));
 					}
 					else{
-						Loginserver = cursor99.getString(cursor99.getColumnIndex("serviceip2"));
+						Loginserver = cursor.getString(cursor.getColumnIndex("serviceip2"));
 					}
 				}
-				cursor99.close();
+				cursor.close();
 				if(Loginserver.length()==0){
 					msg.what=5;
 					handler.sendMessage(msg);
@@ -724,7 +724,7 @@ public class LoginMain extends Activity {
 	}
 
 	private void showTips() {
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);  
 		builder.setMessage("网络不给力，是否设置网络?");  
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {   
