@@ -227,18 +227,18 @@ public class LoginOne extends Activity {
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setMessage("网络不给力，是否设置网络?");
 		builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						// 跳转到系统的网络设置界面
 
 						startActivity(new Intent(
-								"android.settings.WIRELESS_SETTINGS"));
+								Settings.ACTION_WIRELESS_SETTINGS));
 
 					}
 				});
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 						dialog.cancel();
@@ -256,17 +256,16 @@ public class LoginOne extends Activity {
 		public void run() {
 
 			currentapiVersion = Build.VERSION.RELEASE;
-			String MODEL = android.os.Build.MODEL;
+			String MODEL = Build.MODEL;
 			getRegistrationID = JPushInterface
 					.getRegistrationID(getApplicationContext());
 
 			SIMCardInfo siminfo = new SIMCardInfo(LoginOne.this);
 			getUID = siminfo.getIMEI();
 			if (getUID.length() == 0) {
-				final String ANDROID_ID = Settings.Secure
+				getUID = Settings.Secure
 						.getString(getContentResolver(),
 								Settings.Secure.ANDROID_ID);
-				getUID = ANDROID_ID;
 			}
 
 			AppInfo = "platform=android(" + currentapiVersion + ")" + "|"
@@ -521,11 +520,11 @@ public class LoginOne extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == 2) {
-			Cursor cursor3 = helper.query("ServiceINFO");
-			if (cursor3.getCount() != 0) {
-				cursor3.moveToLast();
+			Cursor cursor = helper.query("ServiceINFO");
+			if (cursor.getCount() != 0) {
+				cursor.moveToLast();
 
-				if (cursor3.getString(cursor3.getColumnIndex("isyun"))
+				if (cursor.getString(cursor.getColumnIndex("isyun"))
 						.equals("1")) {
 					company_bg.setVisibility(View.VISIBLE);
 					company_view.setVisibility(View.VISIBLE);
@@ -537,7 +536,7 @@ public class LoginOne extends Activity {
 				}
 
 			}
-			cursor3.close();
+			cursor.close();
 		}
 
 	}
