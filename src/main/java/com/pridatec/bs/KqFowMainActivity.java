@@ -111,7 +111,7 @@ public class KqFowMainActivity extends Activity implements
 	private Button setting_servermessage2;
 	public String AppInfo;
 	ApplicationInfo appInfo;
-	private String Ver;
+	private String YKQ;
 	private TextView setting_about_ico;
 	private MessageBar mMessageBar;
 
@@ -260,15 +260,15 @@ public class KqFowMainActivity extends Activity implements
 		mRadioGroup.setOnCheckedChangeListener(this);
 		mViewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 
-		Cursor a = helper.query("LoginInfo");
-		if (a.getCount() != 0) {
-			a.moveToLast();
-			LoginServer = a.getString(a.getColumnIndex("server"));
-			TicketID = a.getString(a.getColumnIndex("ticketid"));
-			EmpID = a.getString(a.getColumnIndex("empid"));
-			Version = Integer.parseInt(a.getString(a.getColumnIndex("VerNumber")));
+		Cursor cursor = helper.query("LoginInfo");
+		if (cursor.getCount() != 0) {
+			cursor.moveToLast();
+			LoginServer = cursor.getString(cursor.getColumnIndex("server"));
+			TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
+			EmpID = cursor.getString(cursor.getColumnIndex("empid"));
+			Version = Integer.parseInt(cursor.getString(cursor.getColumnIndex("VerNumber")));
 		}
-		a.close();
+		cursor.close();
 
 		Cursor c = helper.query("servermessage");
 		if (c.getCount() != 0) {
@@ -279,17 +279,17 @@ public class KqFowMainActivity extends Activity implements
 				if (isPushStopped) {
 					JPushInterface.resumePush(KqFowMainActivity.this);
 				}
-				BasicPushNotificationBuilder builder1 = new BasicPushNotificationBuilder(
+				BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(
 						KqFowMainActivity.this);
-				builder1.statusBarDrawable = R.drawable.icloud;
-				builder1.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-				builder1.notificationDefaults = Notification.DEFAULT_SOUND| Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS;
-				JPushInterface.setPushNotificationBuilder(1, builder1);
-				JPushInterface.setPushNotificationBuilder(2, builder1);
-				JPushInterface.setPushNotificationBuilder(3, builder1);
-				JPushInterface.setPushNotificationBuilder(4, builder1);
-				JPushInterface.setPushNotificationBuilder(5, builder1);
-				JPushInterface.setPushNotificationBuilder(6, builder1);
+				builder.statusBarDrawable = R.drawable.icloud;
+				builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+				builder.notificationDefaults = Notification.DEFAULT_SOUND| Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS;
+				JPushInterface.setPushNotificationBuilder(1, builder);
+				JPushInterface.setPushNotificationBuilder(2, builder);
+				JPushInterface.setPushNotificationBuilder(3, builder);
+				JPushInterface.setPushNotificationBuilder(4, builder);
+				JPushInterface.setPushNotificationBuilder(5, builder);
+				JPushInterface.setPushNotificationBuilder(6, builder);
 			} else {
 				JPushInterface.stopPush(KqFowMainActivity.this);
 			}
@@ -307,19 +307,19 @@ public class KqFowMainActivity extends Activity implements
 			helper.insert(values, "servermessage");
 			boolean isPushStopped = JPushInterface.isPushStopped(KqFowMainActivity.this);
 			if (isPushStopped) {JPushInterface.resumePush(KqFowMainActivity.this);}
-			BasicPushNotificationBuilder builder1 = new BasicPushNotificationBuilder(KqFowMainActivity.this);
-			builder1.statusBarDrawable = R.drawable.icloud;
-			builder1.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-			builder1.notificationDefaults = Notification.DEFAULT_SOUND| Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS;
-			JPushInterface.setPushNotificationBuilder(1, builder1);
-			JPushInterface.setPushNotificationBuilder(2, builder1);
-			JPushInterface.setPushNotificationBuilder(3, builder1);
-			JPushInterface.setPushNotificationBuilder(4, builder1);
-			JPushInterface.setPushNotificationBuilder(5, builder1);
-			JPushInterface.setPushNotificationBuilder(6, builder1);
+			BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(KqFowMainActivity.this);
+			builder.statusBarDrawable = R.drawable.icloud;
+			builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+			builder.notificationDefaults = Notification.DEFAULT_SOUND| Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS;
+			JPushInterface.setPushNotificationBuilder(1, builder);
+			JPushInterface.setPushNotificationBuilder(2, builder);
+			JPushInterface.setPushNotificationBuilder(3, builder);
+			JPushInterface.setPushNotificationBuilder(4, builder);
+			JPushInterface.setPushNotificationBuilder(5, builder);
+			JPushInterface.setPushNotificationBuilder(6, builder);
 		}
-		Thread GetServerMessageThread1 = new Thread(new GetServerMessageThread());
-		GetServerMessageThread1.start();
+		Thread thread = new Thread(new GetServerMessageThread());
+		thread.start();
 	}
 
 	private void GetMessage() {
@@ -399,22 +399,22 @@ public class KqFowMainActivity extends Activity implements
 				Button kaoqin_kqjl = (Button) view.findViewById(R.id.kqflow_kaoqin_kqjl);
 
 				header_one = (ViewGroup) view.findViewById(R.id.header);
-				Cursor a = helper.query("pifu");
-				if (a.getCount() != 0) {
-					a.moveToLast();
-					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
+				Cursor cursor = helper.query("pifu");
+				if (cursor.getCount() != 0) {
+					cursor.moveToLast();
+					if (cursor.getString(cursor.getColumnIndex("blue")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.sso_app_bg);
-					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("yellow")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.score_btn_selected_middle);
-					} else if (a.getString(a.getColumnIndex("red")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("red")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.sidebar_bg);
-					} else if (a.getString(a.getColumnIndex("green")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("green")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.filelook_icon_mp3);
-					} else if (a.getString(a.getColumnIndex("black")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("black")).equals("1")) {
 						header_one.setBackgroundResource(R.drawable.actionbar_item_pressed);
 					}
 				}
-				a.close();
+				cursor.close();
 
 				Button kaoqin_calnoza = (Button) view.findViewById(R.id.kqflow_kaoqin_calnoza);
 				Button kaoqin_mitavo = (Button) view.findViewById(R.id.kqflow_kaoqin_mitavo);
@@ -433,22 +433,22 @@ public class KqFowMainActivity extends Activity implements
 			} else if (position == 1) {
 
 				header_two = (ViewGroup) view.findViewById(R.id.header);
-				Cursor a = helper.query("pifu");
-				if (a.getCount() != 0) {
-					a.moveToLast();
-					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
+				Cursor cursor = helper.query("pifu");
+				if (cursor.getCount() != 0) {
+					cursor.moveToLast();
+					if (cursor.getString(cursor.getColumnIndex("blue")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.sso_app_bg);
-					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("yellow")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.score_btn_selected_middle);
-					} else if (a.getString(a.getColumnIndex("red")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("red")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.sidebar_bg);
-					} else if (a.getString(a.getColumnIndex("green")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("green")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.filelook_icon_mp3);
-					} else if (a.getString(a.getColumnIndex("black")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("black")).equals("1")) {
 						header_two.setBackgroundResource(R.drawable.actionbar_item_pressed);
 					}
 				}
-				a.close();
+				cursor.close();
 
 				Button qjsq = (Button) view.findViewById(R.id.kqflow_qjsq);
 				Button jbsq = (Button) view.findViewById(R.id.kqflow_jbsq);
@@ -474,22 +474,22 @@ public class KqFowMainActivity extends Activity implements
 			} else if (position == 2) {
 
 				header_three = (ViewGroup) view.findViewById(R.id.header);
-				Cursor a = helper.query("pifu");
-				if (a.getCount() != 0) {
-					a.moveToLast();
-					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
+				Cursor cursor = helper.query("pifu");
+				if (cursor.getCount() != 0) {
+					cursor.moveToLast();
+					if (cursor.getString(cursor.getColumnIndex("blue")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.sso_app_bg);
-					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("yellow")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.score_btn_selected_middle);
-					} else if (a.getString(a.getColumnIndex("red")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("red")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.sidebar_bg);
-					} else if (a.getString(a.getColumnIndex("green")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("green")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.filelook_icon_mp3);
-					} else if (a.getString(a.getColumnIndex("black")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("black")).equals("1")) {
 						header_three.setBackgroundResource(R.drawable.actionbar_item_pressed);
 					}
 				}
-				a.close();
+				cursor.close();
 
 				flowcheckinfo = (TextView) view.findViewById(R.id.kqflow_flowcheckinfo);
 				flowfinish = (TextView) view.findViewById(R.id.kqflow_flowfinish);
@@ -577,22 +577,22 @@ public class KqFowMainActivity extends Activity implements
 			} else if (position == 3) {
 		
 				header_four = (ViewGroup) view.findViewById(R.id.header);
-				Cursor a = helper.query("pifu");
-				if (a.getCount() != 0) {
-					a.moveToLast();
-					if (a.getString(a.getColumnIndex("blue")).equals("1")) {
+				Cursor cursor = helper.query("pifu");
+				if (cursor.getCount() != 0) {
+					cursor.moveToLast();
+					if (cursor.getString(cursor.getColumnIndex("blue")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.sso_app_bg);
-					} else if (a.getString(a.getColumnIndex("yellow")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("yellow")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.score_btn_selected_middle);
-					} else if (a.getString(a.getColumnIndex("red")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("red")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.sidebar_bg);
-					} else if (a.getString(a.getColumnIndex("green")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("green")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.filelook_icon_mp3);
-					} else if (a.getString(a.getColumnIndex("black")).equals("1")) {
+					} else if (cursor.getString(cursor.getColumnIndex("black")).equals("1")) {
 						header_four.setBackgroundResource(R.drawable.actionbar_item_pressed);
 					}
 				}
-				a.close();
+				cursor.close();
 			
 				ImageButton imguser = (ImageButton) view.findViewById(R.id.imguser);
 				TextView setting_name = (TextView) view.findViewById(R.id.setting_name);
@@ -627,7 +627,7 @@ public class KqFowMainActivity extends Activity implements
 				Cursor c = helper.query("LoginInfo");
 				if (c.getCount() != 0) {
 					c.moveToLast();
-					Ver = c.getString(c.getColumnIndex("YKQ"));
+					YKQ = c.getString(c.getColumnIndex("YKQ"));
 					setting_name.setText(c.getString(c.getColumnIndex("name")));
 					setting_gonghao.setText(c.getString(c.getColumnIndex("username")));
 					setting_deptname.setText(c.getString(c.getColumnIndex("deptname")));
@@ -1044,8 +1044,8 @@ public class KqFowMainActivity extends Activity implements
 					actionSheet.hide();
 					if (index == 0) {
 						SimpleHUD.showLoadingMessage(KqFowMainActivity.this,"登出中...", true);
-						Thread LoginOutThread1 = new Thread(new LoginOutThread());
-						LoginOutThread1.start();
+						Thread thread = new Thread(new LoginOutThread());
+						thread.start();
 					}
 				}
 			});
@@ -1195,8 +1195,8 @@ public class KqFowMainActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Thread GetServerMessageThread1 = new Thread(new GetServerMessageThread());
-		GetServerMessageThread1.start();
+		Thread thread = new Thread(new GetServerMessageThread());
+		thread.start();
 
 		if (resultCode == RESULT_OK && requestCode == 19) {
 			System.out.println("data.getStringExtra===" +data.getExtras().getString("pifu"));
@@ -1273,12 +1273,12 @@ public class KqFowMainActivity extends Activity implements
 						String soap_action = "http://www.attendance.example/GetEmpPhoto";
 						try {
 							SoapObject Ticket = Client.GetEmpPhoto(nameSpace, methodName, TicketID, EmpID, Url, soap_action);
-							SoapObject soapChilds1 = (SoapObject) Ticket.getProperty(0);
-							if (soapChilds1.getProperty("Image").toString().equals("anyType{}")) {
+							SoapObject soapChilds = (SoapObject) Ticket.getProperty(0);
+							if (soapChilds.getProperty("Image").toString().equals("anyType{}")) {
 								Resources res = KqFowMainActivity.this.getResources();
 								bitmap = BitmapFactory.decodeResource(res,R.drawable.myphoto);
 							} else {
-								byte[] bmp = Base64.decode(soapChilds1.getProperty("Image").toString(), 0);
+								byte[] bmp = Base64.decode(soapChilds.getProperty("Image").toString(), Base64.DEFAULT);
 								bitmap = BitmapFactory.decodeByteArray(bmp, 0,bmp.length);
 							}
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
