@@ -596,8 +596,8 @@ public class About extends Activity {
 
 	private void openFile(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("application/vnd.android.package-archive");
 		intent.setData(Uri.fromFile(file));
 
@@ -676,8 +676,7 @@ public class About extends Activity {
 
 		@Override
 		public void run() {
-			Message msg = null;
-			msg = handler.obtainMessage();
+			Message msg = handler.obtainMessage();
 
 			String nameSpace = "http://www.update-server.example/";
 			String Url = "http://" + LoginServer;
@@ -686,12 +685,10 @@ public class About extends Activity {
 
 				String methodName = "CheckVersion";
 				String soap_action = "http://www.update-server.example/" + methodName;
-				SoapObject client = (SoapObject) Client.CheckVersion(nameSpace,
+				SoapObject soapChilds = (SoapObject) Client.CheckVersion(nameSpace,
 						TicketID, EmpID, AppInfo, methodName, Url, soap_action)
 						.getProperty(0);
 				try {
-					SoapObject soapChilds = client;
-
 					Status = soapChilds.getProperty("Status").toString();
 					Version = soapChilds.getProperty("Version").toString();
 					// Replaces the default URL with the server's value; later downloads and the QR

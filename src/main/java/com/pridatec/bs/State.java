@@ -30,8 +30,7 @@ public class State extends Activity {
         SysApplication.getInstance().addActivity(this);
         WebView wView = (WebView) findViewById(R.id.state_view);
         wView.getSettings().setJavaScriptEnabled(true);
-        String param = "file:///android_asset/state.html";
-        wView.loadUrl(param);
+        wView.loadUrl("file:///android_asset/state.html");
 
         RelativeLayoutstate_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutstate_back_btn);
 
