@@ -1554,7 +1554,6 @@ public class KqFowMainActivity extends Activity implements
 							handler1.sendMessage(msg);
 							
 							try {
-								Thread.currentThread();
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();

@@ -41,8 +41,7 @@ public class SIMCardInfo {
 	 */
 	public String getIMEI() {
 		// There is no try block here, so exceptions from getDeviceId reach the caller.
-		String IMEI = telephonyManager.getDeviceId();
-		return IMEI;
+		return telephonyManager.getDeviceId();
 	}
 
 	/**
