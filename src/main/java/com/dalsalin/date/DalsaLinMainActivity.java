@@ -263,7 +263,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			my_address_data.setText(result.getAddress()+"附近");
 		} else {
-			Toast.makeText(this, "抱歉，未能找到当前地点的中文地址", 1).show();
+			Toast.makeText(this, "抱歉，未能找到当前地点的中文地址", Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -112,7 +112,7 @@ public class EvneVelMapActivity extends Activity implements
 			switch (msg.what) {
 			case 0:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -134,18 +134,18 @@ public class EvneVelMapActivity extends Activity implements
 					Markers.add(mMarker);
 				}
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "考勤点加载完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "考勤点加载完成！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "亲，恭喜打卡成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，恭喜打卡成功！", Toast.LENGTH_SHORT).show();
 				SpeedTTS.Speed(EvneVelMapActivity.this, "谢谢，祝您工作愉快");
 				Intent data = new Intent();
 				setResult(1, data);
@@ -154,13 +154,13 @@ public class EvneVelMapActivity extends Activity implements
 			case 6:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), ErrorMessage, 0).show();
+				Toast.makeText(getApplicationContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
 				SpeedTTS.Speed(EvneVelMapActivity.this, ErrorMessage);
 				break;
 			case 10:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "亲，未获取照片！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，未获取照片！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -210,7 +210,7 @@ public class EvneVelMapActivity extends Activity implements
 		RelativeLayoutempinfokqjl_over_btn = (ViewGroup) this
 				.findViewById(R.id.RelativeLayoutempinfokqjl_over_btn);
 		evnevel_over_btn = (Button) this.findViewById(R.id.evnevel_over_btn);
-		RelativeLayoutempinfokqjl_over_btn.setVisibility(8);
+		RelativeLayoutempinfokqjl_over_btn.setVisibility(View.GONE);
 		RelativeLayoutempinfokqjl_back_btn
 				.setOnClickListener(new evnevel_back_btn_Listener());
 		evnevel_over_btn
