@@ -173,19 +173,13 @@ public class EvneVelMapActivity extends Activity implements
 		public void run() {
 			if (AppAreaDown == true && address_name.length() > 0) {
 				 playttsText = "请拍照";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
+				    new Thread(new PlayTTSTextThread()).start();
 			}else if (address_name.length() == 0) {
 				  playttsText = "定位失败";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
+				    new Thread(new PlayTTSTextThread()).start();
 			}else if (AppAreaDown == false) {
 				  playttsText = "未到达指定地点";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
+				    new Thread(new PlayTTSTextThread()).start();
 			}
 			handler.postDelayed(this, 10*1000);// 10秒轮询一次
 		}
@@ -353,9 +347,7 @@ public class EvneVelMapActivity extends Activity implements
 					checktimeIMG = Base64.encodeToString(mContent,
 							Base64.NO_WRAP);
 					SimpleHUD.showLoadingMessage(EvneVelMapActivity.this,"上传数据...", true);
-					Thread MobleKqJlThread1 = new Thread(
-							new MobleKqJlThread());
-					MobleKqJlThread1.start();
+					new Thread(new MobleKqJlThread()).start();
 				}			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -610,9 +602,7 @@ public class EvneVelMapActivity extends Activity implements
 			if (CheckTimeType.equals("3")) {//自助打卡
 				playtts = false;
 				SimpleHUD.showLoadingMessage(EvneVelMapActivity.this, "上传数据...", true);
-				Thread MobleKqJlThread1 = new Thread(
-						new MobleKqJlThread());
-				MobleKqJlThread1.start();
+				new Thread(new MobleKqJlThread()).start();
 			} else if (CheckTimeType.equals("4")) {//拍照打卡
 				playtts = false;
 				Intent getImageByCamera = new Intent(

@@ -173,17 +173,14 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			if(AppAreaDown && address_name.length()>0){
 				evnevel_camer.setVisibility(View.VISIBLE);
 				playttsText="请拍照";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}
 			else if(address_name.length()==0){
 				playttsText="定位失败";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}else if(!AppAreaDown){
 				playttsText="未到达指定地点";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}
 			handler.postDelayed(this, 3000);
 		}
@@ -530,8 +527,7 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 				parameter.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF); 
 				camera.setParameters(parameter);
 				/** 移动端考勤 */
-				Thread MobleKqJlThread1 = new Thread(new MobleKqJlThread());
-				MobleKqJlThread1.start();
+				new Thread(new MobleKqJlThread()).start();
 				camera.startPreview();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1184,21 +1184,18 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         if(red_items.size()<=0&&yellow_items.size()<=0){
 		    playttsText = "任务完成！请提交！";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}else if(!CameraDown){
 		    playttsText = "请拍照";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}else if(Minjuli>Double.parseDouble(Ranges)){
 	        // DecimalFormat "0" rounds to a whole number, half-even, so 123.6 becomes "124". The
 	        // pattern has no grouping, so parseInt always gets plain digits.
 	        int i = Integer.parseInt(new DecimalFormat("0").format(Minjuli));
 	        playttsText = "距离最近任务地点还有"+i+"米";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}
 		
         handler.postDelayed(this, 10000);
@@ -1291,8 +1288,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 					syterex_job_camera.setVisibility(View.VISIBLE);
                 					playttsText = "已到达指定位置，请拍照";
     		    		        	bPreempt=1;
-    		    		        	Thread PlayTTSTextThread = new Thread(new PlayTTSTextThread());
-    		    		        	PlayTTSTextThread.start();
+    		    		        	new Thread(new PlayTTSTextThread()).start();
                 				}else{
         		            		//绘制标记点赋予变量
                                 	Circles.get(i).remove();
@@ -1600,8 +1596,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 	int i = Integer.parseInt(new DecimalFormat("0").format(Minjuli));
                     playttsText = "距离最近任务目标"+i+"米";
                     bPreempt=-1;
-                    Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-        		    PlayTTSTextThreadhandler.start();
+                    new Thread(new PlayTTSTextThread()).start();
             	}
             }else{
             	//未打卡全部完成
