@@ -201,8 +201,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 			// distance from it rather than starting fresh.
 			Cursor c = helper.query("dudaojilu", new String[]{"position"}, "empid=? and date=?",
 					new String[]{EmpID,Date}, null, null, "_id");
-			if (c.getCount() == 0) {
-			}else{
+			if (c.getCount() != 0) {
 				c.moveToLast();
     			// position is stored as "latitude,longitude" (see the insert in the listener), so
     			// index 0 is latitude.

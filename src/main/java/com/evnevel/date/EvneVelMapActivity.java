@@ -171,13 +171,13 @@ public class EvneVelMapActivity extends Activity implements
 	@SuppressLint("ShowToast") Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (AppAreaDown == true && address_name.length() > 0) {
+			if (AppAreaDown && address_name.length() > 0) {
 				 playttsText = "请拍照";
 				    new Thread(new PlayTTSTextThread()).start();
 			}else if (address_name.length() == 0) {
 				  playttsText = "定位失败";
 				    new Thread(new PlayTTSTextThread()).start();
-			}else if (AppAreaDown == false) {
+			}else if (!AppAreaDown) {
 				  playttsText = "未到达指定地点";
 				    new Thread(new PlayTTSTextThread()).start();
 			}
@@ -515,7 +515,7 @@ public class EvneVelMapActivity extends Activity implements
 				Double GetDistance = GetDays.GetDistance(Lng, Lat,
 						Double.parseDouble(LatLon[2]),
 						Double.parseDouble(LatLon[1]));
-				if (GetDistance <= radius && CirclesColorGreen == false) {
+				if (GetDistance <= radius && !CirclesColorGreen) {
 					System.out.print(LatLon[0] + "到达位置");
 					CirclesColorGreen = true;
 					AppAreaDown = true;
@@ -542,7 +542,7 @@ public class EvneVelMapActivity extends Activity implements
 	class PlayTTSTextThread implements Runnable {
 		@Override
 		public void run() {
-			if (playtts == true) {
+			if (playtts) {
 				SpeedTTS.Speed(EvneVelMapActivity.this, playttsText);
 			}
 		}
@@ -560,8 +560,8 @@ public class EvneVelMapActivity extends Activity implements
 				String soap_action = "http://www.hrportal.example/CheckInOrOut";
 				SoapObject MobleResult = Client.CheckInOrOut(server, nameSpace,
 						TicketID, EmpID,
-						Double.toString(getLongitude.doubleValue()),
-						Double.toString(getLatitude.doubleValue()),
+						Double.toString(getLongitude),
+						Double.toString(getLatitude),
 						checktimeIMG, address_name, Url, soap_action);		
 				if (MobleResult != null) {
 					SoapObject soapChild = (SoapObject) MobleResult

@@ -22,7 +22,7 @@ public class SpeedTTS {
 			// A null error marks normal completion; any other value is printed.
 			if (null == error) {
 				System.out.print("播放完成");
-			} else if (null != error) {
+			} else {
 				System.out.print(error.getPlainDescription(true));
 			}
 		}

@@ -84,7 +84,7 @@ public class PatrolMainActivity extends Activity {
 		// Only the last LoginInfo row is used. With no rows the three IDs stay null and are passed
 		// to DataLoader as they are.
 		Cursor cursor = helper.query("LoginInfo");
-		if (!(cursor.getCount() == 0)) {
+		if (cursor.getCount() != 0) {
 			cursor.moveToLast();
 			LoginServer = cursor.getString(cursor.getColumnIndex("server"));
 			TicketID = cursor.getString(cursor.getColumnIndex("ticketid"));
@@ -108,7 +108,7 @@ public class PatrolMainActivity extends Activity {
 		// order blue, yellow, red, green, black. If none is "1", the layout's own background
 		// stays.
 		Cursor cursor = helper.query("pifu");
-		if (!(cursor.getCount() == 0)) {
+		if (cursor.getCount() != 0) {
 
 			cursor.moveToLast();
 			ViewGroup header_one = (ViewGroup) findViewById(R.id.header);
