@@ -402,10 +402,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			camera.autoFocus(mAutoFocusCallBack); 
 			try {
 				
-				Camera.Parameters Parameters1 = camera.getParameters();
-				Parameters1 = camera.getParameters();
-				Parameters1.setFlashMode("torch");
-				camera.setParameters(Parameters1);
+				Camera.Parameters parameter = camera.getParameters();
+				parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				camera.setParameters(parameter);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
