@@ -110,10 +110,10 @@ public class DalsaLinHistoryActivity extends Activity {
      		mBaiduMap.clear();
             for(int i = 0; i<items.size();i++){
             	String[] LatLon = items.get(i).split(",");
-        	    LatLng lospy_com=new LatLng(Double.parseDouble(LatLon[0]),Double.parseDouble(LatLon[1]));
+        	    LatLng point=new LatLng(Double.parseDouble(LatLon[0]),Double.parseDouble(LatLon[1]));
          		// 构建MarkerOption，用于在地图上添加Marker
          		OverlayOptions option = new MarkerOptions()
-         				.position(lospy_com).icon(mp).zIndex(9)
+         				.position(point).icon(mp).zIndex(9)
          				.draggable(true);
          		// 在地图上添加Marker，并显示
          		mMarker = (Marker) (mBaiduMap.addOverlay(option));

@@ -500,9 +500,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			try {
 				
 				SimpleHUD.showLoadingMessage(EvneVelTwoActivity.this, "数据传输中...", true);  
-				Bitmap myBitmap1 =BitmapFactory.decodeByteArray(data, 0, data.length);
+				Bitmap takenBitmap =BitmapFactory.decodeByteArray(data, 0, data.length);
 
-				Bitmap myBitmap= comp(myBitmap1);
+				Bitmap myBitmap= comp(takenBitmap);
 				
 				 Bitmap bm ;
 			

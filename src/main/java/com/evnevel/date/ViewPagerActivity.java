@@ -55,13 +55,13 @@ public class ViewPagerActivity extends Activity {
 			PhotoView photoView = new PhotoView(container.getContext());
 			// Items are "|"-separated; the fourth field (index 3) holds the Base64 image, and
 			// items with fewer fields get a blank page.
-			String[] itemsy = testItems.get(position).split("\\|");
+			String[] itemFields = testItems.get(position).split("\\|");
 			// A failed Base64 or bitmap decode is only logged; the page is still added, without an
 			// image.
 			try {
-				if (itemsy.length >= 4) {							
+				if (itemFields.length >= 4) {							
 					byte[] bmp;
-					bmp = Base64.decode(itemsy[3],
+					bmp = Base64.decode(itemFields[3],
 							Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bmp,
 							0, bmp.length);

@@ -21,29 +21,29 @@ public class DataLoader {
 
 	public DataLoader(Context context, String LoginServer, String TicketID,
 			String EmpID, String StartDate, String EndDate) {
-		ArrayList<String> items1 = new ArrayList<String>();
-		items1.add("1|2014-10-08|1|10|0");
-		items1.add("2|2014-10-09|2|20|2");
-		items1.add("3|2014-10-10|1|21|0");
-		items1.add("4|2014-10-11|0|24|0");
-		items1.add("5|2014-10-12|0|27|0");		
+		ArrayList<String> jobItems = new ArrayList<String>();
+		jobItems.add("1|2014-10-08|1|10|0");
+		jobItems.add("2|2014-10-09|2|20|2");
+		jobItems.add("3|2014-10-10|1|21|0");
+		jobItems.add("4|2014-10-11|0|24|0");
+		jobItems.add("5|2014-10-12|0|27|0");		
 		helper = new DBHelper(context);
 
-		for (int i = 0; i < items1.size(); i++) {
+		for (int i = 0; i < jobItems.size(); i++) {
 			Cursor c = helper.query("syterex",
 					new String[] { "jobid,flag" }, "jobid=?",
-					new String[] { items1.get(i).split("\\|")[0] }, null, null, "jobid");
+					new String[] { jobItems.get(i).split("\\|")[0] }, null, null, "jobid");
 			// With no stored row, a row with flag "0" is inserted and "0" is appended as the flag.
 			if (c.getCount() <= 0) {
 				ContentValues values = new ContentValues();
-				values.put("jobid", items1.get(i).split("\\|")[0]);
+				values.put("jobid", jobItems.get(i).split("\\|")[0]);
 				values.put("flag", "0");
 				helper.insert(values, "syterex");				
-				items.add(items1.get(i)+"|0");
+				items.add(jobItems.get(i)+"|0");
 			} else {
 				// With several rows, the last one in jobid order supplies the flag.
 				c.moveToLast();				
-				items.add(items1.get(i)+"|"+c.getString(c.getColumnIndex("flag")));
+				items.add(jobItems.get(i)+"|"+c.getString(c.getColumnIndex("flag")));
 			}
 			c.close();
 		}

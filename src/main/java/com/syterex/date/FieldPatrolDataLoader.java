@@ -21,29 +21,29 @@ public class FieldPatrolDataLoader {
 	public FieldPatrolDataLoader(Context context, String LoginServer, String TicketID,
 			String EmpID, String jobid) {
 
-		ArrayList<String> items1 = new ArrayList<String>();		
-		items1.add("1|35|0|2014-10-08 12:10|24.497388,118.187492|福建省厦门市湖里区软件园二期望海路35号|望海路35");
-		items1.add("2|34|0|2014-10-08 12:01|24.496912,118.187585|福建省厦门市湖里区软件园二期望海路29号|望海路29");
-		items1.add("3|36|0|2014-10-08 12:20|24.490791,118.181282|福建省厦门市吕岭路35号|明发园");
-		items1.add("4|37|0|2014-10-08 12:30|24.490635,118.181503|福建省厦门市红心尔克项目中心|明发园");
-		items1.add("5|38|0|2014-10-08 12:40|24.487252,118.180962|福建省厦门市鸿星尔克十字路口|明发园");
-		items1.add("6|39|0|2014-10-08 12:50|24.490397,118.18073|福建省厦门市何厝大排档|明发园");
-		items1.add("7|40|0|2014-10-08 12:50|24.482358,118.19386|福建省厦门市海峡投资金融中心|海峡投资中心");
+		ArrayList<String> pointItems = new ArrayList<String>();		
+		pointItems.add("1|35|0|2014-10-08 12:10|24.497388,118.187492|福建省厦门市湖里区软件园二期望海路35号|望海路35");
+		pointItems.add("2|34|0|2014-10-08 12:01|24.496912,118.187585|福建省厦门市湖里区软件园二期望海路29号|望海路29");
+		pointItems.add("3|36|0|2014-10-08 12:20|24.490791,118.181282|福建省厦门市吕岭路35号|明发园");
+		pointItems.add("4|37|0|2014-10-08 12:30|24.490635,118.181503|福建省厦门市红心尔克项目中心|明发园");
+		pointItems.add("5|38|0|2014-10-08 12:40|24.487252,118.180962|福建省厦门市鸿星尔克十字路口|明发园");
+		pointItems.add("6|39|0|2014-10-08 12:50|24.490397,118.18073|福建省厦门市何厝大排档|明发园");
+		pointItems.add("7|40|0|2014-10-08 12:50|24.482358,118.19386|福建省厦门市海峡投资金融中心|海峡投资中心");
 		helper = new DBHelper(context);
-		for (int i = 0; i < items1.size(); i++) {
+		for (int i = 0; i < pointItems.size(); i++) {
 			Cursor c = helper.query("syterex_job",
 					new String[] { "number,positionid,jobdown,jobdate,position,jobaddress,jobname,date,dateposition" }, "jobid=? and positionid=?",
-					new String[] { jobid,items1.get(i).split("\\|")[1] }, null, null, "number");
+					new String[] { jobid,pointItems.get(i).split("\\|")[1] }, null, null, "number");
 			// A point not stored yet is inserted with blank date and dateposition and flag "0".
 			if (c.getCount() <= 0) {
 				ContentValues values = new ContentValues();
-				values.put("number", items1.get(i).split("\\|")[0]);
-				values.put("positionid", items1.get(i).split("\\|")[1]);
-				values.put("jobdown", items1.get(i).split("\\|")[2]);
-				values.put("jobdate", items1.get(i).split("\\|")[3]);
-				values.put("position", items1.get(i).split("\\|")[4]);
-				values.put("jobaddress", items1.get(i).split("\\|")[5]);
-				values.put("jobname", items1.get(i).split("\\|")[6]);
+				values.put("number", pointItems.get(i).split("\\|")[0]);
+				values.put("positionid", pointItems.get(i).split("\\|")[1]);
+				values.put("jobdown", pointItems.get(i).split("\\|")[2]);
+				values.put("jobdate", pointItems.get(i).split("\\|")[3]);
+				values.put("position", pointItems.get(i).split("\\|")[4]);
+				values.put("jobaddress", pointItems.get(i).split("\\|")[5]);
+				values.put("jobname", pointItems.get(i).split("\\|")[6]);
 				values.put("jobid",jobid);
 				values.put("date"," ");
 				values.put("dateposition"," ");
@@ -51,7 +51,7 @@ public class FieldPatrolDataLoader {
 				helper.insert(values, "syterex_job");			
 				// Appending two blank fields makes the item split into nine fields, the same as a
 				// stored row (the stored form's trailing "|" adds no field when split).
-				items.add(items1.get(i)+"| | ");
+				items.add(pointItems.get(i)+"| | ");
 			} else {
 				// With several rows, the last one in number order is used.
 				c.moveToLast();

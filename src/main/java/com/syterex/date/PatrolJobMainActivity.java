@@ -1865,8 +1865,8 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
             		SoapObject Timers =Client.GetServerTimers(server,nameSpace,Url,soap_action);
 					if(Timers!=null){
 						//从返回的对象中获取到数据集的内容
-	            		SoapObject soapChilds1 =(SoapObject)Timers.getProperty(0);
-	            		ServerTime=soapChilds1.getProperty("NowTime").toString();
+	            		SoapObject soapChild =(SoapObject)Timers.getProperty(0);
+	            		ServerTime=soapChild.getProperty("NowTime").toString();
 	            		msg.what=0;
 	            		handler.sendMessage(msg);
 	        		}else{
