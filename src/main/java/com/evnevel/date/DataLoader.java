@@ -49,8 +49,7 @@ public class DataLoader {
 					
 					 if(soapChild.getPropertyCount()>0){
 						 for (int i = 0; i < soapChild.getPropertyCount(); i++) {
-							String Item=soapChild.getProperty(i).toString();  
-							 items.add(Item);
+							items.add(soapChild.getProperty(i).toString());
 						 }
 						 loadings=1;
 					 }else{
@@ -81,7 +80,7 @@ public class DataLoader {
 	};
 	
 	public ArrayList<String> getCurrentPageItems(int pageindex){
-		ArrayList<String> items_temp=new ArrayList<String>();;
+		ArrayList<String> items_temp=new ArrayList<String>();
 		int pageSize=items.size();
 		if((items.size()-(pageindex-1)*pageSize)<=pageSize&&(items.size()-(pageindex-1)*pageSize)>0){
 			int startIndex=pageSize*(pageindex-1);
@@ -91,7 +90,7 @@ public class DataLoader {
 		}else{
 			return null;
 		}
-		return (items_temp);
+		return items_temp;
 	}
 	
 	public int LoadIngs(){

@@ -823,7 +823,6 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 	        // The accuracy radius is shown to one decimal, so 12.34 becomes "12.3".
 	        DecimalFormat df = new DecimalFormat("#0.0");
 	        String getRadius=df.format(location.getRadius());
-	        float f = (float) (location.getAltitude() * 1000000);
 	        my_gps_data_text.setText("(精确到"+getRadius+"米"+")");
 	        MyLocationData locData = new MyLocationData.Builder()
 	                .accuracy(location.getRadius())
