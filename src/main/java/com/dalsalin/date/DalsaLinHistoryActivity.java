@@ -116,7 +116,7 @@ public class DalsaLinHistoryActivity extends Activity {
          				.position(point).icon(mp).zIndex(9)
          				.draggable(true);
          		// 在地图上添加Marker，并显示
-         		mMarker = (Marker) (mBaiduMap.addOverlay(option));
+         		mMarker = (Marker) mBaiduMap.addOverlay(option);
              }
 		}else{
 			// This also clears here, so an empty day shows none of the previous date's markers.

@@ -445,7 +445,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			// Builds the same "checkTime,positionid" form that Markersitem uses
         			// everywhere.
@@ -460,7 +460,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}
@@ -483,7 +483,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}else if(items.get(i).split("\\|")[2].equals("2")){
@@ -496,7 +496,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}
@@ -706,13 +706,13 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 					if(Uid.equals("BUSLINE")){
 						OverlayOptions ooA = new MarkerOptions().position(nodeLocation).icon(bdA)
 								.zIndex(9);
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 						BusMarker.add(mMarker);
 						BusMarkerTitle.add(nodeTitle);
 					}else if(i>0){
 						OverlayOptions ooA = new MarkerOptions().position(nodeLocation).icon(bdB)
 								.zIndex(9);
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 						BusMarker.add(mMarker);
 						BusMarkerTitle.add(nodeTitle);
 					}
@@ -990,7 +990,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
     				//绘制打卡点
     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
     						.zIndex(9);
-    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
     				Markers.add(mMarker);
     				Markersitem.add(ServerTime+","+positionid);
     				//修改已去地点
@@ -1013,7 +1013,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//修改已去地点
@@ -1033,7 +1033,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//修改已去地点
@@ -1066,7 +1066,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
     				//绘制打卡点
     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
     						.zIndex(9);
-    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
     				Markers.add(mMarker);
     				Markersitem.add(ServerTime+","+positionid);
     				
@@ -1094,7 +1094,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				
         				Markersitem.add(ServerTime+","+positionid);
@@ -1131,7 +1131,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//绘制标记点赋予变量
@@ -1301,7 +1301,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                     				//绘制打卡点
                     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                     						.zIndex(9);
-                    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                     				Markers.add(mMarker);
                     				Markersitem.add(ServerTime+","+positionid);
                             		//修改已去地点
@@ -1372,7 +1372,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                         				//绘制打卡点
                         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                         						.zIndex(9);
-                        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                         				Markers.add(mMarker);
                         				Markersitem.add(ServerTime+","+positionid);
                                 		//修改已去地点
@@ -1396,7 +1396,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                     				//绘制打卡点
                     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                     						.zIndex(9);
-                    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                     				Markers.add(mMarker);
                     				Markersitem.add(ServerTime+","+positionid);
                             		//修改已去地点
@@ -1437,7 +1437,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 				//绘制打卡点
                 				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                 						.zIndex(9);
-                				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                 				Markers.add(mMarker);
                 				Markersitem.add(ServerTime+","+positionid);
                 				//绘制标记点赋予变量
@@ -1509,7 +1509,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         						//绘制打卡点
         						OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         								.zIndex(9);
-        						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         						Markers.add(mMarker);
         						
         						Markersitem.add(ServerTime+","+positionid);
@@ -1557,7 +1557,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 		    					//绘制打卡点
 		    					OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
 		    							.zIndex(9);
-		    					Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+		    					Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 		    					Markers.add(mMarker);
 		    					Markersitem.add(ServerTime+","+positionid);
 		    					//绘制标记点赋予变量
