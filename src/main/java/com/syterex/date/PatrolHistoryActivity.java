@@ -347,12 +347,12 @@ public class PatrolHistoryActivity extends Activity {
 
 		@Override
 		public void onClick(View arg0) {
-			Intent mMap_DetailIntent = new Intent(PatrolHistoryActivity.this,
+			Intent intent = new Intent(PatrolHistoryActivity.this,
 					PatrolMainActivity.class);
 			// The back button and the back key both return to PatrolMainActivity with this message
 			// and close this screen.
-			mMap_DetailIntent.putExtra("message", "kqfowselect");
-			startActivity(mMap_DetailIntent);
+			intent.putExtra("message", "kqfowselect");
+			startActivity(intent);
 			finish();
 		}
 
@@ -360,10 +360,10 @@ public class PatrolHistoryActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent mMap_DetailIntent = new Intent(PatrolHistoryActivity.this,
+			Intent intent = new Intent(PatrolHistoryActivity.this,
 					PatrolMainActivity.class);
-			mMap_DetailIntent.putExtra("message", "kqfowselect");
-			startActivity(mMap_DetailIntent);
+			intent.putExtra("message", "kqfowselect");
+			startActivity(intent);
 			finish();
 			return true;
 
