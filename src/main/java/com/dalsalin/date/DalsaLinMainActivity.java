@@ -201,8 +201,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 			// distance from it rather than starting fresh.
 			Cursor c = helper.query("dudaojilu", new String[]{"position"}, "empid=? and date=?",
 					new String[]{EmpID,Date}, null, null, "_id");
-			if (c.getCount() == 0) {
-			}else{
+			if (c.getCount() != 0) {
 				c.moveToLast();
     			// position is stored as "latitude,longitude" (see the insert in the listener), so
     			// index 0 is latitude.
@@ -263,7 +262,7 @@ public class DalsaLinMainActivity extends Activity implements OnGetGeoCoderResul
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			my_address_data.setText(result.getAddress()+"附近");
 		} else {
-			Toast.makeText(this, "抱歉，未能找到当前地点的中文地址", 1).show();
+			Toast.makeText(this, "抱歉，未能找到当前地点的中文地址", Toast.LENGTH_LONG).show();
 		}
 		
 	}

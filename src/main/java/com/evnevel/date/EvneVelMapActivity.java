@@ -112,7 +112,7 @@ public class EvneVelMapActivity extends Activity implements
 			switch (msg.what) {
 			case 0:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -134,18 +134,18 @@ public class EvneVelMapActivity extends Activity implements
 					Markers.add(mMarker);
 				}
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "考勤点加载完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "考勤点加载完成！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "亲，恭喜打卡成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，恭喜打卡成功！", Toast.LENGTH_SHORT).show();
 				SpeedTTS.Speed(EvneVelMapActivity.this, "谢谢，祝您工作愉快");
 				Intent data = new Intent();
 				setResult(1, data);
@@ -154,13 +154,13 @@ public class EvneVelMapActivity extends Activity implements
 			case 6:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), ErrorMessage, 0).show();
+				Toast.makeText(getApplicationContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
 				SpeedTTS.Speed(EvneVelMapActivity.this, ErrorMessage);
 				break;
 			case 10:
 				SimpleHUD.dismiss();
 				playtts = true;
-				Toast.makeText(getApplicationContext(), "亲，未获取照片！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，未获取照片！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -171,21 +171,15 @@ public class EvneVelMapActivity extends Activity implements
 	@SuppressLint("ShowToast") Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (AppAreaDown == true && address_name.length() > 0) {
+			if (AppAreaDown && address_name.length() > 0) {
 				 playttsText = "请拍照";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
+				    new Thread(new PlayTTSTextThread()).start();
 			}else if (address_name.length() == 0) {
 				  playttsText = "定位失败";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
-			}else if (AppAreaDown == false) {
+				    new Thread(new PlayTTSTextThread()).start();
+			}else if (!AppAreaDown) {
 				  playttsText = "未到达指定地点";
-				    Thread PlayTTSTextThread1 = new Thread(
-							new PlayTTSTextThread());
-					PlayTTSTextThread1.start();
+				    new Thread(new PlayTTSTextThread()).start();
 			}
 			handler.postDelayed(this, 10*1000);// 10秒轮询一次
 		}
@@ -210,7 +204,7 @@ public class EvneVelMapActivity extends Activity implements
 		RelativeLayoutempinfokqjl_over_btn = (ViewGroup) this
 				.findViewById(R.id.RelativeLayoutempinfokqjl_over_btn);
 		evnevel_over_btn = (Button) this.findViewById(R.id.evnevel_over_btn);
-		RelativeLayoutempinfokqjl_over_btn.setVisibility(8);
+		RelativeLayoutempinfokqjl_over_btn.setVisibility(View.GONE);
 		RelativeLayoutempinfokqjl_back_btn
 				.setOnClickListener(new evnevel_back_btn_Listener());
 		evnevel_over_btn
@@ -353,9 +347,7 @@ public class EvneVelMapActivity extends Activity implements
 					checktimeIMG = Base64.encodeToString(mContent,
 							Base64.NO_WRAP);
 					SimpleHUD.showLoadingMessage(EvneVelMapActivity.this,"上传数据...", true);
-					Thread MobleKqJlThread1 = new Thread(
-							new MobleKqJlThread());
-					MobleKqJlThread1.start();
+					new Thread(new MobleKqJlThread()).start();
 				}			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -523,7 +515,7 @@ public class EvneVelMapActivity extends Activity implements
 				Double GetDistance = GetDays.GetDistance(Lng, Lat,
 						Double.parseDouble(LatLon[2]),
 						Double.parseDouble(LatLon[1]));
-				if (GetDistance <= radius && CirclesColorGreen == false) {
+				if (GetDistance <= radius && !CirclesColorGreen) {
 					System.out.print(LatLon[0] + "到达位置");
 					CirclesColorGreen = true;
 					AppAreaDown = true;
@@ -550,7 +542,7 @@ public class EvneVelMapActivity extends Activity implements
 	class PlayTTSTextThread implements Runnable {
 		@Override
 		public void run() {
-			if (playtts == true) {
+			if (playtts) {
 				SpeedTTS.Speed(EvneVelMapActivity.this, playttsText);
 			}
 		}
@@ -568,8 +560,8 @@ public class EvneVelMapActivity extends Activity implements
 				String soap_action = "http://www.hrportal.example/CheckInOrOut";
 				SoapObject MobleResult = Client.CheckInOrOut(server, nameSpace,
 						TicketID, EmpID,
-						Double.toString(getLongitude.doubleValue()),
-						Double.toString(getLatitude.doubleValue()),
+						Double.toString(getLongitude),
+						Double.toString(getLatitude),
 						checktimeIMG, address_name, Url, soap_action);		
 				if (MobleResult != null) {
 					SoapObject soapChild = (SoapObject) MobleResult
@@ -610,9 +602,7 @@ public class EvneVelMapActivity extends Activity implements
 			if (CheckTimeType.equals("3")) {//自助打卡
 				playtts = false;
 				SimpleHUD.showLoadingMessage(EvneVelMapActivity.this, "上传数据...", true);
-				Thread MobleKqJlThread1 = new Thread(
-						new MobleKqJlThread());
-				MobleKqJlThread1.start();
+				new Thread(new MobleKqJlThread()).start();
 			} else if (CheckTimeType.equals("4")) {//拍照打卡
 				playtts = false;
 				Intent getImageByCamera = new Intent(

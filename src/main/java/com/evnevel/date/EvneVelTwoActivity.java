@@ -173,17 +173,14 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			if(AppAreaDown && address_name.length()>0){
 				evnevel_camer.setVisibility(View.VISIBLE);
 				playttsText="请拍照";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}
 			else if(address_name.length()==0){
 				playttsText="定位失败";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}else if(!AppAreaDown){
 				playttsText="未到达指定地点";
-	        	Thread PlayTTSTextThread1 = new Thread(new PlayTTSTextThread());
-				PlayTTSTextThread1.start();
+	        	new Thread(new PlayTTSTextThread()).start();
 			}
 			handler.postDelayed(this, 3000);
 		}
@@ -405,10 +402,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			camera.autoFocus(mAutoFocusCallBack); 
 			try {
 				
-				Camera.Parameters Parameters1 = camera.getParameters();
-				Parameters1 = camera.getParameters();
-				Parameters1.setFlashMode("torch");
-				camera.setParameters(Parameters1);
+				Camera.Parameters parameter = camera.getParameters();
+				parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				camera.setParameters(parameter);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -504,9 +500,9 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			try {
 				
 				SimpleHUD.showLoadingMessage(EvneVelTwoActivity.this, "数据传输中...", true);  
-				Bitmap myBitmap1 =BitmapFactory.decodeByteArray(data, 0, data.length);
+				Bitmap takenBitmap =BitmapFactory.decodeByteArray(data, 0, data.length);
 
-				Bitmap myBitmap= comp(myBitmap1);
+				Bitmap myBitmap= comp(takenBitmap);
 				
 				 Bitmap bm ;
 			
@@ -530,8 +526,7 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 				parameter.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF); 
 				camera.setParameters(parameter);
 				/** 移动端考勤 */
-				Thread MobleKqJlThread1 = new Thread(new MobleKqJlThread());
-				MobleKqJlThread1.start();
+				new Thread(new MobleKqJlThread()).start();
 				camera.startPreview();
 			} catch (Exception e) {
 				e.printStackTrace();

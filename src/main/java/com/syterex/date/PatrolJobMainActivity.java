@@ -445,7 +445,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			// Builds the same "checkTime,positionid" form that Markersitem uses
         			// everywhere.
@@ -460,7 +460,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}
@@ -483,7 +483,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}else if(items.get(i).split("\\|")[2].equals("2")){
@@ -496,7 +496,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         			LatLng mllCircle = new LatLng(Double.parseDouble(mLatLon[0]), Double.parseDouble(mLatLon[1]));
         			OverlayOptions ooA = new MarkerOptions().position(mllCircle).icon(bdC)
         					.zIndex(9);
-        			Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        			Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         			Markers.add(mMarker);
         			Markersitem.add(items.get(i).split("\\|")[7]+","+items.get(i).split("\\|")[1]);
         		}
@@ -706,13 +706,13 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 					if(Uid.equals("BUSLINE")){
 						OverlayOptions ooA = new MarkerOptions().position(nodeLocation).icon(bdA)
 								.zIndex(9);
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 						BusMarker.add(mMarker);
 						BusMarkerTitle.add(nodeTitle);
 					}else if(i>0){
 						OverlayOptions ooA = new MarkerOptions().position(nodeLocation).icon(bdB)
 								.zIndex(9);
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 						BusMarker.add(mMarker);
 						BusMarkerTitle.add(nodeTitle);
 					}
@@ -823,7 +823,6 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 	        // The accuracy radius is shown to one decimal, so 12.34 becomes "12.3".
 	        DecimalFormat df = new DecimalFormat("#0.0");
 	        String getRadius=df.format(location.getRadius());
-	        float f = (float) (location.getAltitude() * 1000000);
 	        my_gps_data_text.setText("(精确到"+getRadius+"米"+")");
 	        MyLocationData locData = new MyLocationData.Builder()
 	                .accuracy(location.getRadius())
@@ -991,7 +990,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
     				//绘制打卡点
     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
     						.zIndex(9);
-    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
     				Markers.add(mMarker);
     				Markersitem.add(ServerTime+","+positionid);
     				//修改已去地点
@@ -1014,7 +1013,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//修改已去地点
@@ -1034,7 +1033,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//修改已去地点
@@ -1067,7 +1066,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
     				//绘制打卡点
     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
     						.zIndex(9);
-    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
     				Markers.add(mMarker);
     				Markersitem.add(ServerTime+","+positionid);
     				
@@ -1095,7 +1094,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				
         				Markersitem.add(ServerTime+","+positionid);
@@ -1132,7 +1131,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         				//绘制打卡点
         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         						.zIndex(9);
-        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         				Markers.add(mMarker);
         				Markersitem.add(ServerTime+","+positionid);
         				//绘制标记点赋予变量
@@ -1184,21 +1183,18 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         if(red_items.size()<=0&&yellow_items.size()<=0){
 		    playttsText = "任务完成！请提交！";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}else if(!CameraDown){
 		    playttsText = "请拍照";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}else if(Minjuli>Double.parseDouble(Ranges)){
 	        // DecimalFormat "0" rounds to a whole number, half-even, so 123.6 becomes "124". The
 	        // pattern has no grouping, so parseInt always gets plain digits.
 	        int i = Integer.parseInt(new DecimalFormat("0").format(Minjuli));
 	        playttsText = "距离最近任务地点还有"+i+"米";
 	        bPreempt=-1;
-	        Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-		    PlayTTSTextThreadhandler.start();
+	        new Thread(new PlayTTSTextThread()).start();
 		}
 		
         handler.postDelayed(this, 10000);
@@ -1291,8 +1287,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 					syterex_job_camera.setVisibility(View.VISIBLE);
                 					playttsText = "已到达指定位置，请拍照";
     		    		        	bPreempt=1;
-    		    		        	Thread PlayTTSTextThread = new Thread(new PlayTTSTextThread());
-    		    		        	PlayTTSTextThread.start();
+    		    		        	new Thread(new PlayTTSTextThread()).start();
                 				}else{
         		            		//绘制标记点赋予变量
                                 	Circles.get(i).remove();
@@ -1306,7 +1301,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                     				//绘制打卡点
                     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                     						.zIndex(9);
-                    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                     				Markers.add(mMarker);
                     				Markersitem.add(ServerTime+","+positionid);
                             		//修改已去地点
@@ -1377,7 +1372,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                         				//绘制打卡点
                         				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                         						.zIndex(9);
-                        				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                        				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                         				Markers.add(mMarker);
                         				Markersitem.add(ServerTime+","+positionid);
                                 		//修改已去地点
@@ -1401,7 +1396,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                     				//绘制打卡点
                     				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                     						.zIndex(9);
-                    				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                    				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                     				Markers.add(mMarker);
                     				Markersitem.add(ServerTime+","+positionid);
                             		//修改已去地点
@@ -1442,7 +1437,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 				//绘制打卡点
                 				OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
                 						.zIndex(9);
-                				Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+                				Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
                 				Markers.add(mMarker);
                 				Markersitem.add(ServerTime+","+positionid);
                 				//绘制标记点赋予变量
@@ -1514,7 +1509,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
         						//绘制打卡点
         						OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
         								.zIndex(9);
-        						Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+        						Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
         						Markers.add(mMarker);
         						
         						Markersitem.add(ServerTime+","+positionid);
@@ -1562,7 +1557,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 		    					//绘制打卡点
 		    					OverlayOptions ooA = new MarkerOptions().position(new LatLng(MygetLatitude, MygetLongitude)).icon(bdC)
 		    							.zIndex(9);
-		    					Marker mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
+		    					Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
 		    					Markers.add(mMarker);
 		    					Markersitem.add(ServerTime+","+positionid);
 		    					//绘制标记点赋予变量
@@ -1600,8 +1595,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
                 	int i = Integer.parseInt(new DecimalFormat("0").format(Minjuli));
                     playttsText = "距离最近任务目标"+i+"米";
                     bPreempt=-1;
-                    Thread PlayTTSTextThreadhandler = new Thread(new PlayTTSTextThread());
-        		    PlayTTSTextThreadhandler.start();
+                    new Thread(new PlayTTSTextThread()).start();
             	}
             }else{
             	//未打卡全部完成
@@ -1870,8 +1864,8 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
             		SoapObject Timers =Client.GetServerTimers(server,nameSpace,Url,soap_action);
 					if(Timers!=null){
 						//从返回的对象中获取到数据集的内容
-	            		SoapObject soapChilds1 =(SoapObject)Timers.getProperty(0);
-	            		ServerTime=soapChilds1.getProperty("NowTime").toString();
+	            		SoapObject soapChild =(SoapObject)Timers.getProperty(0);
+	            		ServerTime=soapChild.getProperty("NowTime").toString();
 	            		msg.what=0;
 	            		handler.sendMessage(msg);
 	        		}else{
