@@ -134,12 +134,12 @@ public class ElreTecEmpsMainActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ElreTecEmpsMainActivity.this.getApplicationContext(),
-						"亲，该员工暂无本月考勤月报数据！", 0).show();
+						"亲，该员工暂无本月考勤月报数据！", Toast.LENGTH_SHORT).show();
 				buildmonth(new ArrayList<String>());
 				break;
 			case 2:
 				Toast.makeText(ElreTecEmpsMainActivity.this.getApplicationContext(),
-						"无法连接服务器，请重试！", 0).show();
+						"无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();
 				myListView.onRefreshComplete();
 				break;
 			case 4:

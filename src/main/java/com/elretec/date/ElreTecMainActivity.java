@@ -133,12 +133,12 @@ public class ElreTecMainActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ElreTecMainActivity.this.getApplicationContext(),
-						"亲，您暂无本月考勤月报数据！", 0).show();
+						"亲，您暂无本月考勤月报数据！", Toast.LENGTH_SHORT).show();
 				buildmonth(new ArrayList<String>());
 				break;
 			case 2:
 				Toast.makeText(ElreTecMainActivity.this.getApplicationContext(),
-						"无法连接服务器，请重试！", 0).show();
+						"无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();
 				myListView.onRefreshComplete();
 				break;
 			case 4:
@@ -161,7 +161,7 @@ public class ElreTecMainActivity extends Activity {
 				segmentView.setSegmentTextChecked(0);
 				if (emps.size() == 0) {
 					Toast.makeText(ElreTecMainActivity.this.getApplicationContext(),
-							"亲，您暂无直属员工！", 0).show();
+							"亲，您暂无直属员工！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String[] names = new String[emps.size()];

@@ -94,13 +94,13 @@ public class SbJlMainActivity extends Activity{
 			// what 0 also resets the three totals to 0.0; 1 and 2 only show a short toast.
 			switch(msg.what){
 			case 1:
-				Toast.makeText(getApplicationContext(), "亲，社保数据都加载完啦！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，社保数据都加载完啦！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0).show();
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				Toast.makeText(getApplicationContext(), "亲，暂无本月社保数据！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，暂无本月社保数据！", Toast.LENGTH_SHORT).show();
 				sbjl_sbze.setText("0.0");
 				sbjl_sb_c.setText("0.0");
 				sbjl_sb_p.setText("0.0");
