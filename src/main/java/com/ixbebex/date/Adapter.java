@@ -58,7 +58,7 @@ public class Adapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = context.getLayoutInflater().inflate(R.layout.kqjl_item, null);
-			holder.holder = (TextView) view.findViewById(R.id.kqjl_main);
+			holder.kqjl_main = (TextView) view.findViewById(R.id.kqjl_main);
 			holder.holder_days = (TextView) view.findViewById(R.id.kqjl_days);
 			holder.kqjldate = (ViewGroup) view.findViewById(R.id.kqjldate);
 			view.setTag(holder);
@@ -69,11 +69,11 @@ public class Adapter extends BaseAdapter {
 		// items are "date;checktime"; a date alone is 11 characters or fewer
 		String[]  Items=testItems.get(position).split(";");
 		if (testItems.get(position).length() > 11){
-			holder.holder.setText(Items[1]);
+			holder.kqjl_main.setText(Items[1]);
 			holder.holder_days.setText(Items[0].substring(8, 10));
 			holder.kqjldate.setBackgroundResource(R.drawable.finish_button_highlight);
 		}else{
-			holder.holder.setText(" ");
+			holder.kqjl_main.setText(" ");
 			holder.holder_days.setText(testItems.get(position).substring(8, 10));
 			holder.kqjldate.setBackgroundResource(R.drawable.location_share_group_dlg);	
 		}
@@ -82,7 +82,7 @@ public class Adapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView holder;
+		TextView kqjl_main;
 		TextView holder_days;
 		ViewGroup kqjldate;
 	}
