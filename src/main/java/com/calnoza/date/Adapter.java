@@ -44,8 +44,8 @@ public class Adapter extends BaseAdapter {
 		return 0;
 	}
 
-	public Object getItem(int paramInt) {
-		return testItems.get(paramInt);
+	public Object getItem(int position) {
+		return testItems.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -166,11 +166,11 @@ public class Adapter extends BaseAdapter {
 						.setTextColor(android.graphics.Color.RED);
 			}
 			if(Items_list.length>=11){
-				String strAddr = "";
+				String flagResualt = "";
 				for (int i = 11; i <Items_list.length-1; i++) {
-					strAddr+=Items_list[i];
+					flagResualt+=Items_list[i];
 				}
-				holder.calnoza_flagResualt.setText(strAddr);	
+				holder.calnoza_flagResualt.setText(flagResualt);	
 				holder.calnoza_flagResualt.setTextColor(android.graphics.Color.RED);
 
 			}else{
