@@ -26,14 +26,14 @@ public class DataLoader {
 					ElreTec = Client.ElreTecData("http://www.attendance.example/",
 							"ElreTecData", TicketID, EmpID, Date, Url,
 							"http://www.attendance.example/ElreTecData");
-					SoapObject userName = (SoapObject) ElreTec.getProperty(0);
-					if (userName.getPropertyCount() > 0) {
+					SoapObject soapChild = (SoapObject) ElreTec.getProperty(0);
+					if (soapChild.getPropertyCount() > 0) {
 
 						// "Data" holds the month's rows separated by '|'
-						String[] ElreTecDate = userName.getProperty("Data")
+						String[] rows = soapChild.getProperty("Data")
 								.toString().split("\\|");
-						for (int i = 0; i < ElreTecDate.length; i++) {
-							items.add(ElreTecDate[i]);
+						for (int i = 0; i < rows.length; i++) {
+							items.add(rows[i]);
 
 						}
 
@@ -65,14 +65,14 @@ public class DataLoader {
 							"ElreTecDataMaster", TicketID, EmpID,
 							UserEmpID, Date, Url,
 							"http://www.attendance.example/ElreTecDataMaster");
-					SoapObject userName = (SoapObject) ElreTec.getProperty(0);
-					if (userName.getPropertyCount() > 0) {
+					SoapObject soapChild = (SoapObject) ElreTec.getProperty(0);
+					if (soapChild.getPropertyCount() > 0) {
 
 						// "Data" holds the month's rows separated by '|'
-						String[] ElreTecDate = userName.getProperty("Data")
+						String[] rows = soapChild.getProperty("Data")
 								.toString().split("\\|");
-						for (int i = 0; i < ElreTecDate.length; i++) {
-							items.add(ElreTecDate[i]);
+						for (int i = 0; i < rows.length; i++) {
+							items.add(rows[i]);
 
 						}
 
