@@ -14,7 +14,7 @@ public class DataLoader {
 	protected static final String TAG = "CalnoZa";
 	private onDataLoderListener listener;
 	ArrayList<String> items = new ArrayList<String>();
-	private SoapObject KqJl = null;
+	private SoapObject CalnoZa = null;
 
 	public interface onDataLoderListener {
 
@@ -34,8 +34,8 @@ public class DataLoader {
 			public void run() {
 				try {
 					Thread.sleep(Sleeps.seconds);
-					KqJl = Client.GetCalnoZa("http://www.attendance.example/","CalnoZa", TicketID, EmpID, Date, Url,"http://www.attendance.example/CalnoZa");
-					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
+					CalnoZa = Client.GetCalnoZa("http://www.attendance.example/","CalnoZa", TicketID, EmpID, Date, Url,"http://www.attendance.example/CalnoZa");
+					SoapObject soapChild = (SoapObject) CalnoZa.getProperty(0);
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
 						SoapObject soapChilds = (SoapObject) soapChild.getProperty(i);
 						String StartDate,Checktime;
@@ -75,11 +75,11 @@ public class DataLoader {
 			public void run() {
 				try {
 					Thread.sleep(Sleeps.seconds);
-					KqJl = Client.GetCalnoZaMaster(
+					CalnoZa = Client.GetCalnoZaMaster(
 							"http://www.attendance.example/",
 							"CalnoZaMaster", TicketID, EmpID, UserEmpID,
 							Date, Url, "http://www.attendance.example/CalnoZaMaster");
-					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
+					SoapObject soapChild = (SoapObject) CalnoZa.getProperty(0);
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
 						SoapObject soapChilds = (SoapObject) soapChild.getProperty(i);
 						String StartDate,Checktime;

@@ -19,7 +19,7 @@ public class DataLoader {
 	private String soap_action = "";
 	private String Mgonghao = "";
 	private String MDate = "";
-	private SoapObject GzJl = null;
+	private SoapObject GzFx = null;
 
 	public DataLoader(String Date, String gonghao, String loginserver) {
 		server = "http://www.payroll-service.example/";
@@ -33,9 +33,9 @@ public class DataLoader {
 			@Override
 			public void run() {
 				try {
-					GzJl = Client.GetGzFx(server, nameSpace, Mgonghao,
+					GzFx = Client.GetGzFx(server, nameSpace, Mgonghao,
 							MDate, Url, soap_action);
-					SoapObject soapChild = (SoapObject) GzJl.getProperty(0);
+					SoapObject soapChild = (SoapObject) GzFx.getProperty(0);
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
 						SoapObject soapChilds = (SoapObject) soapChild.getProperty(i);
 						String Month = soapChilds.getProperty("Month").toString();

@@ -17,7 +17,7 @@ public class DataLoader {
 	protected static final String TAG = "CalnoZa";
 	ArrayList<String> items = new ArrayList<String>();
 	private volatile onDataLoderListener listener;
-	private SoapObject KqJl = null;
+	private SoapObject MitaVo = null;
 
 	// 加载普通员工数据
 	public DataLoader(final String Date, final String TicketID,
@@ -29,11 +29,11 @@ public class DataLoader {
 					// Waits Sleeps.seconds milliseconds before calling the service.
 					Thread.sleep(Sleeps.seconds);
 
-					KqJl = Client.GetMitaVo("http://www.hrservice.example/",
+					MitaVo = Client.GetMitaVo("http://www.hrservice.example/",
 							"CalnoZa_YC", TicketID, EmpID, Date, Url,
 							"http://www.hrservice.example/CalnoZa_YC");
 
-					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
+					SoapObject soapChild = (SoapObject) MitaVo.getProperty(0);
 
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
 						SoapObject soapChilds = (SoapObject) soapChild
@@ -84,12 +84,12 @@ public class DataLoader {
 
 					// Parses the response the same way as the staff request. This one also passes
 					// UserEmpID.
-					KqJl = Client.GetMitaVoMaster(
+					MitaVo = Client.GetMitaVoMaster(
 							"http://www.hrservice.example/", "MitaVoMaster",
 							TicketID, EmpID, UserEmpID, Date, Url,
 							"http://www.hrservice.example/MitaVoMaster");
 
-					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
+					SoapObject soapChild = (SoapObject) MitaVo.getProperty(0);
 
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {
 						SoapObject soapChilds = (SoapObject) soapChild
