@@ -208,7 +208,7 @@ public class QjSqCheckinfoActivity extends Activity {
 		    if (keyCode == KeyEvent.KEYCODE_BACK) {
 		      Intent data = new Intent();
 		      data.putExtra("message", "-1");      
-		      setResult(-1, data);
+		      setResult(RESULT_OK, data);
 		      finish();
 		    }
 		    return super.onKeyDown(keyCode, event);
@@ -363,7 +363,7 @@ public class QjSqCheckinfoActivity extends Activity {
 			public void onClick(View v) { 
 				Intent data = new Intent();
 				data.putExtra("message", "-1");      
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();	
 			}  
 		}

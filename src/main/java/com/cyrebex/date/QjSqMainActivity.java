@@ -258,7 +258,7 @@ public class QjSqMainActivity extends Activity {
 					break;
 				case 5:
 					SimpleHUD.dismiss();
-					Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", 0).show();
+					Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
 					break;
 				case 6:
 					SimpleHUD.dismiss();

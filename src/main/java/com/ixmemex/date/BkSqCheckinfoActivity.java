@@ -196,7 +196,7 @@ public class BkSqCheckinfoActivity extends Activity {
 				intent.putExtra("message", "-1");
 				// -1 equals RESULT_OK. The caller tells a plain back from a completed submit or
 				// delete by the result code 2 and the message text.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				this.finish();
 			}
 			return super.onKeyDown(keyCode, event);
@@ -348,7 +348,7 @@ public class BkSqCheckinfoActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("message", "-1");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			BkSqCheckinfoActivity.this.finish();
 		}
 	}

@@ -288,7 +288,7 @@ public class JbSqCheckinfoActivity extends Activity {
 			data.putExtra("message", "-1");
 			// -1 is the value of Activity.RESULT_OK; the "-1" message is what marks this as a
 			// plain return.
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -383,7 +383,7 @@ public class JbSqCheckinfoActivity extends Activity {
 
 			Intent data = new Intent();
 			data.putExtra("message", "-1");
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 
 		}

@@ -523,7 +523,7 @@ public class JbSqMainActivity extends Activity {
             	// 异常
             	case 0:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，程序出错啦！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，程序出错啦！", Toast.LENGTH_SHORT).show();
             	break;
             	// 线程1执行成功
 	        	case 1:
@@ -551,12 +551,12 @@ public class JbSqMainActivity extends Activity {
             	// 服务器通讯失败
             	case 2:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0).show();
+            		Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();
             	break;
             	// 加班原因为空
             	case 3:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，必须填写加班原因！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，必须填写加班原因！", Toast.LENGTH_SHORT).show();
             	break;
             	// 显示天数和小时
             	case 4:
@@ -567,12 +567,12 @@ public class JbSqMainActivity extends Activity {
             	// 开始时间异常
             	case 5:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", 0).show();
+            		Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
             	break;
             	// 加班类型为空
             	case 6:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，必须填写加班类型！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，必须填写加班类型！", Toast.LENGTH_SHORT).show();
             	break;
             	// 提交返回错误
             	case 7:
@@ -599,7 +599,7 @@ public class JbSqMainActivity extends Activity {
             	// 申请提交成功
             	case 8:
             		SimpleHUD.dismiss();
-					Toast.makeText(getApplicationContext(), "申请已成功提交!", 0).show();
+					Toast.makeText(getApplicationContext(), "申请已成功提交!", Toast.LENGTH_SHORT).show();
 					SpeedTTS.Speed(JbSqMainActivity.this, "申请已成功提交!");
 					
 					// On success the record list is opened with message "jbsq_ok", and this screen
@@ -620,7 +620,7 @@ public class JbSqMainActivity extends Activity {
         @Override
         public void onClick(View arg0) {
         	if(KqTypeData == null || KqTypeData.length == 0){
-        		Toast.makeText(getApplicationContext(), "无加班类型可选！", 0).show();
+        		Toast.makeText(getApplicationContext(), "无加班类型可选！", Toast.LENGTH_SHORT).show();
         	}else{
                 View wheel_view = LayoutInflater.from(JbSqMainActivity.this).inflate(R.layout.android_wheel, null);
                 final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
@@ -774,7 +774,7 @@ public class JbSqMainActivity extends Activity {
         @Override
         public void onClick(View arg0) {
         	if(Tiaoxiu.length == 0){
-        		Toast.makeText(getApplicationContext(), "无调休类型可选！", 0).show();
+        		Toast.makeText(getApplicationContext(), "无调休类型可选！", Toast.LENGTH_SHORT).show();
         	}else{
                 View wheel_view = LayoutInflater.from(JbSqMainActivity.this).inflate(R.layout.android_wheel, null);
                 final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
