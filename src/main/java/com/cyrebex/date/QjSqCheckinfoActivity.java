@@ -317,7 +317,7 @@ public class QjSqCheckinfoActivity extends Activity {
 				final Message msg = handler.obtainMessage();	
 				final String server="http://www.hrservice.example/";//命名空间
 
-				final String Url = "http://" + LoginServer + "";
+				final String Url = "http://" + LoginServer;
 				String nameSpace = "SubmitUnFlowBill";
 				String soap_action = "http://www.hrservice.example/SubmitUnFlowBill";
 				
@@ -370,8 +370,7 @@ public class QjSqCheckinfoActivity extends Activity {
 	private class qjsq_ok_Listener implements OnClickListener{ 
 			@Override 
 			public void onClick(View v) { 
-				String message = "您确定提交该笔单据？";
-				builder_ok.setMessage(message);
+				builder_ok.setMessage("您确定提交该笔单据？");
 				builder_ok.setCancelable(false);
 				builder_ok.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							@Override

@@ -129,10 +129,9 @@ public class BkSqJlMainActivity extends Activity {
 				.setOnClickListener(new bksqlist_date_btn_Listener());
 		helper = new DBHelper(this);
 		Cursor cursor = helper.query("LoginInfo");
-		int index = cursor.getCount();
 		// The newest LoginInfo row holds the session. With no rows, the server, ticket and
 		// employee fields stay null and are still passed to DataLoader.
-		if (index != 0) {
+		if (cursor.getCount() != 0) {
 			cursor.moveToLast();
 			LoginServer = cursor
 					.getString(cursor.getColumnIndex("server"));

@@ -19,7 +19,7 @@ public class DataLoader
 	/**
 	 * Filled by the worker thread and read later by getCurrentPageItems.
 	 */
-	ArrayList<String> items = new ArrayList<String>();;
+	ArrayList<String> items = new ArrayList<String>();
 	
 	private String server = "";
 	private String Url = "";

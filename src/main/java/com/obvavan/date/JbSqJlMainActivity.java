@@ -315,8 +315,8 @@ public class JbSqJlMainActivity extends Activity {
 														try {
 															Date date = df.parse(firstDay);
 															Map<String, String> map = GetDays.getFirstday_Lastday_Month(date);
-															StartDate = (String) map.get("first");
-															EndDate=(String) map.get("last");
+															StartDate = map.get("first");
+															EndDate=map.get("last");
 						
 														} catch (ParseException e) {
 															e.printStackTrace();

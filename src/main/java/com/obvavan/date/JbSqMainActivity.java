@@ -345,8 +345,7 @@ public class JbSqMainActivity extends Activity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -637,7 +636,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner.setText(KqTypeData[intValue-0]);
+                      spinner.setText(KqTypeData[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -794,7 +793,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner_tiaoxiu.setText(Tiaoxiu[intValue-0]);
+                      spinner_tiaoxiu.setText(Tiaoxiu[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {

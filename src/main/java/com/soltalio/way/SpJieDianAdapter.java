@@ -68,10 +68,8 @@ public class SpJieDianAdapter extends BaseAdapter {
 		// "a|b||" gives length 2; hence the length checks below.
 		String[] Items_list = Items.split("\\|");
 
-		int Row = position;
 		// Even rows and pending entries use the left layout, odd rows the right one
-		if (Row % 2 == 0 || Items_list[0].equals("待审核")
-				&& Items_list[0].equals("待审核")) {
+		if (position % 2 == 0 || Items_list[0].equals("待审核")) {
 			// A new view is inflated on every call because the two layouts use different ids, and
 			// a recycled view could come from the other layout.
 			view = new ViewHolder();
@@ -137,8 +135,7 @@ public class SpJieDianAdapter extends BaseAdapter {
 				iconDrawable.setBounds(0, 0, 40, 40);
 				// The icon sits on the outer side of the row: left for the left layout, right
 				// otherwise.
-				if (Row % 2 == 0 || Items_list[0].equals("待审核")
-						&& Items_list[0].equals("待审核")) {
+				if (position % 2 == 0 || Items_list[0].equals("待审核")) {
 					view.myflowcheckinfo_item_ischeck.setCompoundDrawables(
 							iconDrawable, null, null, null);
 				} else {
