@@ -362,9 +362,9 @@ public class QjSqMainActivity extends Activity {
 				        }                          
 					try 
 					{
-						SoapObject DaysHorus = Client.SubmitQingjia(server,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, nameSpace, Url, soap_action);
-						if (DaysHorus != null) {
-							SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
+						SoapObject SubmitResult = Client.SubmitQingjia(server,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, nameSpace, Url, soap_action);
+						if (SubmitResult != null) {
+							SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);
 						    	 ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 									if (!ErrorMessage.equals("anyType{}")) 
 									{
@@ -444,8 +444,8 @@ public class QjSqMainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			SimpleHUD.showLoadingMessage(QjSqMainActivity.this,"正在提交...", true);
-			Thread LoginThread = new Thread(new SubmitQingjia()); // 新开线程提交请假数据
-			LoginThread.start();
+			Thread SubmitThread = new Thread(new SubmitQingjia()); // 新开线程提交请假数据
+			SubmitThread.start();
 		}
 	}
 	

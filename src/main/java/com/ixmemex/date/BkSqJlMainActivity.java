@@ -37,8 +37,8 @@ import java.util.Map;
 
 @SuppressLint({ "InflateParams", "SimpleDateFormat" })
 public class BkSqJlMainActivity extends Activity {
-	private ViewGroup RelativeLayoutbksqlis_back_btn;
-	private ViewGroup RelativeLayoutbksqlis_date_btn;
+	private ViewGroup RelativeLayoutbksqlist_back_btn;
+	private ViewGroup RelativeLayoutbksqlist_date_btn;
 	private Button bksqlist_date_btn;
 	private TextView bksqlist_textView_date;
 	private String StartDate = "";
@@ -113,19 +113,19 @@ public class BkSqJlMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sqbk_list);
 		SysApplication.getInstance().addActivity(this);
-		RelativeLayoutbksqlis_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqlist_back_btn);
-		RelativeLayoutbksqlis_date_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqlist_date_btn);
+		RelativeLayoutbksqlist_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqlist_back_btn);
+		RelativeLayoutbksqlist_date_btn = (ViewGroup) findViewById(R.id.RelativeLayoutbksqlist_date_btn);
 		bksqlist_date_btn = (Button) findViewById(R.id.bksqlist_date_btn);
 		bksqlist_textView_date = (TextView) findViewById(R.id.bksqlist_textView_date);
 		StartDate = GetDays.getFirstDay();
 		EndDate = GetDays.getLastDay();
 		bksqlist_textView_date.setText(GetDays.getTodayDay());
 
-		RelativeLayoutbksqlis_back_btn
+		RelativeLayoutbksqlist_back_btn
 				.setOnClickListener(new bksqlist_back_btn_Listener());
 		bksqlist_date_btn
 				.setOnClickListener(new bksqlist_date_btn_Listener());
-		RelativeLayoutbksqlis_date_btn
+		RelativeLayoutbksqlist_date_btn
 				.setOnClickListener(new bksqlist_date_btn_Listener());
 		helper = new DBHelper(this);
 		Cursor cursor = helper.query("LoginInfo");
@@ -205,11 +205,11 @@ public class BkSqJlMainActivity extends Activity {
 					int position, long id) {
 				// List positions are one ahead of items indices, so position 1 maps to
 				// items.get(0). The same index is passed on as "message".
-				int remove = position - 1;
+				int index = position - 1;
 				Intent intent = new Intent(BkSqJlMainActivity.this,
 						BkSqCheckinfoActivity.class);
-				intent.putExtra("message", remove + "");
-				intent.putExtra("items", items.get(remove));
+				intent.putExtra("message", index + "");
+				intent.putExtra("items", items.get(index));
 				startActivityForResult(intent, 1); // 跳转
 			}
 		});

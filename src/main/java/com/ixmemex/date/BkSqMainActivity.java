@@ -240,11 +240,11 @@ public class BkSqMainActivity extends Activity {
 					.getColumnIndex("name")));
 
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-			Date ddssdd = new Date();
+			Date today = new Date();
 
 			// Today's date, used as the query date for the type list and as the date part of the
 			// default start time.
-			Date = dfs.format(ddssdd);
+			Date = dfs.format(today);
 		}
 		query.close();
 
@@ -291,7 +291,7 @@ public class BkSqMainActivity extends Activity {
 		query.close();
 
 		// Runs last so the worker thread sees the login fields read above.
-		GetKbkiaQinType();
+		GetKqBuKaType();
 	}
 
 	// 捕捉返回事件按钮
@@ -327,9 +327,9 @@ public class BkSqMainActivity extends Activity {
 
 	// Fills KqTypeData with type names for display and JqType with "ID|Name" pairs for mapping a
 	// chosen name back to its ID. Results arrive through handler code 1 or 2.
-	private void GetKbkiaQinType() {
+	private void GetKqBuKaType() {
 
-		Thread LoginThread = new Thread(new Runnable() {
+		Thread TypeThread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 
@@ -396,7 +396,7 @@ public class BkSqMainActivity extends Activity {
 				}
 			}
 		});
-		LoginThread.start();
+		TypeThread.start();
 	}
 
 	// Attached to both the submit button and its surrounding layout, so a tap on either submits.
@@ -407,12 +407,12 @@ public class BkSqMainActivity extends Activity {
 			SimpleHUD.showLoadingMessage(BkSqMainActivity.this, "正在提交...",
 					true);
 
-			Thread LoginThread = new Thread(new SubmitJiaban());
-			LoginThread.start();
+			Thread SubmitThread = new Thread(new SubmitBuka());
+			SubmitThread.start();
 		}
 	}
 
-	class SubmitJiaban implements Runnable {
+	class SubmitBuka implements Runnable {
 
 		@Override
 		public void run() {
@@ -452,13 +452,13 @@ public class BkSqMainActivity extends Activity {
 
 				try {
 
-					SoapObject DaysHorus = Client.SubmitBuka(server, TicketID,
+					SoapObject SubmitResult = Client.SubmitBuka(server, TicketID,
 							EmpID, "0", bkType, startdate, reason, nameSpace,
 							Url, soap_action);
 
-					if (DaysHorus != null) {
+					if (SubmitResult != null) {
 
-						SoapObject soapChilds = (SoapObject) DaysHorus
+						SoapObject soapChilds = (SoapObject) SubmitResult
 								.getProperty(0);
 
 						ErrorMessage = soapChilds.getProperty("ErrorMessage")

@@ -72,7 +72,7 @@ public class DataLoader {
 		MFlowType = Integer.parseInt(FlowType);
 		MStartDate = StartDate;
 		MEndDate = EndDate;
-		Thread LoginThread = new Thread(new Runnable() {
+		Thread LoadThread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
@@ -107,7 +107,7 @@ public class DataLoader {
 				}
 			}
 		});
-		LoginThread.start();
+		LoadThread.start();
 	}
 
 	/**

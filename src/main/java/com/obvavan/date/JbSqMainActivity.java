@@ -468,19 +468,19 @@ public class JbSqMainActivity extends Activity {
 				}
 			}
 			// "是" becomes "1"; anything else, including an empty field, becomes "2".
-			boolean bool = is_tiaoxiu.equals("是");//判断是否相等
+			boolean takesTiaoxiu = is_tiaoxiu.equals("是");//判断是否相等
 			try {
-				if(bool){
+				if(takesTiaoxiu){
 					is_tiaoxiu = "1";
 				}else{
 					is_tiaoxiu = "2";
 				}
 				// Hours and Days are whatever the type load or the last recalculation left. If
 				// neither set them, they are still null here.
-				SoapObject DaysHorus = Client.SubmitJiaban(server, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, nameSpace, Url, soap_action);
-				if (DaysHorus != null) {
+				SoapObject SubmitResult = Client.SubmitJiaban(server, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, nameSpace, Url, soap_action);
+				if (SubmitResult != null) {
 					// 数据分列
-					SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
+					SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);
 					ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 					// ksoap2 renders an empty element as "anyType{}", so only an empty
 					// ErrorMessage counts as success (8). Any other text is shown in the error
@@ -826,8 +826,8 @@ public class JbSqMainActivity extends Activity {
         	// 显示读取数据
             SimpleHUD.showLoadingMessage(JbSqMainActivity.this, "正在提交...", true);
             // 线程
-        	Thread LoginThread = new Thread(new SubmitJiaban());
-            LoginThread.start();
+        	Thread SubmitThread = new Thread(new SubmitJiaban());
+            SubmitThread.start();
      	}
  	}
 }
