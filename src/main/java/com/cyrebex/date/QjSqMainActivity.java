@@ -295,21 +295,21 @@ public class QjSqMainActivity extends Activity {
 	/*
 	 * 适配器
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class ChoiceAdapter extends AbstractWheelTextAdapter {
 		
 		// 请假类型名称
-		private String[] countries;
+		private String[] choices;
 
 		/**
 		 * Constructor
 		 */
-		protected CountryAdapter(Context context) {
+		protected ChoiceAdapter(Context context) {
 			super(context, R.layout.android_wheel_items, 0);
 			setItemTextResource(R.id.wheel_name);
 		}
 
 		public void addItems(String[] items) {
-			this.countries = items; // 添加值
+			this.choices = items; // 添加值
 		}
 
 		@Override
@@ -319,12 +319,12 @@ public class QjSqMainActivity extends Activity {
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return choices.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return choices[index];
 		}
 	}
 
@@ -474,7 +474,7 @@ public class QjSqMainActivity extends Activity {
 			final View wheel_view = LayoutInflater.from(QjSqMainActivity.this).inflate(R.layout.android_wheel, null);
 			final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
 			country.setVisibleItems(2);
-			CountryAdapter adapter = new CountryAdapter(QjSqMainActivity.this);
+			ChoiceAdapter adapter = new ChoiceAdapter(QjSqMainActivity.this);
 			adapter.addItems(KqTypeData);
 			country.setViewAdapter(adapter);
 			AlertDialog.Builder builder = new AlertDialog.Builder(QjSqMainActivity.this)

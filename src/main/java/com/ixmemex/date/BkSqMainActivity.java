@@ -498,7 +498,7 @@ public class BkSqMainActivity extends Activity {
 				final WheelView country = (WheelView) wheel
 						.findViewById(R.id.country);
 				country.setVisibleItems(2);
-				CountryAdapter adapter = new CountryAdapter(
+				ChoiceAdapter adapter = new ChoiceAdapter(
 						BkSqMainActivity.this);
 				adapter.addItems(KqTypeData);
 				country.setViewAdapter(adapter);
@@ -530,17 +530,17 @@ public class BkSqMainActivity extends Activity {
 
 	// Wheel adapter over a plain string array. addItems must be called before the adapter is
 	// attached, because getItemsCount dereferences the array.
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class ChoiceAdapter extends AbstractWheelTextAdapter {
 
-		private String[] countries;
+		private String[] choices;
 
-		protected CountryAdapter(Context context) {
+		protected ChoiceAdapter(Context context) {
 			super(context, R.layout.android_wheel_items, 0);
 			setItemTextResource(R.id.wheel_name);
 		}
 
 		public void addItems(String[] items) {
-			countries = items;
+			choices = items;
 		}
 
 		@Override
@@ -550,12 +550,12 @@ public class BkSqMainActivity extends Activity {
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return choices.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return choices[index];
 		}
 	}
 

@@ -328,19 +328,19 @@ public class JbSqMainActivity extends Activity {
     /**
      * 滚轮选择适配器
      */
-    private class CountryAdapter extends AbstractWheelTextAdapter {
+    private class ChoiceAdapter extends AbstractWheelTextAdapter {
         // 选项文字
-        private String countries[];
+        private String choices[];
 
         // Constructor
-        protected CountryAdapter(Context context) {
+        protected ChoiceAdapter(Context context) {
             super(context, R.layout.android_wheel_items, 0);
             setItemTextResource(R.id.wheel_name);
         }
         
         // 设置选项
         public void addItems(String[] items){
-        	countries = items;
+        	choices = items;
         }
 
         @Override
@@ -350,14 +350,14 @@ public class JbSqMainActivity extends Activity {
 
         @Override
         public int getItemsCount() {
-            // addItems must be called before the adapter is attached to a wheel, or countries is
+            // addItems must be called before the adapter is attached to a wheel, or choices is
             // still null here.
-            return countries.length;
+            return choices.length;
         }
         
         @Override
         protected CharSequence getItemText(int index) {
-            return countries[index];
+            return choices[index];
         }
     }
     
@@ -625,7 +625,7 @@ public class JbSqMainActivity extends Activity {
                 final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
                 country.setVisibleItems(2);
                 
-                CountryAdapter adapter = new CountryAdapter(JbSqMainActivity.this);
+                ChoiceAdapter adapter = new ChoiceAdapter(JbSqMainActivity.this);
                 adapter.addItems(KqTypeData);
                 country.setViewAdapter(adapter);
             	//对话框
@@ -782,7 +782,7 @@ public class JbSqMainActivity extends Activity {
                 // shows.
                 country.setCurrentItem(1);
                 
-                CountryAdapter adapter = new CountryAdapter(JbSqMainActivity.this);
+                ChoiceAdapter adapter = new ChoiceAdapter(JbSqMainActivity.this);
                 adapter.addItems(Tiaoxiu);
                 country.setViewAdapter(adapter);
             	//对话框
