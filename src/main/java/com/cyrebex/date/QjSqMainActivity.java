@@ -48,7 +48,7 @@ public class QjSqMainActivity extends Activity {
 	private String ErrorMessage; // 获取异常信息
 	private String Date, Hours, Days; // 获取请假天数和小时数
 	private Dialog dialog_error; // 提交错误提示
-	private TextView spinner, qjsq_sjren_data, qjsq_sqshijian_data; // 请假类型文本控件
+	private TextView qjsq_leixing_data, qjsq_sjren_data, qjsq_sqshijian_data; // 请假类型文本控件
 	private EditText qjsq_sqdays_data, qjsq_sqhours_data, qjsq_remark_data; // 申请天数小时数
 	private TextView qjsq_start_data, qjsq_end_data; // 开始时间, 结束时间
 	private Button // 控件按钮
@@ -75,7 +75,7 @@ public class QjSqMainActivity extends Activity {
 		RelativeLayoutqjsq_btn = (ViewGroup) findViewById(R.id.RelativeLayoutqjsq_btn);
 		qjsq_btn = (Button) findViewById(R.id.qjsq_btn);
 		qjsq_leixing_data_btn = (Button) findViewById(R.id.qjsq_leixing_data_btn);
-		spinner = (TextView) findViewById(R.id.qjsq_leixing_data);
+		qjsq_leixing_data = (TextView) findViewById(R.id.qjsq_leixing_data);
 		qjsq_sjren_data = (TextView) findViewById(R.id.qjsq_sjren_data);
 		qjsq_sqshijian_data = (TextView) findViewById(R.id.qjsq_sqshijian_data);
 		qjsq_sqdays_data = (EditText) findViewById(R.id.qjsq_sqdays_data);
@@ -227,7 +227,7 @@ public class QjSqMainActivity extends Activity {
 					break;
 				case 1:
 					SimpleHUD.dismiss();
-					spinner.setText(KqTypeData[0]);
+					qjsq_leixing_data.setText(KqTypeData[0]);
 					qjsq_remark_data.setText("");
 					if (StartDate.length() > 0 && EndDate.length() > 0) 
 					{
@@ -342,7 +342,7 @@ public class QjSqMainActivity extends Activity {
 			String startdate = qjsq_start_data.getText().toString();
 			String enddate = qjsq_end_data.getText().toString();
 			String reason = qjsq_remark_data.getText().toString();
-			String QJType=spinner.getText().toString();
+			String QJType=qjsq_leixing_data.getText().toString();
 			if (reason.length() <= 0) {
 				msg.what = 3;
 				handler.sendMessage(msg);
@@ -485,7 +485,7 @@ public class QjSqMainActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									intValue = country.getCurrentItem();
-									spinner.setText(KqTypeData[intValue]);
+									qjsq_leixing_data.setText(KqTypeData[intValue]);
 								}
 							})
 					.setNegativeButton("取消",

@@ -56,7 +56,7 @@ public class BkSqMainActivity extends Activity {
 
 	private Button bksq_btn;
 	private Button bksq_leixing_data_btn;
-	private TextView spinner;
+	private TextView bksq_leixing_data;
 	private TextView bksq_sjren_data;
 	private TextView bksq_sqshijian_data;
 	private EditText bksq_remark_data;
@@ -97,7 +97,7 @@ public class BkSqMainActivity extends Activity {
 				break;
 			case 1:
 				SimpleHUD.dismiss();
-				spinner.setText(KqTypeData[0]);
+				bksq_leixing_data.setText(KqTypeData[0]);
 
 				bksq_remark_data.setText("");
 
@@ -196,7 +196,7 @@ public class BkSqMainActivity extends Activity {
 		bksq_leixing_data_btn = (Button) this
 				.findViewById(R.id.bksq_leixing_data_btn);
 
-		spinner = (TextView) this.findViewById(R.id.bksq_leixing_data);
+		bksq_leixing_data = (TextView) this.findViewById(R.id.bksq_leixing_data);
 
 		bksq_sjren_data = (TextView) this.findViewById(R.id.bksq_sjren_data);
 		bksq_sqshijian_data = (TextView) this
@@ -426,7 +426,7 @@ public class BkSqMainActivity extends Activity {
 			String startdate = bksq_start_data.getText().toString();
 
 			String reason = bksq_remark_data.getText().toString();
-			String bkType = spinner.getText().toString();
+			String bkType = bksq_leixing_data.getText().toString();
 
 			// The reason is checked before the type, so with both empty only the missing-reason
 			// message shows.
@@ -512,7 +512,7 @@ public class BkSqMainActivity extends Activity {
 								// The wheel index points straight into KqTypeData, because the
 								// adapter holds that same array.
 								int CurrentItem = country.getCurrentItem();
-								spinner.setText(KqTypeData[CurrentItem]);
+								bksq_leixing_data.setText(KqTypeData[CurrentItem]);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

@@ -58,9 +58,9 @@ public class JbSqMainActivity extends Activity {
     // 调休选择按钮
     private Button jbsq_tiaoxiu_data_btn;
     // 类型选择
-    private TextView spinner;
+    private TextView jbsq_leixing_data;
     // 调休选择
-    private TextView spinner_tiaoxiu;
+    private TextView jbsq_tiaoxiu_data;
     // 申请人
     private TextView jbsq_sjren_data;
     // 申请时间
@@ -134,9 +134,9 @@ public class JbSqMainActivity extends Activity {
         // 调休选择按钮的关联
         jbsq_tiaoxiu_data_btn = (Button) findViewById(R.id.jbsq_tiaoxiu_data_btn);
         // 类型选择值的关联
-        spinner = (TextView) findViewById(R.id.jbsq_leixing_data);
+        jbsq_leixing_data = (TextView) findViewById(R.id.jbsq_leixing_data);
         // 调休选择值的关联
-        spinner_tiaoxiu = (TextView) findViewById(R.id.jbsq_tiaoxiu_data);
+        jbsq_tiaoxiu_data = (TextView) findViewById(R.id.jbsq_tiaoxiu_data);
         // 申请人值的关联
         jbsq_sjren_data = (TextView) findViewById(R.id.jbsq_sjren_data);
         // 申请时间值的关联
@@ -443,9 +443,9 @@ public class JbSqMainActivity extends Activity {
 			// 原因
 			String reason = jbsq_remark_data.getText().toString();
 			// 类型
-			String jbType = spinner.getText().toString();
+			String jbType = jbsq_leixing_data.getText().toString();
 			// 调休
-			String is_tiaoxiu = spinner_tiaoxiu.getText().toString();
+			String is_tiaoxiu = jbsq_tiaoxiu_data.getText().toString();
 			// The reason is checked before the type, so at most one validation message is sent.
 			if(reason.length() <= 0){
 				msg.what = 3;
@@ -528,8 +528,8 @@ public class JbSqMainActivity extends Activity {
 	        	case 1:
 	        		SimpleHUD.dismiss();
 	        		// Preselects the first overtime type and the first rest option, "是".
-	        		spinner.setText(KqTypeData[0]);
-	        		spinner_tiaoxiu.setText(Tiaoxiu[0]);
+	        		jbsq_leixing_data.setText(KqTypeData[0]);
+	        		jbsq_tiaoxiu_data.setText(Tiaoxiu[0]);
 	        		jbsq_remark_data.setText("");
 	        		// The server defaults are used only when both times arrived. Otherwise start
 	        		// and end are both set to the same current time, so the first picker change
@@ -636,7 +636,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner.setText(KqTypeData[intValue]);
+                      jbsq_leixing_data.setText(KqTypeData[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -793,7 +793,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner_tiaoxiu.setText(Tiaoxiu[intValue]);
+                      jbsq_tiaoxiu_data.setText(Tiaoxiu[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {
