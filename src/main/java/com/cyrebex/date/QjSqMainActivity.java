@@ -48,7 +48,7 @@ public class QjSqMainActivity extends Activity {
 	private String ErrorMessage; // 获取异常信息
 	private String Date, Hours, Days; // 获取请假天数和小时数
 	private Dialog dialog_error; // 提交错误提示
-	private TextView spinner, qjsq_sjren_data, qjsq_sqshijian_data; // 请假类型文本控件
+	private TextView qjsq_leixing_data, qjsq_sjren_data, qjsq_sqshijian_data; // 请假类型文本控件
 	private EditText qjsq_sqdays_data, qjsq_sqhours_data, qjsq_remark_data; // 申请天数小时数
 	private TextView qjsq_start_data, qjsq_end_data; // 开始时间, 结束时间
 	private Button // 控件按钮
@@ -75,7 +75,7 @@ public class QjSqMainActivity extends Activity {
 		RelativeLayoutqjsq_btn = (ViewGroup) findViewById(R.id.RelativeLayoutqjsq_btn);
 		qjsq_btn = (Button) findViewById(R.id.qjsq_btn);
 		qjsq_leixing_data_btn = (Button) findViewById(R.id.qjsq_leixing_data_btn);
-		spinner = (TextView) findViewById(R.id.qjsq_leixing_data);
+		qjsq_leixing_data = (TextView) findViewById(R.id.qjsq_leixing_data);
 		qjsq_sjren_data = (TextView) findViewById(R.id.qjsq_sjren_data);
 		qjsq_sqshijian_data = (TextView) findViewById(R.id.qjsq_sqshijian_data);
 		qjsq_sqdays_data = (EditText) findViewById(R.id.qjsq_sqdays_data);
@@ -227,7 +227,7 @@ public class QjSqMainActivity extends Activity {
 					break;
 				case 1:
 					SimpleHUD.dismiss();
-					spinner.setText(KqTypeData[0]);
+					qjsq_leixing_data.setText(KqTypeData[0]);
 					qjsq_remark_data.setText("");
 					if (StartDate.length() > 0 && EndDate.length() > 0) 
 					{
@@ -258,7 +258,7 @@ public class QjSqMainActivity extends Activity {
 					break;
 				case 5:
 					SimpleHUD.dismiss();
-					Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", 0).show();
+					Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
 					break;
 				case 6:
 					SimpleHUD.dismiss();
@@ -295,37 +295,36 @@ public class QjSqMainActivity extends Activity {
 	/*
 	 * 适配器
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class ChoiceAdapter extends AbstractWheelTextAdapter {
 		
 		// 请假类型名称
-		private String[] countries;
+		private String[] choices;
 
 		/**
 		 * Constructor
 		 */
-		protected CountryAdapter(Context context) {
+		protected ChoiceAdapter(Context context) {
 			super(context, R.layout.android_wheel_items, 0);
 			setItemTextResource(R.id.wheel_name);
 		}
 
 		public void addItems(String[] items) {
-			this.countries = items; // 添加值
+			this.choices = items; // 添加值
 		}
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return choices.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return choices[index];
 		}
 	}
 
@@ -343,7 +342,7 @@ public class QjSqMainActivity extends Activity {
 			String startdate = qjsq_start_data.getText().toString();
 			String enddate = qjsq_end_data.getText().toString();
 			String reason = qjsq_remark_data.getText().toString();
-			String QJType=spinner.getText().toString();
+			String QJType=qjsq_leixing_data.getText().toString();
 			if (reason.length() <= 0) {
 				msg.what = 3;
 				handler.sendMessage(msg);
@@ -363,9 +362,9 @@ public class QjSqMainActivity extends Activity {
 				        }                          
 					try 
 					{
-						SoapObject DaysHorus = Client.SubmitQingjia(server,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, nameSpace, Url, soap_action);
-						if (DaysHorus != null) {
-							SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
+						SoapObject SubmitResult = Client.SubmitQingjia(server,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, nameSpace, Url, soap_action);
+						if (SubmitResult != null) {
+							SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);
 						    	 ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 									if (!ErrorMessage.equals("anyType{}")) 
 									{
@@ -445,8 +444,8 @@ public class QjSqMainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			SimpleHUD.showLoadingMessage(QjSqMainActivity.this,"正在提交...", true);
-			Thread LoginThread = new Thread(new SubmitQingjia()); // 新开线程提交请假数据
-			LoginThread.start();
+			Thread SubmitThread = new Thread(new SubmitQingjia()); // 新开线程提交请假数据
+			SubmitThread.start();
 		}
 	}
 	
@@ -475,7 +474,7 @@ public class QjSqMainActivity extends Activity {
 			final View wheel_view = LayoutInflater.from(QjSqMainActivity.this).inflate(R.layout.android_wheel, null);
 			final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
 			country.setVisibleItems(2);
-			CountryAdapter adapter = new CountryAdapter(QjSqMainActivity.this);
+			ChoiceAdapter adapter = new ChoiceAdapter(QjSqMainActivity.this);
 			adapter.addItems(KqTypeData);
 			country.setViewAdapter(adapter);
 			AlertDialog.Builder builder = new AlertDialog.Builder(QjSqMainActivity.this)
@@ -486,7 +485,7 @@ public class QjSqMainActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									intValue = country.getCurrentItem();
-									spinner.setText(KqTypeData[intValue]);
+									qjsq_leixing_data.setText(KqTypeData[intValue]);
 								}
 							})
 					.setNegativeButton("取消",

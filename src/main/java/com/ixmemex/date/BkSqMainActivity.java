@@ -56,7 +56,7 @@ public class BkSqMainActivity extends Activity {
 
 	private Button bksq_btn;
 	private Button bksq_leixing_data_btn;
-	private TextView spinner;
+	private TextView bksq_leixing_data;
 	private TextView bksq_sjren_data;
 	private TextView bksq_sqshijian_data;
 	private EditText bksq_remark_data;
@@ -97,7 +97,7 @@ public class BkSqMainActivity extends Activity {
 				break;
 			case 1:
 				SimpleHUD.dismiss();
-				spinner.setText(KqTypeData[0]);
+				bksq_leixing_data.setText(KqTypeData[0]);
 
 				bksq_remark_data.setText("");
 
@@ -196,7 +196,7 @@ public class BkSqMainActivity extends Activity {
 		bksq_leixing_data_btn = (Button) this
 				.findViewById(R.id.bksq_leixing_data_btn);
 
-		spinner = (TextView) this.findViewById(R.id.bksq_leixing_data);
+		bksq_leixing_data = (TextView) this.findViewById(R.id.bksq_leixing_data);
 
 		bksq_sjren_data = (TextView) this.findViewById(R.id.bksq_sjren_data);
 		bksq_sqshijian_data = (TextView) this
@@ -240,11 +240,11 @@ public class BkSqMainActivity extends Activity {
 					.getColumnIndex("name")));
 
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-			Date ddssdd = new Date();
+			Date today = new Date();
 
 			// Today's date, used as the query date for the type list and as the date part of the
 			// default start time.
-			Date = dfs.format(ddssdd);
+			Date = dfs.format(today);
 		}
 		query.close();
 
@@ -291,7 +291,7 @@ public class BkSqMainActivity extends Activity {
 		query.close();
 
 		// Runs last so the worker thread sees the login fields read above.
-		GetKbkiaQinType();
+		GetKqBuKaType();
 	}
 
 	// 捕捉返回事件按钮
@@ -327,9 +327,9 @@ public class BkSqMainActivity extends Activity {
 
 	// Fills KqTypeData with type names for display and JqType with "ID|Name" pairs for mapping a
 	// chosen name back to its ID. Results arrive through handler code 1 or 2.
-	private void GetKbkiaQinType() {
+	private void GetKqBuKaType() {
 
-		Thread LoginThread = new Thread(new Runnable() {
+		Thread TypeThread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 
@@ -396,7 +396,7 @@ public class BkSqMainActivity extends Activity {
 				}
 			}
 		});
-		LoginThread.start();
+		TypeThread.start();
 	}
 
 	// Attached to both the submit button and its surrounding layout, so a tap on either submits.
@@ -407,12 +407,12 @@ public class BkSqMainActivity extends Activity {
 			SimpleHUD.showLoadingMessage(BkSqMainActivity.this, "正在提交...",
 					true);
 
-			Thread LoginThread = new Thread(new SubmitJiaban());
-			LoginThread.start();
+			Thread SubmitThread = new Thread(new SubmitBuka());
+			SubmitThread.start();
 		}
 	}
 
-	class SubmitJiaban implements Runnable {
+	class SubmitBuka implements Runnable {
 
 		@Override
 		public void run() {
@@ -426,7 +426,7 @@ public class BkSqMainActivity extends Activity {
 			String startdate = bksq_start_data.getText().toString();
 
 			String reason = bksq_remark_data.getText().toString();
-			String bkType = spinner.getText().toString();
+			String bkType = bksq_leixing_data.getText().toString();
 
 			// The reason is checked before the type, so with both empty only the missing-reason
 			// message shows.
@@ -452,13 +452,13 @@ public class BkSqMainActivity extends Activity {
 
 				try {
 
-					SoapObject DaysHorus = Client.SubmitBuka(server, TicketID,
+					SoapObject SubmitResult = Client.SubmitBuka(server, TicketID,
 							EmpID, "0", bkType, startdate, reason, nameSpace,
 							Url, soap_action);
 
-					if (DaysHorus != null) {
+					if (SubmitResult != null) {
 
-						SoapObject soapChilds = (SoapObject) DaysHorus
+						SoapObject soapChilds = (SoapObject) SubmitResult
 								.getProperty(0);
 
 						ErrorMessage = soapChilds.getProperty("ErrorMessage")
@@ -498,7 +498,7 @@ public class BkSqMainActivity extends Activity {
 				final WheelView country = (WheelView) wheel
 						.findViewById(R.id.country);
 				country.setVisibleItems(2);
-				CountryAdapter adapter = new CountryAdapter(
+				ChoiceAdapter adapter = new ChoiceAdapter(
 						BkSqMainActivity.this);
 				adapter.addItems(KqTypeData);
 				country.setViewAdapter(adapter);
@@ -512,7 +512,7 @@ public class BkSqMainActivity extends Activity {
 								// The wheel index points straight into KqTypeData, because the
 								// adapter holds that same array.
 								int CurrentItem = country.getCurrentItem();
-								spinner.setText(KqTypeData[CurrentItem]);
+								bksq_leixing_data.setText(KqTypeData[CurrentItem]);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -530,33 +530,32 @@ public class BkSqMainActivity extends Activity {
 
 	// Wheel adapter over a plain string array. addItems must be called before the adapter is
 	// attached, because getItemsCount dereferences the array.
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class ChoiceAdapter extends AbstractWheelTextAdapter {
 
-		private String[] countries;
+		private String[] choices;
 
-		protected CountryAdapter(Context context) {
+		protected ChoiceAdapter(Context context) {
 			super(context, R.layout.android_wheel_items, 0);
 			setItemTextResource(R.id.wheel_name);
 		}
 
 		public void addItems(String[] items) {
-			countries = items;
+			choices = items;
 		}
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return choices.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return choices[index];
 		}
 	}
 

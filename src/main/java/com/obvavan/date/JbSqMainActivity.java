@@ -58,9 +58,9 @@ public class JbSqMainActivity extends Activity {
     // 调休选择按钮
     private Button jbsq_tiaoxiu_data_btn;
     // 类型选择
-    private TextView spinner;
+    private TextView jbsq_leixing_data;
     // 调休选择
-    private TextView spinner_tiaoxiu;
+    private TextView jbsq_tiaoxiu_data;
     // 申请人
     private TextView jbsq_sjren_data;
     // 申请时间
@@ -134,9 +134,9 @@ public class JbSqMainActivity extends Activity {
         // 调休选择按钮的关联
         jbsq_tiaoxiu_data_btn = (Button) findViewById(R.id.jbsq_tiaoxiu_data_btn);
         // 类型选择值的关联
-        spinner = (TextView) findViewById(R.id.jbsq_leixing_data);
+        jbsq_leixing_data = (TextView) findViewById(R.id.jbsq_leixing_data);
         // 调休选择值的关联
-        spinner_tiaoxiu = (TextView) findViewById(R.id.jbsq_tiaoxiu_data);
+        jbsq_tiaoxiu_data = (TextView) findViewById(R.id.jbsq_tiaoxiu_data);
         // 申请人值的关联
         jbsq_sjren_data = (TextView) findViewById(R.id.jbsq_sjren_data);
         // 申请时间值的关联
@@ -328,37 +328,36 @@ public class JbSqMainActivity extends Activity {
     /**
      * 滚轮选择适配器
      */
-    private class CountryAdapter extends AbstractWheelTextAdapter {
+    private class ChoiceAdapter extends AbstractWheelTextAdapter {
         // 选项文字
-        private String countries[];
+        private String choices[];
 
         // Constructor
-        protected CountryAdapter(Context context) {
+        protected ChoiceAdapter(Context context) {
             super(context, R.layout.android_wheel_items, 0);
             setItemTextResource(R.id.wheel_name);
         }
         
         // 设置选项
         public void addItems(String[] items){
-        	countries = items;
+        	choices = items;
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
         public int getItemsCount() {
-            // addItems must be called before the adapter is attached to a wheel, or countries is
+            // addItems must be called before the adapter is attached to a wheel, or choices is
             // still null here.
-            return countries.length;
+            return choices.length;
         }
         
         @Override
         protected CharSequence getItemText(int index) {
-            return countries[index];
+            return choices[index];
         }
     }
     
@@ -444,9 +443,9 @@ public class JbSqMainActivity extends Activity {
 			// 原因
 			String reason = jbsq_remark_data.getText().toString();
 			// 类型
-			String jbType = spinner.getText().toString();
+			String jbType = jbsq_leixing_data.getText().toString();
 			// 调休
-			String is_tiaoxiu = spinner_tiaoxiu.getText().toString();
+			String is_tiaoxiu = jbsq_tiaoxiu_data.getText().toString();
 			// The reason is checked before the type, so at most one validation message is sent.
 			if(reason.length() <= 0){
 				msg.what = 3;
@@ -469,19 +468,19 @@ public class JbSqMainActivity extends Activity {
 				}
 			}
 			// "是" becomes "1"; anything else, including an empty field, becomes "2".
-			boolean bool = is_tiaoxiu.equals("是");//判断是否相等
+			boolean takesTiaoxiu = is_tiaoxiu.equals("是");//判断是否相等
 			try {
-				if(bool){
+				if(takesTiaoxiu){
 					is_tiaoxiu = "1";
 				}else{
 					is_tiaoxiu = "2";
 				}
 				// Hours and Days are whatever the type load or the last recalculation left. If
 				// neither set them, they are still null here.
-				SoapObject DaysHorus = Client.SubmitJiaban(server, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, nameSpace, Url, soap_action);
-				if (DaysHorus != null) {
+				SoapObject SubmitResult = Client.SubmitJiaban(server, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, nameSpace, Url, soap_action);
+				if (SubmitResult != null) {
 					// 数据分列
-					SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
+					SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);
 					ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 					// ksoap2 renders an empty element as "anyType{}", so only an empty
 					// ErrorMessage counts as success (8). Any other text is shown in the error
@@ -523,14 +522,14 @@ public class JbSqMainActivity extends Activity {
             	// 异常
             	case 0:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，程序出错啦！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，程序出错啦！", Toast.LENGTH_SHORT).show();
             	break;
             	// 线程1执行成功
 	        	case 1:
 	        		SimpleHUD.dismiss();
 	        		// Preselects the first overtime type and the first rest option, "是".
-	        		spinner.setText(KqTypeData[0]);
-	        		spinner_tiaoxiu.setText(Tiaoxiu[0]);
+	        		jbsq_leixing_data.setText(KqTypeData[0]);
+	        		jbsq_tiaoxiu_data.setText(Tiaoxiu[0]);
 	        		jbsq_remark_data.setText("");
 	        		// The server defaults are used only when both times arrived. Otherwise start
 	        		// and end are both set to the same current time, so the first picker change
@@ -551,12 +550,12 @@ public class JbSqMainActivity extends Activity {
             	// 服务器通讯失败
             	case 2:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0).show();
+            		Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT).show();
             	break;
             	// 加班原因为空
             	case 3:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，必须填写加班原因！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，必须填写加班原因！", Toast.LENGTH_SHORT).show();
             	break;
             	// 显示天数和小时
             	case 4:
@@ -567,12 +566,12 @@ public class JbSqMainActivity extends Activity {
             	// 开始时间异常
             	case 5:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", 0).show();
+            		Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
             	break;
             	// 加班类型为空
             	case 6:
             		SimpleHUD.dismiss();
-            		Toast.makeText(getApplicationContext(), "亲，必须填写加班类型！", 0).show();
+            		Toast.makeText(getApplicationContext(), "亲，必须填写加班类型！", Toast.LENGTH_SHORT).show();
             	break;
             	// 提交返回错误
             	case 7:
@@ -599,7 +598,7 @@ public class JbSqMainActivity extends Activity {
             	// 申请提交成功
             	case 8:
             		SimpleHUD.dismiss();
-					Toast.makeText(getApplicationContext(), "申请已成功提交!", 0).show();
+					Toast.makeText(getApplicationContext(), "申请已成功提交!", Toast.LENGTH_SHORT).show();
 					SpeedTTS.Speed(JbSqMainActivity.this, "申请已成功提交!");
 					
 					// On success the record list is opened with message "jbsq_ok", and this screen
@@ -620,13 +619,13 @@ public class JbSqMainActivity extends Activity {
         @Override
         public void onClick(View arg0) {
         	if(KqTypeData == null || KqTypeData.length == 0){
-        		Toast.makeText(getApplicationContext(), "无加班类型可选！", 0).show();
+        		Toast.makeText(getApplicationContext(), "无加班类型可选！", Toast.LENGTH_SHORT).show();
         	}else{
                 View wheel_view = LayoutInflater.from(JbSqMainActivity.this).inflate(R.layout.android_wheel, null);
                 final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
                 country.setVisibleItems(2);
                 
-                CountryAdapter adapter = new CountryAdapter(JbSqMainActivity.this);
+                ChoiceAdapter adapter = new ChoiceAdapter(JbSqMainActivity.this);
                 adapter.addItems(KqTypeData);
                 country.setViewAdapter(adapter);
             	//对话框
@@ -637,7 +636,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner.setText(KqTypeData[intValue-0]);
+                      jbsq_leixing_data.setText(KqTypeData[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -774,7 +773,7 @@ public class JbSqMainActivity extends Activity {
         @Override
         public void onClick(View arg0) {
         	if(Tiaoxiu.length == 0){
-        		Toast.makeText(getApplicationContext(), "无调休类型可选！", 0).show();
+        		Toast.makeText(getApplicationContext(), "无调休类型可选！", Toast.LENGTH_SHORT).show();
         	}else{
                 View wheel_view = LayoutInflater.from(JbSqMainActivity.this).inflate(R.layout.android_wheel, null);
                 final WheelView country = (WheelView) wheel_view.findViewById(R.id.country);
@@ -783,7 +782,7 @@ public class JbSqMainActivity extends Activity {
                 // shows.
                 country.setCurrentItem(1);
                 
-                CountryAdapter adapter = new CountryAdapter(JbSqMainActivity.this);
+                ChoiceAdapter adapter = new ChoiceAdapter(JbSqMainActivity.this);
                 adapter.addItems(Tiaoxiu);
                 country.setViewAdapter(adapter);
             	//对话框
@@ -794,7 +793,7 @@ public class JbSqMainActivity extends Activity {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                       int intValue = country.getCurrentItem();
-                      spinner_tiaoxiu.setText(Tiaoxiu[intValue-0]);
+                      jbsq_tiaoxiu_data.setText(Tiaoxiu[intValue]);
                   }
               })
               .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -827,8 +826,8 @@ public class JbSqMainActivity extends Activity {
         	// 显示读取数据
             SimpleHUD.showLoadingMessage(JbSqMainActivity.this, "正在提交...", true);
             // 线程
-        	Thread LoginThread = new Thread(new SubmitJiaban());
-            LoginThread.start();
+        	Thread SubmitThread = new Thread(new SubmitJiaban());
+            SubmitThread.start();
      	}
  	}
 }
