@@ -248,9 +248,8 @@ public class MyFlowCheckinfoActivity extends Activity {
 		public void onClick(View v) {
 			Intent data = new Intent();
 			data.putExtra("message", "-1");
-			// -1 is the value of RESULT_OK. The back button and the back key return the same
-			// result and extra.
-			setResult(-1, data);
+			// The back button and the back key return the same result and extra.
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}
@@ -266,7 +265,7 @@ public class MyFlowCheckinfoActivity extends Activity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent data = new Intent();
 			data.putExtra("message", "-1");
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 	    }
 	    return super.onKeyDown(keyCode, event);  

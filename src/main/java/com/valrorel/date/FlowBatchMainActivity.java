@@ -53,20 +53,20 @@ public class FlowBatchMainActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "亲，暂无本月审批事务！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，暂无本月审批事务！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "亲，本月审批事务加载完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，本月审批事务加载完成！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "审批完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "审批完成！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("message", "OK");
 				FlowBatchMainActivity.this.setResult(2, intent);
@@ -127,7 +127,7 @@ public class FlowBatchMainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("message", "0");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -274,7 +274,7 @@ public class FlowBatchMainActivity extends Activity {
 
 		public void onClick(View arg0) {
 			if (checklist.size() == 0) {
-				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", 0)
+				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				CheckType = "3";
@@ -315,7 +315,7 @@ public class FlowBatchMainActivity extends Activity {
 
 		public void onClick(View v) {
 			if (checklist.size() == 0) {
-				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", 0)
+				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				CheckType = "2";
@@ -331,7 +331,7 @@ public class FlowBatchMainActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("message", "0");
-			FlowBatchMainActivity.this.setResult(-1, intent);
+			FlowBatchMainActivity.this.setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

@@ -100,7 +100,7 @@ public class FlowCheckinfoActivity extends Activity{
 				// extra.
 				Intent data1=new Intent();
 				data1.putExtra("message", message);
-				setResult(-1, data1);
+				setResult(RESULT_OK, data1);
 				finish();
 				break;
 			// ErrorMessage is written by the submit thread before this message is sent, so it is
@@ -315,11 +315,10 @@ public class FlowCheckinfoActivity extends Activity{
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent data1=new Intent();
 			data1.putExtra("message", "-1");
-			setResult(-1, data1);
+			setResult(RESULT_OK, data1);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -331,7 +330,7 @@ public class FlowCheckinfoActivity extends Activity{
 		public void onClick(View v) {
 			Intent data1=new Intent();
 			data1.putExtra("message", "-1");
-			setResult(-1, data1);
+			setResult(RESULT_OK, data1);
 			finish();
 		}	
 	}
