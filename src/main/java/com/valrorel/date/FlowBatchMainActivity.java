@@ -175,9 +175,9 @@ public class FlowBatchMainActivity extends Activity {
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				BatchAdapter.ViewHolder viewHolder = (BatchAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				BatchAdapter.ViewHolder viewHolder = (BatchAdapter.ViewHolder) view.getTag();
 				viewHolder.check.toggle();
 				BatchAdapter.isSelected.put(position, viewHolder.check.isChecked());
 				// field 10 of a '|'-separated item is the flow ID

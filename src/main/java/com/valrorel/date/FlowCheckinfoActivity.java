@@ -98,9 +98,9 @@ public class FlowCheckinfoActivity extends Activity{
 				// Success returns RESULT_OK with the original message, while back and the back
 				// button return RESULT_OK with "-1", so the caller must tell them apart by the
 				// extra.
-				Intent data1=new Intent();
-				data1.putExtra("message", message);
-				setResult(RESULT_OK, data1);
+				Intent data=new Intent();
+				data.putExtra("message", message);
+				setResult(RESULT_OK, data);
 				finish();
 				break;
 			// ErrorMessage is written by the submit thread before this message is sent, so it is
@@ -316,9 +316,9 @@ public class FlowCheckinfoActivity extends Activity{
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent data1=new Intent();
-			data1.putExtra("message", "-1");
-			setResult(RESULT_OK, data1);
+			Intent data=new Intent();
+			data.putExtra("message", "-1");
+			setResult(RESULT_OK, data);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -328,9 +328,9 @@ public class FlowCheckinfoActivity extends Activity{
 	{
 		@Override
 		public void onClick(View v) {
-			Intent data1=new Intent();
-			data1.putExtra("message", "-1");
-			setResult(RESULT_OK, data1);
+			Intent data=new Intent();
+			data.putExtra("message", "-1");
+			setResult(RESULT_OK, data);
 			finish();
 		}	
 	}

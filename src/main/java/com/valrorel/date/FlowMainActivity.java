@@ -45,7 +45,7 @@ import java.util.Map;
 public class FlowMainActivity extends Activity {
     protected static final String TAG = "KqJL";
     private ViewGroup RelativeLayoutflow_back_btn;
-    private ViewGroup RelativeLayoutqflow_date_btn;
+    private ViewGroup RelativeLayoutflow_date_btn;
     private Button flow_date_btn;
     private TextView flow_textView_date;
     WheelMain wheelMain;
@@ -138,13 +138,13 @@ public class FlowMainActivity extends Activity {
         EndDate = GetDays.getLastDay();
         flow_date_btn = (Button) findViewById(R.id.flow_date_btn);
         RelativeLayoutflow_back_btn = (ViewGroup) findViewById(R.id.RelativeLayoutflow_back_btn);
-        RelativeLayoutqflow_date_btn = (ViewGroup) findViewById(R.id.RelativeLayoutflow_date_btn);
+        RelativeLayoutflow_date_btn = (ViewGroup) findViewById(R.id.RelativeLayoutflow_date_btn);
         flow_textView_date = (TextView) findViewById(R.id.flow_textView_date);
         flow_textView_date.setText(GetDays.getTodayDay());
 
         /*--------设置监听器--------*/
         RelativeLayoutflow_back_btn.setOnClickListener(new kqjl_back_btn_Listener());
-        RelativeLayoutqflow_date_btn.setOnClickListener(new flow_batch_btn_Listener());
+        RelativeLayoutflow_date_btn.setOnClickListener(new flow_batch_btn_Listener());
         flow_date_btn.setOnClickListener(new flow_batch_btn_Listener());
         helper = new DBHelper(this);
 
