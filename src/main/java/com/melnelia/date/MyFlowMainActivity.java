@@ -126,17 +126,17 @@ public class MyFlowMainActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
     private void init(){
-    	Cursor a = helper.query("pifu");
-		if(a.getCount() != 0){
-			a.moveToLast();
+    	Cursor pifuCursor = helper.query("pifu");
+		if(pifuCursor.getCount() != 0){
+			pifuCursor.moveToLast();
 			ViewGroup header_one = (ViewGroup) findViewById(R.id.header);
-			if(a.getString(a.getColumnIndex("blue")).equals("1")) header_one.setBackgroundResource(R.drawable.sso_app_bg);
-			else if(a.getString(a.getColumnIndex("yellow")).equals("1")) header_one.setBackgroundResource(R.drawable.score_btn_selected_middle);
-			else if(a.getString(a.getColumnIndex("red")).equals("1")) header_one.setBackgroundResource(R.drawable.sidebar_bg);
-			else if(a.getString(a.getColumnIndex("green")).equals("1")) header_one.setBackgroundResource(R.drawable.filelook_icon_mp3);
-			else if(a.getString(a.getColumnIndex("black")).equals("1")) header_one.setBackgroundResource(R.drawable.actionbar_item_pressed);
+			if(pifuCursor.getString(pifuCursor.getColumnIndex("blue")).equals("1")) header_one.setBackgroundResource(R.drawable.sso_app_bg);
+			else if(pifuCursor.getString(pifuCursor.getColumnIndex("yellow")).equals("1")) header_one.setBackgroundResource(R.drawable.score_btn_selected_middle);
+			else if(pifuCursor.getString(pifuCursor.getColumnIndex("red")).equals("1")) header_one.setBackgroundResource(R.drawable.sidebar_bg);
+			else if(pifuCursor.getString(pifuCursor.getColumnIndex("green")).equals("1")) header_one.setBackgroundResource(R.drawable.filelook_icon_mp3);
+			else if(pifuCursor.getString(pifuCursor.getColumnIndex("black")).equals("1")) header_one.setBackgroundResource(R.drawable.actionbar_item_pressed);
 		}
-		a.close();
+		pifuCursor.close();
 		
 		myListView = (MyListView)findViewById(R.id.my_listview);
 		adapter = new Adapter(this);
@@ -153,8 +153,8 @@ public class MyFlowMainActivity extends Activity {
 		
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int i = arg2 - 1;
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				int i = position - 1;
 				Intent intent = new Intent(MyFlowMainActivity.this, MyFlowCheckinfoActivity.class);
 				intent.putExtra("message", i+"");
 				intent.putExtra("items", items.get(i));
@@ -239,7 +239,7 @@ public class MyFlowMainActivity extends Activity {
 										myflow_textView_date.setText(wheelMain.getTime());
 										
 										SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-										String str = wheelMain.getTime() + ("-01");
+										String str = wheelMain.getTime() + "-01";
 										Date date;
 										try {
 											date = df.parse(str);

@@ -61,11 +61,11 @@ public class DataLoader {
 				Message msg = handler.obtainMessage();
 				try {
 					KqJl = Client.GetAnnInfoList(server,MTicketID,MEmpID,nameSpace,Url,soap_action);
-					SoapObject sInfo0 = (SoapObject) KqJl.getProperty(0);
-					if(sInfo0.getPropertyCount() > 0){
+					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
+					if(soapChild.getPropertyCount() > 0){
 						
-						for (int i = 0; i < sInfo0.getPropertyCount(); i++) {
-							String Item = sInfo0.getProperty(i).toString();
+						for (int i = 0; i < soapChild.getPropertyCount(); i++) {
+							String Item = soapChild.getProperty(i).toString();
 							String[] NoticeID = Item.split("\\|");
 							Cursor c = helper.query("notice",new String[]{"noticeid,flag"},"noticeid=?",new String[]{NoticeID[0]},null,null,"noticeid");
 							if(c.getCount()!= 0){

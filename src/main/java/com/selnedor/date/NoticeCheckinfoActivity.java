@@ -95,8 +95,8 @@ public class NoticeCheckinfoActivity extends Activity {
 		pifuCursor.close();
     	
 	    SimpleHUD.showLoadingMessage(this, "读取数据...", true);   
-	    Thread GetAnnContent1 = new Thread(new GetAnnContent());   
-        GetAnnContent1.start(); 
+	    Thread GetAnnContentThread = new Thread(new GetAnnContent());   
+        GetAnnContentThread.start(); 
     } 
 
     
@@ -139,10 +139,10 @@ public class NoticeCheckinfoActivity extends Activity {
             try
             {
                 // 调动WebService
-        		SoapObject GetAnnContent1 = Client.GetAnnContent(server,TicketID,EmpID,AnnID,nameSpace, Url, soap_action);
-                if(GetAnnContent1!=null)
+        		SoapObject AnnContent = Client.GetAnnContent(server,TicketID,EmpID,AnnID,nameSpace, Url, soap_action);
+                if(AnnContent!=null)
                 {	
-                	SoapObject soapChilds = (SoapObject)GetAnnContent1.getProperty(0);
+                	SoapObject soapChilds = (SoapObject)AnnContent.getProperty(0);
                 	Content=soapChilds.getProperty("Content").toString();
                 	msg.what=1;
 					handler.sendMessage(msg);
