@@ -73,7 +73,7 @@ public class NoticeMainActivity extends Activity{
 
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event){  
-        if ((keyCode == KeyEvent.KEYCODE_BACK)){  
+        if (keyCode == KeyEvent.KEYCODE_BACK){  
         	finish();
         }                 
         return super.onKeyDown(keyCode, event);  

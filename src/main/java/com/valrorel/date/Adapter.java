@@ -87,7 +87,7 @@ public class Adapter extends BaseAdapter {
         }
         // Escaped because split takes a regex, where a bare "|" would match the empty string
         // between every character.
-        String[] Items_list = (testItems.get(position)).split("\\|");
+        String[] Items_list = testItems.get(position).split("\\|");
         view.flow_date_data.setText("");
         view.flow_sqtype.setText("");
         view.flow_sqtype.setBackgroundResource(0);

@@ -105,7 +105,7 @@ public class BatchAdapter extends BaseAdapter {
         }
         // Escaped because split takes a regex. Trailing empty fields are dropped, so the date
         // branches need fields up to index 9.
-        String[] Items_list = (testItems.get(position)).split("\\|");
+        String[] Items_list = testItems.get(position).split("\\|");
         view.flow_batch_date_data.setText("");
         view.flow_batch_sqtype.setText("");
         view.flow_batch_sqtype.setBackgroundResource(0);

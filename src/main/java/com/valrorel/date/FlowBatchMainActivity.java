@@ -239,7 +239,7 @@ public class FlowBatchMainActivity extends Activity {
 			}
 			FlowIDs = "";
 			for (int i = 0; i < checklist.size(); i++) {
-				FlowIDs = FlowIDs + checklist.get(i).toString() + ",";
+				FlowIDs = FlowIDs + checklist.get(i) + ",";
 			}
 			FlowIDs = FlowIDs.substring(0, FlowIDs.length() - 1);
 			try {
