@@ -53,20 +53,20 @@ public class FlowBatchMainActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "亲，暂无本月审批事务！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，暂无本月审批事务！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "亲，本月审批事务加载完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "亲，本月审批事务加载完成！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", 0)
+				Toast.makeText(getApplicationContext(), "无法连接服务器，请重试！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
 				SimpleHUD.dismiss();
-				Toast.makeText(getApplicationContext(), "审批完成！", 0).show();
+				Toast.makeText(getApplicationContext(), "审批完成！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("message", "OK");
 				FlowBatchMainActivity.this.setResult(2, intent);
@@ -127,7 +127,7 @@ public class FlowBatchMainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("message", "0");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -175,9 +175,9 @@ public class FlowBatchMainActivity extends Activity {
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				BatchAdapter.ViewHolder viewHolder = (BatchAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				BatchAdapter.ViewHolder viewHolder = (BatchAdapter.ViewHolder) view.getTag();
 				viewHolder.check.toggle();
 				BatchAdapter.isSelected.put(position, viewHolder.check.isChecked());
 				// field 10 of a '|'-separated item is the flow ID
@@ -239,7 +239,7 @@ public class FlowBatchMainActivity extends Activity {
 			}
 			FlowIDs = "";
 			for (int i = 0; i < checklist.size(); i++) {
-				FlowIDs = FlowIDs + checklist.get(i).toString() + ",";
+				FlowIDs = FlowIDs + checklist.get(i) + ",";
 			}
 			FlowIDs = FlowIDs.substring(0, FlowIDs.length() - 1);
 			try {
@@ -274,7 +274,7 @@ public class FlowBatchMainActivity extends Activity {
 
 		public void onClick(View arg0) {
 			if (checklist.size() == 0) {
-				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", 0)
+				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				CheckType = "3";
@@ -315,7 +315,7 @@ public class FlowBatchMainActivity extends Activity {
 
 		public void onClick(View v) {
 			if (checklist.size() == 0) {
-				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", 0)
+				Toast.makeText(getApplicationContext(), "请勾选需要审批的单据！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				CheckType = "2";
@@ -331,7 +331,7 @@ public class FlowBatchMainActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("message", "0");
-			FlowBatchMainActivity.this.setResult(-1, intent);
+			FlowBatchMainActivity.this.setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
