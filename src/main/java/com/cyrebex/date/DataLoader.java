@@ -19,9 +19,9 @@ public class DataLoader {
 	protected static final String TAG = "KqJl";
 	private Context mContext;
 	ArrayList<String> items = new ArrayList<String>();
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String MTicketID = "";
 	private int MEmpID;
@@ -37,9 +37,9 @@ public class DataLoader {
 	public DataLoader(Context sContext, String loginserver,
 			String TicketID, String EmpID,String FlowType,String StartDate,String EndDate) {
 		this.mContext = sContext;
-		server = "http://www.17hr.net/";
+		nameSpace = "http://www.17hr.net/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetMySubmitFlowInfo";
+		methodName = "GetMySubmitFlowInfo";
 		soap_action = "http://www.17hr.net/GetMySubmitFlowInfo";
 		MTicketID = TicketID;
 		// Both ids are parsed here on the caller's thread, so a null or non-numeric value throws
@@ -53,7 +53,7 @@ public class DataLoader {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					KqJl = Client.GetMySubmitFlowInfo(MTicketID,MEmpID,MFlowType,MStartDate,MEndDate,server, nameSpace,
+					KqJl = Client.GetMySubmitFlowInfo(MTicketID,MEmpID,MFlowType,MStartDate,MEndDate,nameSpace, methodName,
 							Url, soap_action);
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
 					if(soapChild.getPropertyCount()>0){

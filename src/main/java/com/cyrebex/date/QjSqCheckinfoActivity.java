@@ -315,16 +315,16 @@ public class QjSqCheckinfoActivity extends Activity {
 			@Override
 			public void run() {
 				final Message msg = handler.obtainMessage();	
-				final String server="http://www.hrservice.example/";//命名空间
+				final String nameSpace="http://www.hrservice.example/";//命名空间
 
 				final String Url = "http://" + LoginServer;
-				String nameSpace = "SubmitUnFlowBill";
+				String methodName = "SubmitUnFlowBill";
 				String soap_action = "http://www.hrservice.example/SubmitUnFlowBill";
 				
 		        
 				SoapObject FloWResault;
 				try {
-					FloWResault = Client.SubmitUnFlowBill(server,TicketID,EmpID, "1",FlowID2,SubmitType,nameSpace,Url,soap_action);
+					FloWResault = Client.SubmitUnFlowBill(nameSpace,TicketID,EmpID, "1",FlowID2,SubmitType,methodName,Url,soap_action);
 					  
 					  if(FloWResault != null){
 		                	

@@ -160,13 +160,13 @@ public class QjSqMainActivity extends Activity {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
-				final String server = "http://www.hr-service.example/";
+				final String nameSpace = "http://www.hr-service.example/";
 				final String Url = "http://" + LoginServer;
 				try {
-					final String nameSpace = "KqJiaQinTypeData";
+					final String methodName = "KqJiaQinTypeData";
 					final String soap_action = "http://www.hr-service.example/KqJiaQinTypeData";
-					SoapObject KqType = Client.KqJiaQinTypeData(server,
-							TicketID, EmpID, Date, "1", nameSpace, Url,
+					SoapObject KqType = Client.KqJiaQinTypeData(nameSpace,
+							TicketID, EmpID, Date, "1", methodName, Url,
 							soap_action);
 					if (KqType != null) 
 					{
@@ -335,9 +335,9 @@ public class QjSqMainActivity extends Activity {
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			final String server = "http://www.hr-service.example/";
+			final String nameSpace = "http://www.hr-service.example/";
 			final String Url = "http://" + LoginServer;
-			final String nameSpace = "SubmitQingjia";
+			final String methodName = "SubmitQingjia";
 			final String soap_action = "http://www.hr-service.example/SubmitQingjia";
 			String startdate = qjsq_start_data.getText().toString();
 			String enddate = qjsq_end_data.getText().toString();
@@ -362,7 +362,7 @@ public class QjSqMainActivity extends Activity {
 				        }                          
 					try 
 					{
-						SoapObject SubmitResult = Client.SubmitQingjia(server,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, nameSpace, Url, soap_action);
+						SoapObject SubmitResult = Client.SubmitQingjia(nameSpace,TicketID, EmpID, "2", QJType, startdate, enddate,Hours, Days, reason, methodName, Url, soap_action);
 						if (SubmitResult != null) {
 							SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);
 						    	 ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
@@ -403,9 +403,9 @@ public class QjSqMainActivity extends Activity {
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			final String server = "http://www.hr-service.example/";
+			final String nameSpace = "http://www.hr-service.example/";
 			final String Url = "http://" + LoginServer;
-			final String nameSpace = "GetDaysHorus";
+			final String methodName = "GetDaysHorus";
 			final String soap_action = "http://www.hr-service.example/GetDaysHorus";
 			String startdate = qjsq_start_data.getText().toString();
 			String enddate = qjsq_end_data.getText().toString();
@@ -421,7 +421,7 @@ public class QjSqMainActivity extends Activity {
 				e.printStackTrace();
 			}
 			try {
-				SoapObject DaysHorus = Client.GetDaysHorusData(server, TicketID,EmpID, startdate, enddate, "1", "1", nameSpace,Url, soap_action);
+				SoapObject DaysHorus = Client.GetDaysHorusData(nameSpace, TicketID,EmpID, startdate, enddate, "1", "1", methodName,Url, soap_action);
 				if (DaysHorus != null) {
 					SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
 					Days = soapChilds.getProperty("Days").toString();

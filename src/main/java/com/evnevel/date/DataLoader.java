@@ -17,9 +17,9 @@ public class DataLoader {
 	private Context mContext;
 	protected static final String TAG = "KqJl";
 	ArrayList<String> items=new ArrayList<String>();
-    private String server="";
-    private String Url="";
     private String nameSpace="";
+    private String Url="";
+    private String methodName="";
     private String soap_action="";
 	private String MTicketID="";
 	private String MDate="";
@@ -30,9 +30,9 @@ public class DataLoader {
 	
 	public DataLoader(Context sContext,String Date,String TicketID,String EmpID,String  loginserver) {
 		mContext = sContext;
-		server="http://www.attendance.example/";
+		nameSpace="http://www.attendance.example/";
 		Url="http://"+loginserver;
-		nameSpace="KqJlOnDay";
+		methodName="KqJlOnDay";
 		soap_action="http://www.attendance.example/KqJlOnDay";
 		this.MTicketID=TicketID;
 		this.MDate=Date;
@@ -44,7 +44,7 @@ public class DataLoader {
 			public void run() {
 				Message msg=handler.obtainMessage();
 				try {
-					 KqJl = Client.KqJlOnDay( server,  nameSpace,  MTicketID,MEmpID,MDate, "1",  Url,  soap_action);
+					 KqJl = Client.KqJlOnDay( nameSpace,  methodName,  MTicketID,MEmpID,MDate, "1",  Url,  soap_action);
 					 SoapObject soapChild=(SoapObject) KqJl.getProperty(0);
 					
 					 if(soapChild.getPropertyCount()>0){

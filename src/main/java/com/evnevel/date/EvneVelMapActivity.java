@@ -479,14 +479,14 @@ public class EvneVelMapActivity extends Activity implements
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				String server = "http://www.hrportal.example/";
+				String nameSpace = "http://www.hrportal.example/";
 				String Url = "http://" + LoginServer;
-				String nameSpace = "EmpKqjlGeoFence";
+				String methodName = "EmpKqjlGeoFence";
 				String soap_action = "http://www.hrportal.example/EmpKqjlGeoFence";
 				SoapObject AppArea = null;
 				try {
-					AppArea = Client.EmpKqjlGeoFence(server, TicketID, EmpID,
-							nameSpace, Url, soap_action);
+					AppArea = Client.EmpKqjlGeoFence(nameSpace, TicketID, EmpID,
+							methodName, Url, soap_action);
 					if (AppArea != null && AppArea.getPropertyCount() > 0) {
 						SoapObject soapChild = (SoapObject) AppArea
 								.getProperty(0);
@@ -553,12 +553,12 @@ public class EvneVelMapActivity extends Activity implements
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			String server = "http://www.hrportal.example/";
+			String nameSpace = "http://www.hrportal.example/";
 			String Url = "http://" + LoginServer;
 			try {
-				String nameSpace = "CheckInOrOut";
+				String methodName = "CheckInOrOut";
 				String soap_action = "http://www.hrportal.example/CheckInOrOut";
-				SoapObject MobleResult = Client.CheckInOrOut(server, nameSpace,
+				SoapObject MobleResult = Client.CheckInOrOut(nameSpace, methodName,
 						TicketID, EmpID,
 						Double.toString(getLongitude),
 						Double.toString(getLatitude),

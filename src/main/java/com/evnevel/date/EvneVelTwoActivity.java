@@ -596,12 +596,12 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
-				String server = "http://www.attendance.example/";
+				String nameSpace = "http://www.attendance.example/";
 				String Url = "http://" + LoginServer;
-				String nameSpace = "EmpKqjlGeoFence";
+				String methodName = "EmpKqjlGeoFence";
 				String soap_action = "http://www.attendance.example/EmpKqjlGeoFence";
 				try {
-					SoapObject AppArea = Client.EmpKqjlGeoFence(server,TicketID, EmpID, nameSpace, Url, soap_action);
+					SoapObject AppArea = Client.EmpKqjlGeoFence(nameSpace,TicketID, EmpID, methodName, Url, soap_action);
 					if (AppArea != null && AppArea.getPropertyCount()>0) {
 						SoapObject soapChild = (SoapObject) AppArea.getProperty(0);
 						for(int i = 0; i < soapChild.getPropertyCount(); i++){
@@ -725,12 +725,12 @@ public class EvneVelTwoActivity extends Activity implements OnGetGeoCoderResultL
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
 			try {
-				String nameSpace = "CheckInOrOut";
+				String methodName = "CheckInOrOut";
 				String soap_action = "http://www.attendance.example/CheckInOrOut";
-				SoapObject MobleResult = Client.CheckInOrOut(server, nameSpace,TicketID, EmpID,Double.toString(getLongitude), 
+				SoapObject MobleResult = Client.CheckInOrOut(nameSpace, methodName,TicketID, EmpID,Double.toString(getLongitude), 
 						Double.toString(getLatitude),checktimeIMG, address_name, Url,soap_action);
 				if (MobleResult != null) {
 					SoapObject soapChild = (SoapObject) MobleResult.getProperty(0);

@@ -13,19 +13,19 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	// 线程结束（成功或出错）后为 true，之后 items 不再变化
 	volatile boolean finished = false;
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String Mgonghao = "";
 	private String MDate = "";
 	private SoapObject GzFx = null;
 
 	public DataLoader(String Date, String gonghao, String loginserver) {
-		server = "http://www.payroll-service.example/";
+		nameSpace = "http://www.payroll-service.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GzFxData";
-		soap_action = server + nameSpace;
+		methodName = "GzFxData";
+		soap_action = nameSpace + methodName;
 
 		Mgonghao = gonghao;
 		MDate = Date;
@@ -33,7 +33,7 @@ public class DataLoader {
 			@Override
 			public void run() {
 				try {
-					GzFx = Client.GetGzFx(server, nameSpace, Mgonghao,
+					GzFx = Client.GetGzFx(nameSpace, methodName, Mgonghao,
 							MDate, Url, soap_action);
 					SoapObject soapChild = (SoapObject) GzFx.getProperty(0);
 					for (int i = 0; i < soapChild.getPropertyCount(); i++) {

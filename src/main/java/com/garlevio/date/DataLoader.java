@@ -13,9 +13,9 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	// 线程结束（成功或出错）后为 true，之后 items 不再变化
 	volatile boolean finished = false;
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String Mgonghao = "";
 	private String MDate = "";
@@ -26,16 +26,16 @@ public class DataLoader {
 	 * before it reads.
 	 */
 	public DataLoader(String Date, String gonghao, String loginserver) {
-		server = "http://www.hr-portal.example/";
+		nameSpace = "http://www.hr-portal.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "SbData";
+		methodName = "SbData";
 		soap_action = "http://www.hr-portal.example/" + "SbData";
 		Mgonghao = gonghao;
 		MDate = Date;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					SbJl = Client.GetSbJl(server, nameSpace, Mgonghao, MDate, Url, soap_action);
+					SbJl = Client.GetSbJl(nameSpace, methodName, Mgonghao, MDate, Url, soap_action);
 
 					// The first property holds the row list; each child must carry SbName,
 					// SbCompany and SbPeople.

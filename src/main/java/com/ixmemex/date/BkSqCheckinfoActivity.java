@@ -298,13 +298,13 @@ public class BkSqCheckinfoActivity extends Activity {
 			// Runs off the main thread, so results go back only through handler messages.
 			Message msg = handler.obtainMessage();
 			//webserver                 
-			String server = "http://www.hr-service.example/";
+			String nameSpace = "http://www.hr-service.example/";
 			String Url = "http://"+LoginServer;
 			try {
-				String nameSpace = "SubmitUnFlowBill";
-				String soap_action = server + nameSpace;
+				String methodName = "SubmitUnFlowBill";
+				String soap_action = nameSpace + methodName;
 
-            SoapObject FloWResault = Client.SubmitUnFlowBill(server, TicketID, EmpID, "2", FlowID2, SubmitType, nameSpace, Url, soap_action);
+            SoapObject FloWResault = Client.SubmitUnFlowBill(nameSpace, TicketID, EmpID, "2", FlowID2, SubmitType, methodName, Url, soap_action);
 				if (FloWResault != null) {
 
 					SoapObject soapChilds = (SoapObject) FloWResault

@@ -333,15 +333,15 @@ public class BkSqMainActivity extends Activity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 
-				String server = "http://www.attendance.example/";
+				String nameSpace = "http://www.attendance.example/";
 				String Url = "http://" + LoginServer;
 
 				try {
-					String nameSpace = "KqJiaQinTypeData";
+					String methodName = "KqJiaQinTypeData";
 					String soap_action = "http://www.attendance.example/KqJiaQinTypeData";
 
-					SoapObject KqType = Client.KqJiaQinTypeData(server,
-							TicketID, EmpID, Date, "2", nameSpace, Url,
+					SoapObject KqType = Client.KqJiaQinTypeData(nameSpace,
+							TicketID, EmpID, Date, "2", methodName, Url,
 							soap_action);
 
 					if (KqType != null) {
@@ -418,9 +418,9 @@ public class BkSqMainActivity extends Activity {
 		public void run() {
 			Message msg = handler.obtainMessage();
 
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "SubmitBuka";
+			String methodName = "SubmitBuka";
 			String soap_action = "http://www.attendance.example/SubmitBuka";
 
 			String startdate = bksq_start_data.getText().toString();
@@ -452,8 +452,8 @@ public class BkSqMainActivity extends Activity {
 
 				try {
 
-					SoapObject SubmitResult = Client.SubmitBuka(server, TicketID,
-							EmpID, "0", bkType, startdate, reason, nameSpace,
+					SoapObject SubmitResult = Client.SubmitBuka(nameSpace, TicketID,
+							EmpID, "0", bkType, startdate, reason, methodName,
 							Url, soap_action);
 
 					if (SubmitResult != null) {

@@ -24,9 +24,9 @@ public class DataLoader {
 	private int MEmpID;
 	ArrayList<String> items = new ArrayList<String>();
 
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String MTicketID = "";
 	private String MStartDate = "";
@@ -61,9 +61,9 @@ public class DataLoader {
 			String EmpID, String FlowType, String StartDate, String EndDate) {
 
 		mContext = sContext;
-		server = "http://www.attendance.example/";
+		nameSpace = "http://www.attendance.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetMySubmitFlowInfo";
+		methodName = "GetMySubmitFlowInfo";
 		soap_action = "http://www.attendance.example/GetMySubmitFlowInfo";
 		MTicketID = TicketID;
 		// A non-numeric EmpID or FlowType throws here in the constructor, before any thread
@@ -77,8 +77,8 @@ public class DataLoader {
 				Message msg = handler.obtainMessage();
 				try {
 					KqJl = Client.GetMySubmitFlowInfo(MTicketID, MEmpID,
-							MFlowType, MStartDate, MEndDate, server,
-							nameSpace, Url, soap_action);
+							MFlowType, MStartDate, MEndDate, nameSpace,
+							methodName, Url, soap_action);
 
 					// A null reply throws here and ends in state 3.
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);

@@ -22,9 +22,9 @@ public class DataLoader {
 	
 	ArrayList<String> items = new ArrayList<String>();
 	
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	
 	private String MTicketID = "";
@@ -56,9 +56,9 @@ public class DataLoader {
 	 * NumberFormatException here, before any request starts.
 	 */
 	public DataLoader(final Context sContext, String loginserver, String TicketID, String EmpID, String FlowType, String StartDate, String EndDate) {
-		server = "http://www.hrservice.example/";
+		nameSpace = "http://www.hrservice.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetFlowInfo";
+		methodName = "GetFlowInfo";
 		soap_action = "http://www.hrservice.example/GetFlowInfo";
 		
 		MTicketID = TicketID;
@@ -76,7 +76,7 @@ public class DataLoader {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					KqJl = Client.GetFlowInfo(MTicketID, MEmpID, MFlowType, MStartDate, MEndDate, server, nameSpace, Url, soap_action);
+					KqJl = Client.GetFlowInfo(MTicketID, MEmpID, MFlowType, MStartDate, MEndDate, nameSpace, methodName, Url, soap_action);
 					// Records are the children of the response's first property. Each child's
 					// toString() is one '|'-separated record.
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);

@@ -21,9 +21,9 @@ public class DataLoader
 	 */
 	ArrayList<String> items = new ArrayList<String>();
 	
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String MTicketID = ""; // 身份验证
 	private int MEmpID; // 员工ID号
@@ -44,9 +44,9 @@ public class DataLoader
 	public DataLoader(Context sContext, String loginserver,String TicketID,String EmpID,String FlowType,String StartDate,String EndDate)
 	{
 		mContext = sContext;
-		server = "http://www.hrservice.example/";
+		nameSpace = "http://www.hrservice.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetMySubmitFlowInfo";
+		methodName = "GetMySubmitFlowInfo";
 		soap_action = "http://www.hrservice.example/GetMySubmitFlowInfo";
 		MTicketID = TicketID; // 得到验证ID号
 		// A non-numeric EmpID or FlowType throws here, before any thread starts.
@@ -62,7 +62,7 @@ public class DataLoader
 				Message msg = handler.obtainMessage();
 	        	try{
 	    			// 获取流程记录
-	        		 KqJl = Client.GetFlowInfo(MTicketID, MEmpID, MFlowType, MStartDate, MEndDate, server, nameSpace, Url, soap_action);
+	        		 KqJl = Client.GetFlowInfo(MTicketID, MEmpID, MFlowType, MStartDate, MEndDate, nameSpace, methodName, Url, soap_action);
 	        		 // Records are taken from the first property of the reply, one string per
 	        		 // child.
 	        		 SoapObject soapChild = (SoapObject) KqJl.getProperty(0);

@@ -335,14 +335,14 @@ public class JbSqCheckinfoActivity extends Activity {
 		@Override
 		public void run() {
 			Message msg = handler.obtainMessage();
-			String server = "http://www.hr-service.example/";
+			String nameSpace = "http://www.hr-service.example/";
 			String Url = "http://" + LoginServer;
 			try {
-				String nameSpace = "SubmitUnFlowBill";
+				String methodName = "SubmitUnFlowBill";
 				String soap_action = "http://www.hr-service.example/SubmitUnFlowBill";
 
-				SoapObject FloWResault = Client.SubmitUnFlowBill(server,
-						TicketID, EmpID, "3", FlowID2, SubmitType, nameSpace,
+				SoapObject FloWResault = Client.SubmitUnFlowBill(nameSpace,
+						TicketID, EmpID, "3", FlowID2, SubmitType, methodName,
 						Url, soap_action);
 				if (FloWResault != null) {
 					SoapObject soapChilds = (SoapObject) FloWResault

@@ -257,17 +257,17 @@ public class JbSqMainActivity extends Activity {
             public void run() {
             	// 定义消息
                 Message msg = handler.obtainMessage();
-            	String server = "http://www.attendance.example/";
-            	// The request goes to the stored login host, while server is the fixed SOAP
+            	String nameSpace = "http://www.attendance.example/";
+            	// The request goes to the stored login host, while nameSpace is the fixed SOAP
             	// namespace base.
             	String Url = "http://" + LoginServer;
 
             	try {
             		//命名空间
-            		String nameSpace = "KqJiaQinTypeData";
+            		String methodName = "KqJiaQinTypeData";
             		// SOAP Action
             		String soap_action = "http://www.attendance.example/KqJiaQinTypeData";
-            		SoapObject KqType= Client.KqJiaQinTypeData(server, TicketID, EmpID, Date, "3", nameSpace, Url, soap_action);
+            		SoapObject KqType= Client.KqJiaQinTypeData(nameSpace, TicketID, EmpID, Date, "3", methodName, Url, soap_action);
             		if (KqType != null) {
 						// 数据分列
 						String KqTypeDataNo = "";
@@ -370,10 +370,10 @@ public class JbSqMainActivity extends Activity {
 		public void run() {
 			// 定义消息
 			Message msg = handler.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
 			//		命名空间
-    		String nameSpace = "GetDaysHorus";
+    		String methodName = "GetDaysHorus";
     		// SOAP Action
     		String soap_action = "http://www.attendance.example/GetDaysHorus";
     		// 开始时间
@@ -395,7 +395,7 @@ public class JbSqMainActivity extends Activity {
 			}
       		
 			try {
-				SoapObject DaysHorus = Client.GetDaysHorusData(server, TicketID, EmpID, startdate, enddate, "1", "1", nameSpace, Url, soap_action);
+				SoapObject DaysHorus = Client.GetDaysHorusData(nameSpace, TicketID, EmpID, startdate, enddate, "1", "1", methodName, Url, soap_action);
 				if (DaysHorus != null) {
 					// 数据分列
 					SoapObject soapChilds = (SoapObject) DaysHorus.getProperty(0);
@@ -430,10 +430,10 @@ public class JbSqMainActivity extends Activity {
 		public void run() {
 			// 定义消息
 			Message msg = handler.obtainMessage();
-			String server = "http://www.attendance.example/";
+			String nameSpace = "http://www.attendance.example/";
 			String Url = "http://" + LoginServer;
 			//		命名空间
-    		String nameSpace = "SubmitJiaban";
+    		String methodName = "SubmitJiaban";
     		// SOAP Action
     		String soap_action = "http://www.attendance.example/SubmitJiaban";
     		// 开始时间
@@ -477,7 +477,7 @@ public class JbSqMainActivity extends Activity {
 				}
 				// Hours and Days are whatever the type load or the last recalculation left. If
 				// neither set them, they are still null here.
-				SoapObject SubmitResult = Client.SubmitJiaban(server, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, nameSpace, Url, soap_action);
+				SoapObject SubmitResult = Client.SubmitJiaban(nameSpace, TicketID, EmpID, "2", jbType, is_tiaoxiu, startdate, enddate, Hours, Days, reason, methodName, Url, soap_action);
 				if (SubmitResult != null) {
 					// 数据分列
 					SoapObject soapChilds = (SoapObject) SubmitResult.getProperty(0);

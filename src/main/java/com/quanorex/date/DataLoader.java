@@ -20,9 +20,9 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	// 线程结束（成功或出错）后为 true，之后 items 不再变化
 	volatile boolean finished = false;
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String MTicketID = "";
 	private int MEmpID;
@@ -33,9 +33,9 @@ public class DataLoader {
 
 	public DataLoader(Context sContext, String loginserver,String TicketID,String EmpID) {
 		mContext = sContext;
-		server = "http://www.hrservice.example/";
+		nameSpace = "http://www.hrservice.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetEmpinfoRemark";
+		methodName = "GetEmpinfoRemark";
 		soap_action = "http://www.hrservice.example/GetEmpinfoRemark";
 		MTicketID = TicketID;
 		// A null or non-numeric EmpID throws NumberFormatException here, before any thread starts.
@@ -51,8 +51,8 @@ public class DataLoader {
 				// already exists here.
 				Message msg = handler.obtainMessage();
 				try {
-					KqJl = Client.GetEmpinfoRemark(MTicketID, MEmpID,server,
-							nameSpace, Url, soap_action);
+					KqJl = Client.GetEmpinfoRemark(MTicketID, MEmpID,nameSpace,
+							methodName, Url, soap_action);
 
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
 

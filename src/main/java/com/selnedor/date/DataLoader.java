@@ -20,9 +20,9 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	private static DBHelper helper;
 	
-	private String server = "";
+	private String nameSpace = "";
 	private String Url = "";
-	private String nameSpace = "";//方法
+	private String methodName = "";//方法
 	private String soap_action = "";
 	private String MTicketID = "";
 	private String MEmpID;
@@ -47,9 +47,9 @@ public class DataLoader {
 			String TicketID,String EmpID){
 		this.mContext = sContext;
 		
-		server = "http://www.hrservice.example/";
+		nameSpace = "http://www.hrservice.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetAnnInfoList";	//方法
+		methodName = "GetAnnInfoList";	//方法
 		soap_action = "http://www.hrservice.example/GetAnnInfoList";
 		MTicketID = TicketID;
 		MEmpID = EmpID;
@@ -60,7 +60,7 @@ public class DataLoader {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					KqJl = Client.GetAnnInfoList(server,MTicketID,MEmpID,nameSpace,Url,soap_action);
+					KqJl = Client.GetAnnInfoList(nameSpace,MTicketID,MEmpID,methodName,Url,soap_action);
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);
 					if(soapChild.getPropertyCount() > 0){
 						

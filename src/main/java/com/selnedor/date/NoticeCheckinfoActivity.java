@@ -131,15 +131,15 @@ public class NoticeCheckinfoActivity extends Activity {
 		public void run()
 		{
 			Message msg=handler.obtainMessage();
-			String server="http://www.hr-service.example/";
+			String nameSpace="http://www.hr-service.example/";
 			String Url="http://"+LoginServer;
-			String nameSpace="GetAnnContent";
+			String methodName="GetAnnContent";
 			String soap_action="http://www.hr-service.example/GetAnnContent";
 			AnnID=item[0];
             try
             {
                 // 调动WebService
-        		SoapObject AnnContent = Client.GetAnnContent(server,TicketID,EmpID,AnnID,nameSpace, Url, soap_action);
+        		SoapObject AnnContent = Client.GetAnnContent(nameSpace,TicketID,EmpID,AnnID,methodName, Url, soap_action);
                 if(AnnContent!=null)
                 {	
                 	SoapObject soapChilds = (SoapObject)AnnContent.getProperty(0);

@@ -15,9 +15,9 @@ import org.ksoap2.serialization.SoapObject;
 public class SqJieDianDataLoader {
 	protected static final String TAG = "KqJl";
 	ArrayList<String> items = new ArrayList<String>();
-	private String server = "";
-	private String Url = "";
 	private String nameSpace = "";
+	private String Url = "";
+	private String methodName = "";
 	private String soap_action = "";
 	private String MTicketID = "";
 	private String MEmpID = "";
@@ -28,9 +28,9 @@ public class SqJieDianDataLoader {
 	public SqJieDianDataLoader(String loginserver, String TicketID,
 			String EmpID, String FlowID) {
 
-		this.server = "http://www.flowcheck.example/";
+		this.nameSpace = "http://www.flowcheck.example/";
 		this.Url = "http://" + loginserver;
-		this.nameSpace = "GetFlowCheckInfoList";
+		this.methodName = "GetFlowCheckInfoList";
 		this.soap_action = "http://www.flowcheck.example/GetFlowCheckInfoList";
 		MTicketID = TicketID;
 		MEmpID = EmpID;
@@ -39,7 +39,7 @@ public class SqJieDianDataLoader {
 			public void run() {
 				try {
 					KqJl = Client.GetFlowCheckInfoList(MTicketID, MEmpID,
-							MFlowID, server, nameSpace, Url, soap_action);
+							MFlowID, nameSpace, methodName, Url, soap_action);
 					// Each child of the first property becomes one entry via toString(). Entries
 					// added before a failure stay in items.
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);

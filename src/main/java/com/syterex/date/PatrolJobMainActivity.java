@@ -1856,12 +1856,12 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 		new Thread(new Runnable() {
             public void run() {
         		Message msg=handler.obtainMessage();
-				String server="http://www.hr-service.example/";
+				String nameSpace="http://www.hr-service.example/";
 				String Url="http://"+LoginServer;
-        		String nameSpace= "ServerTime";
+        		String methodName= "ServerTime";
 				String soap_action="http://www.hr-service.example/ServerTime";
             	try {
-            		SoapObject Timers =Client.GetServerTimers(server,nameSpace,Url,soap_action);
+            		SoapObject Timers =Client.GetServerTimers(nameSpace,methodName,Url,soap_action);
 					if(Timers!=null){
 						//从返回的对象中获取到数据集的内容
 	            		SoapObject soapChild =(SoapObject)Timers.getProperty(0);

@@ -22,7 +22,7 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	
 	private Context mContext;
-	private String server = "", Url = "", nameSpace = "", soap_action = "", MTicketID = "", MStartDate = "", MEndDate = "";
+	private String nameSpace = "", Url = "", methodName = "", soap_action = "", MTicketID = "", MStartDate = "", MEndDate = "";
 	private int MEmpID, MFlowType;
 	private SoapObject KqJl = null;
 	// 0 = loading, 1 = loaded, 2 = no data, 3 = error
@@ -34,9 +34,9 @@ public class DataLoader {
 	 */
 	public DataLoader(Context sContext,String loginserver,String TicketID,String EmpID,String FlowType,String StartDate,String EndDate){
 		mContext = sContext;
-		server = "http://www.flowservice.example/";
+		nameSpace = "http://www.flowservice.example/";
 		Url = "http://" + loginserver;
-		nameSpace = "GetFlowInfo";
+		methodName = "GetFlowInfo";
 		soap_action = "http://www.flowservice.example/GetFlowInfo";
 		MTicketID = TicketID;
 		MEmpID = Integer.parseInt(EmpID);
@@ -48,7 +48,7 @@ public class DataLoader {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					KqJl = Client.GetFlowInfo(MTicketID,MEmpID,MFlowType,MStartDate,MEndDate, server, nameSpace, Url, soap_action);
+					KqJl = Client.GetFlowInfo(MTicketID,MEmpID,MFlowType,MStartDate,MEndDate, nameSpace, methodName, Url, soap_action);
 					// Records sit under the first property of the response. Each child's
 					// toString() becomes one "|" separated row for the adapters.
 					SoapObject soapChild = (SoapObject) KqJl.getProperty(0);

@@ -222,9 +222,9 @@ public class FlowBatchMainActivity extends Activity {
 
 		public void run() {
 			Message msg = handler.obtainMessage();
-			String server = "http://www.approvals.example/";
+			String nameSpace = "http://www.approvals.example/";
 			String Url = "http://" + LoginServer;
-			String nameSpace = "SubmitFlowCheckInfo";
+			String methodName = "SubmitFlowCheckInfo";
 			String soap_action = "http://www.approvals.example/SubmitFlowCheckInfo";
 			if (Remark.length() <= 0) {
 				if (CheckType.equals("2")) {
@@ -243,9 +243,9 @@ public class FlowBatchMainActivity extends Activity {
 			}
 			FlowIDs = FlowIDs.substring(0, FlowIDs.length() - 1);
 			try {
-				SoapObject FloWResault = Client.SubmitFlowCheckInfo(server,
+				SoapObject FloWResault = Client.SubmitFlowCheckInfo(nameSpace,
 						TicketID, EmpID, FlowIDs, CheckType, Remark,
-						nameSpace, Url, soap_action);
+						methodName, Url, soap_action);
 				if (FloWResault != null) {
 					SoapObject soapChilds = (SoapObject) FloWResault
 							.getProperty(0);

@@ -416,9 +416,9 @@ public class FlowCheckinfoActivity extends Activity{
 				// Exactly one message is sent on every path, so the loading HUD shown before the
 				// thread started is always dismissed.
 				Message msg = handler.obtainMessage();
-				String server = "http://hrservice.example/";
+				String nameSpace = "http://hrservice.example/";
 				String Url = "http://"+LoginServer;
-				String nameSpace = "SubmitFlowCheckInfo";
+				String methodName = "SubmitFlowCheckInfo";
 				String soap_action = "http://hrservice.example/"+"SubmitFlowCheckInfo";
 				// An empty opinion is replaced by a default text for the chosen action; type "6"
 				// and any other unlisted type fall to the last branch.
@@ -442,7 +442,7 @@ public class FlowCheckinfoActivity extends Activity{
 					}
 				}
 				try {
-					SoapObject FloWResault = Client.SubmitFlowCheckInfo(server,TicketID, EmpID, FlowID, CheckType, Remark, nameSpace, Url,
+					SoapObject FloWResault = Client.SubmitFlowCheckInfo(nameSpace,TicketID, EmpID, FlowID, CheckType, Remark, methodName, Url,
 							soap_action);
 					if (FloWResault != null) {
 						SoapObject	soapChilds = (SoapObject) FloWResault.getProperty(0);

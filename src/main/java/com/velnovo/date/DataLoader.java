@@ -18,9 +18,9 @@ public class DataLoader {
 	ArrayList<String> items = new ArrayList<String>();
 	// 线程结束（成功或出错）后为 true，之后 items 不再变化
 	volatile boolean finished = false;
-	private String server = "";
+	private String nameSpace = "";
 	private String Url = "";
-    private String nameSpace = "";
+    private String methodName = "";
     private String soap_action = "";
     private String Mgonghao = "";
     private String MDate = "";
@@ -31,9 +31,9 @@ public class DataLoader {
 	 * any exception the trace is logged and items keeps what was added before it.
 	 */
 	public DataLoader(String Date,String gonghao,String loginserver) {
-		server = "http://www.hrportal.example/";
+		nameSpace = "http://www.hrportal.example/";
 		Url = "http://"+ loginserver;
-        nameSpace = "GzData";
+        methodName = "GzData";
         soap_action = "http://www.hrportal.example/GzData";
         Mgonghao = gonghao;
         MDate = Date;
@@ -41,7 +41,7 @@ public class DataLoader {
 		@Override
 		public void run() {
 		try {
-			GzJl = Client.GetGzJl(server, nameSpace, Mgonghao, MDate,Url, soap_action);
+			GzJl = Client.GetGzJl(nameSpace, methodName, Mgonghao, MDate,Url, soap_action);
 			SoapObject soapChild = (SoapObject) GzJl.getProperty(0);
 			for(int i=0;i<soapChild.getPropertyCount();i++){
 				SoapObject      soapChilds = (SoapObject) soapChild.getProperty(i);
