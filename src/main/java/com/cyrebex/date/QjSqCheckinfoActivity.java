@@ -322,13 +322,13 @@ public class QjSqCheckinfoActivity extends Activity {
 				String soap_action = "http://www.hrservice.example/SubmitUnFlowBill";
 				
 		        
-				SoapObject FloWResault;
+				SoapObject FlowResult;
 				try {
-					FloWResault = Client.SubmitUnFlowBill(nameSpace,TicketID,EmpID, "1",FlowID2,SubmitType,methodName,Url,soap_action);
+					FlowResult = Client.SubmitUnFlowBill(nameSpace,TicketID,EmpID, "1",FlowID2,SubmitType,methodName,Url,soap_action);
 					  
-					  if(FloWResault != null){
+					  if(FlowResult != null){
 		                	
-	                        SoapObject soapChilds = (SoapObject)FloWResault.getProperty(0);
+	                        SoapObject soapChilds = (SoapObject)FlowResult.getProperty(0);
 	                      
 	                        ErrorMessage=soapChilds.getProperty("ErrorMessage").toString();	                        
 		                    

@@ -304,10 +304,10 @@ public class BkSqCheckinfoActivity extends Activity {
 				String methodName = "SubmitUnFlowBill";
 				String soap_action = nameSpace + methodName;
 
-            SoapObject FloWResault = Client.SubmitUnFlowBill(nameSpace, TicketID, EmpID, "2", FlowID2, SubmitType, methodName, Url, soap_action);
-				if (FloWResault != null) {
+            SoapObject FlowResult = Client.SubmitUnFlowBill(nameSpace, TicketID, EmpID, "2", FlowID2, SubmitType, methodName, Url, soap_action);
+				if (FlowResult != null) {
 
-					SoapObject soapChilds = (SoapObject) FloWResault
+					SoapObject soapChilds = (SoapObject) FlowResult
 							.getProperty(0);
 					ErrorMessage = soapChilds.getProperty("ErrorMessage").toString();
 					// ksoap2 renders an empty element as "anyType{}", so an empty ErrorMessage

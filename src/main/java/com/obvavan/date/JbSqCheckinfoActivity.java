@@ -341,11 +341,11 @@ public class JbSqCheckinfoActivity extends Activity {
 				String methodName = "SubmitUnFlowBill";
 				String soap_action = "http://www.hr-service.example/SubmitUnFlowBill";
 
-				SoapObject FloWResault = Client.SubmitUnFlowBill(nameSpace,
+				SoapObject FlowResult = Client.SubmitUnFlowBill(nameSpace,
 						TicketID, EmpID, "3", FlowID2, SubmitType, methodName,
 						Url, soap_action);
-				if (FloWResault != null) {
-					SoapObject soapChilds = (SoapObject) FloWResault
+				if (FlowResult != null) {
+					SoapObject soapChilds = (SoapObject) FlowResult
 							.getProperty(0);
 
 					// ksoap2 renders an empty element as "anyType{}", so that literal means the
