@@ -148,8 +148,8 @@ public class About extends Activity {
 			TicketID = c.getString(c.getColumnIndex("ticketid"));
 			EmpID = c.getString(c.getColumnIndex("empid"));
 
-			String currentapiVersion = android.os.Build.VERSION.RELEASE;
-			String MODEL = android.os.Build.MODEL;
+			String currentapiVersion = Build.VERSION.RELEASE;
+			String MODEL = Build.MODEL;
 			// This local shadows the field of the same name, which keeps its empty value.
 			String getRegistrationID = JPushInterface
 					.getRegistrationID(getApplicationContext());

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1613,7 +1614,7 @@ public class PatrolJobMainActivity extends Activity implements OnGetGeoCoderResu
 		@Override
 		public void onClick(View v) {
 			// The result comes back to onActivityResult with request code PHOTO.
-			Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE"); 
+			Intent getImageByCamera= new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 			startActivityForResult(getImageByCamera, PHOTO); 
 		}
 	}
