@@ -201,34 +201,34 @@ public class JbSqMainActivity extends Activity {
         }
         c.close();
         // 皮肤查询
-		Cursor a = helper.query("pifu");
+		Cursor pifuCursor = helper.query("pifu");
 		// Only the first colour column equal to "1" is applied, checked in the order blue, yellow,
 		// red, green, black. If none match, the layout's own background stays.
-		if(a.getCount() != 0){
+		if(pifuCursor.getCount() != 0){
 			// 将游标移到数据的末尾
-			a.moveToLast();
+			pifuCursor.moveToLast();
 
 			ViewGroup header_one = (ViewGroup) findViewById(R.id.header);
 			ViewGroup header_two = (ViewGroup) findViewById(R.id.header1);
 			// 判断哪一个颜色
-			if(a.getString(a.getColumnIndex("blue")).equals("1")){
+			if(pifuCursor.getString(pifuCursor.getColumnIndex("blue")).equals("1")){
 				header_one.setBackgroundResource(R.drawable.sso_app_bg);
 				header_two.setBackgroundResource(R.drawable.sso_app_bg);
-			}else if(a.getString(a.getColumnIndex("yellow")).equals("1")){
+			}else if(pifuCursor.getString(pifuCursor.getColumnIndex("yellow")).equals("1")){
 				header_one.setBackgroundResource(R.drawable.score_btn_selected_middle);
 				header_two.setBackgroundResource(R.drawable.score_btn_selected_middle);
-			}else if(a.getString(a.getColumnIndex("red")).equals("1")){
+			}else if(pifuCursor.getString(pifuCursor.getColumnIndex("red")).equals("1")){
 				header_one.setBackgroundResource(R.drawable.sidebar_bg);
 				header_two.setBackgroundResource(R.drawable.sidebar_bg);
-			}else if(a.getString(a.getColumnIndex("green")).equals("1")){
+			}else if(pifuCursor.getString(pifuCursor.getColumnIndex("green")).equals("1")){
 				header_one.setBackgroundResource(R.drawable.filelook_icon_mp3);
 				header_two.setBackgroundResource(R.drawable.filelook_icon_mp3);
-			}else if(a.getString(a.getColumnIndex("black")).equals("1")){
+			}else if(pifuCursor.getString(pifuCursor.getColumnIndex("black")).equals("1")){
 				header_one.setBackgroundResource(R.drawable.actionbar_item_pressed);
 				header_two.setBackgroundResource(R.drawable.actionbar_item_pressed);
 			}
 		}
-		a.close();
+		pifuCursor.close();
         // 显示读取数据
         SimpleHUD.showLoadingMessage(JbSqMainActivity.this, "读取数据...", true);
         // 线程
